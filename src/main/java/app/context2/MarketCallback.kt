@@ -1,0 +1,123 @@
+package app.context2
+
+import app.log.AppLog
+import app.util.MoshiProvider
+import com.dorrerix.security.SecurityUtil
+import net.rentarex.HttpRequest2
+import net.rentarex.many.ErrorMapper
+import net.rentarex.many.ErrorReporter
+import net.rentarex.many.HandleResponseUtil
+import net.rentarex.many.NetworkException
+import net.rentarex.many.ParseException
+import net.rentarex.many.ServerException
+import net.rentarex.many.isJson
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import org.json.JSONObject
+import java.io.IOException
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resumeWithException
+import kotlin.Result
+
+/**
+ * Bridges an OkHttp callback to a suspended caller, resuming it exactly once with the parsed map
+ * or an exception.
+ */
+internal class MarketCallback(
+    private val continuation: Continuation<Map<String, String>>,
+    private val request: HttpRequest2
+) : Callback {
+
+    override fun onResponse(call: Call, response: Response) {
+        AppLog.log("networklog onResponse code: ${response.code}")
+        val handler = HandleResponseUtil
+        val responseRequest = request
+        AppLog.log("networklog HandleResponseUtil handle code: ${response.code}")
+        // A 500 is not rejected outright: its body may still carry a recognised common error that
+        // the shared handler reports.
+        if (response.isSuccessful || response.code == 500) {
+            try {
+                AppLog.log("networklog handleResponse response code: ${response.code} body: ${response.body}")
+                val url = response.request.url
+                val body = response.body?.string() ?: ""
+                var result: Any?
+                if (body.isEmpty() && false) {
+                    result = Object()
+                } else {
+                    // An empty body is treated as a network failure, since there is nothing to
+                    // parse.
+                    if (body.isEmpty()) {
+                        throw NetworkException("response 数据为空")
+                    }
+
+                    //如果是500,放过常见错误直接吐出来，其他的仍然抛出异常
+                    if (response.code == 500) {
+                        // A 500 with a non-JSON body or an unrecognised error shape is reported as
+                        // a plain server error instead.
+                        if (!isJson(body) || !handler.isCommonError(JSONObject(body))) {
+                            throw ServerException("服务器错误", 500)
+                        } else {
+                            val isShowToast = responseRequest.getExtra().isShowToast()
+                            handler.handle(body, isShowToast, url)
+                        }
+                    } else if (isJson(body)) {
+                        val isShowToast = responseRequest.getExtra().isShowToast()
+                        handler.handle(body, isShowToast, url)
+                    }
+
+                    // For secured requests the "data" field must pass signature verification,
+                    // decrypt, and echo this request's qzRequestId; any mismatch is reported as a
+                    // server error, rejecting replayed or foreign responses.
+                    result = if (responseRequest.getExtra().isSecurity()) {
+                        val analyticReportBean = JSONObject(body)
+                        val sign = analyticReportBean.optString("sign")
+                        val data = analyticReportBean.optString("data")
+                        val securityData = data
+                        //校验签名，校验源requestId
+                        if (!SecurityUtil.instance.verifySignature(securityData, sign)) {
+                            throw ServerException("服务器错误", 500)
+                        }
+                        val decryptString = SecurityUtil.instance.decryptString(securityData)
+                        val secondAnalyticReportBean = JSONObject(decryptString)
+                        val qzRequestId = secondAnalyticReportBean.optString("qzRequestId")
+                        if (qzRequestId != responseRequest.getExtra().getRequestId()) {
+                            throw ServerException("服务器错误", 500)
+                        }
+                        val resultData = secondAnalyticReportBean.optString("data")
+                        MoshiProvider.instance.buildMoshi()
+                            .adapter(Map::class.java).fromJson(resultData)
+                            ?: throw ParseException("moshi fromJson return null json: $resultData")
+                    } else {
+                        val adapter = MoshiProvider.instance.buildMoshi().adapter(Map::class.java)
+                        val bodyJson = JSONObject(body)
+                        // Use the "data" field when present, otherwise the whole body
+                        val content = if (!bodyJson.isNull("data")) bodyJson.optString("data") else body
+                        adapter.fromJson(content)
+                            ?: throw ParseException("moshi fromJson return null content: $body")
+                    }
+                    AppLog.log("okhttp result :$result")
+                }
+                // The map is cast unchecked; non-string values are not caught here and fail only
+                // where they are read.
+                continuation.resumeWith(Result.success(result as Map<String, String>))
+            } catch (e: Exception) {
+                // Failures are reported before the caller is resumed, so they are logged even if
+                // the caller swallows them.
+                ErrorReporter.report(ErrorMapper.map(e))
+                continuation.resumeWithException(e)
+            }
+        } else {
+            continuation.resumeWithException(NetworkException(response.message))
+        }
+    }
+
+    /**
+     * Transport failures such as timeouts or lost connections arrive here, not in onResponse.
+     */
+    override fun onFailure(call: Call, e: IOException) {
+        AppLog.log("networklog onFailure")
+        val networkException = NetworkException(e.message ?: "")
+        continuation.resumeWith(Result.failure(networkException))
+    }
+}

@@ -1,0 +1,176 @@
+package app.logging2
+
+import android.content.Context
+import app.network.ErrorMapper
+import app.network.ErrorReporter
+import app.network.JsonUtil
+import app.network.NetworkException
+import app.network.ParseException
+import app.network.ResponseHandlerUtil
+import app.network.ServerException
+import app.settings.AppSettings
+import app.util.MoshiProvider
+import app.util.showLongToast
+import com.dorrerix.security.SecurityUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
+import net.rentarex.PostRequest
+import net.rentarex.RequestParams
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
+import org.json.JSONObject
+import zd.AppLog
+import java.io.IOException
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+
+@Suppress("unused")
+object LogUtil {
+
+    var isConsole = false
+
+    fun logMessage(context: Context,message: String, isMessageBox: Boolean = false) {
+        // Nothing is shown or uploaded unless console mode is on.
+        if (isConsole){
+            if (isMessageBox){
+                // This branch hops to the main thread, so it may be called from any thread; the
+                // other branch must already run on the main thread.
+                GlobalScope.launch {
+                    withContext(Dispatchers.Main){
+                        showLongToast(context, message)
+                    }
+                }
+            }else{
+                showLongToast(context, message)
+            }
+
+            // Every console message is also uploaded, prefixed with "sdk_practice".
+            uploadLog("sdk_practice $message")
+        }
+    }
+
+    private fun uploadLog(content:String){
+        GlobalScope.launch {
+            val header = "/log/crash"
+            // The crash log endpoint is built from the current base URL on each upload.
+            val url = AppSettings.getBaseUrl() + header
+
+            //请求参数
+            val map = mapOf("content" to content)
+
+            // Requests are sent in secure mode, so the response is expected to pass the signature
+            // and request id checks below.
+            val requestParams = RequestParams(url, map = map, security = true, combined = false)
+            val request = PostRequest<Any>(requestParams)
+            // The coroutine waits until the callback resumes it once, with a result or an
+            // exception.
+            suspendCancellableCoroutine {
+                try {
+                    val call = request.call()
+                    call.enqueue(object : Callback {
+                        override fun onFailure(call: Call, e: IOException) {
+                            AppLog.debug("networklog onFailure")
+                            it.resumeWithException(NetworkException(e.message ?: ""))
+                        }
+
+                        @Suppress("UNCHECKED_CAST", "BlockingMethodInNonBlockingContext")
+                        override fun onResponse(call: Call, response: Response) {
+                            AppLog.debug("networklog onResponse code: ${response.code}")
+                            val extra = request.getExtra()
+                            AppLog.debug("networklog HandleResponseUtil handle code: ${response.code}")
+                            // A 500 is not treated as a transport failure here; its body is
+                            // examined below.
+                            if (!response.isSuccessful && response.code != 500) {
+                                it.resumeWithException(NetworkException(response.message))
+                            } else {
+                                try {
+                                    var result: Any? = null
+                                    AppLog.debug("networklog handleResponse response code: ${response.code} body: ${response.body}")
+                                    val url = response.request.url
+                                    val body = response.body?.string() ?: ""
+                                    // An empty body counts as success with a placeholder result.
+                                    if (body.isEmpty()) {
+                                        result = Any()
+                                    } else {
+                                        //500时只有可识别的错误内容才交给ResponseHandlerUtil处理,否则按服务器错误处理
+                                        if (response.code == 500) {
+                                            // A 500 goes to the response handler only if its body
+                                            // is JSON that the handler recognises; anything else
+                                            // becomes a server error.
+                                            if (!JsonUtil.isJson(body) || !ResponseHandlerUtil.check(JSONObject(body))) {
+                                                throw ServerException("服务器错误", 500)
+                                            }
+                                            ResponseHandlerUtil.handle(body, extra.isShowToast(), url)
+                                        } else if (JsonUtil.isJson(body)) {
+                                            ResponseHandlerUtil.handle(body, extra.isShowToast(), url)
+                                        }
+                                        // Only a secure response is verified, decrypted and
+                                        // parsed; a non-secure one returns a placeholder.
+                                        if (extra.isSecurity()) {
+                                            val json = JSONObject(body)
+
+                                            //签名校验
+                                            val sign = json.optString("sign")
+                                            val encryptedData = json.optString("data")
+
+                                            // The signature is checked against the still-encrypted
+                                            // data before any decryption.
+                                            if (!SecurityUtil.verifySignature(encryptedData, sign)) {
+                                                throw ServerException("服务器错误", 500)
+                                            }
+
+                                            val decryptedData =
+                                                SecurityUtil.decryptString(encryptedData)
+                                            val decryptedJson = JSONObject(decryptedData)
+
+                                            //校验qzRequestId
+                                            val qzRequestId = decryptedJson.optString("qzRequestId")
+                                            // A decrypted reply whose qzRequestId differs from
+                                            // this request's id is rejected as a server error.
+                                            if (qzRequestId != extra.getRequestId()) {
+                                                throw ServerException("服务器错误", 500)
+                                            }
+                                            val data = decryptedJson.optString("data")
+
+                                            //解析数据
+                                            result = MoshiProvider.instance.buildMoshi()
+                                                .adapter(Any::class.java).fromJson(data)
+                                                ?: throw ParseException("moshi fromJson return null json: $data")
+
+                                        } else {
+                                            result = Any()
+                                        }
+                                        AppLog.debug("okhttp result :$result")
+                                    }
+                                    it.resume(result as Any)
+                                } catch (e: Exception) {
+                                    // Every failure while handling the response is reported before
+                                    // it is passed to the waiting coroutine.
+                                    ErrorReporter.report(ErrorMapper.map(e))
+                                    it.resumeWithException(e)
+                                }
+                            }
+                        }
+
+                    })
+
+                    // Cancelling the coroutine also cancels the HTTP call, unless it is already
+                    // cancelled.
+                    it.invokeOnCancellation {
+                        if (!call.isCanceled()) {
+                            call.cancel()
+                        }
+                    }
+                } catch (e: Exception) {
+                    // Errors while building or enqueuing the call are wrapped as network errors.
+                    it.resumeWithException(NetworkException(e.message ?: ""))
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.upload;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Error body of the form {"error":{"code":..,"message":..}}; unparsable JSON gives code -1.
+ */
+public final class UploadError {
+
+    public int code;
+
+    public String message;
+
+    public UploadError(String content) {
+        try {
+            JSONObject json = new JSONObject(content);
+            // A body without an error object throws NullPointerException, which is not caught
+            // here.
+            JSONObject err = json.optJSONObject("error");
+            code = err.optInt("code");
+            message = err.optString("message");
+        } catch (JSONException e) {
+            e.printStackTrace();
+            code = -1;
+            message = "Upload result parse Error!";
+        }
+    }
+}

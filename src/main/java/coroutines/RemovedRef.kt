@@ -1,0 +1,5 @@
+package coroutines
+
+class RemovedRef(val ref: HeapNode) {
+    override fun toString(): String = "Removed[$ref]"
+}

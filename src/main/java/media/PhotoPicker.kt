@@ -1,0 +1,242 @@
+package media
+
+import android.Manifest
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import android.os.Environment
+import android.provider.MediaStore
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import app.log.AppLog
+import app.permission.PermissionManager
+import app.util.launchSafe
+import com.qufaya.couple.photo.clipImage.ClipImageActivity
+import com.dorrerix.photopicker.R
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.ArrayList
+import java.util.Date
+import java.util.Locale
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+
+/**
+ * 图片选择工具，裁剪跳转 ClipImageActivity
+ */
+object PhotoPicker {
+
+    /**
+     * Only one pick can be pending at a time; each launch replaces this callback, so an earlier
+     * suspended caller is never resumed.
+     */
+    private var resultCallback: ((List<String>) -> Unit)? = null
+    private var capturedPath = ""
+    private var selectedPath: String = ""
+    private var options = PhotoPickerArg()
+
+    // 文件路径分隔符
+    private val separator = File.separator
+
+    fun photoCacheDir(context: Context): String {
+        // Returns a path with a trailing separator, so callers append a file name directly.
+        return context.cacheDir.path.toString() + separator + "photo" + separator
+    }
+
+    fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
+        AppLog.i("PhotoPickerNew onActivityResult $requestCode, $resultCode, $data")
+        // A cancelled camera, gallery or crop screen returns here without invoking the callback,
+        // so the suspended caller is never resumed.
+        if (resultCode != Activity.RESULT_OK) {
+            return
+        }
+
+        when (requestCode) {
+            // 相册消息返回
+            CODE_PICK_MULTI -> {
+                // Single selection always arrives under CODE_PICK_MULTI too, so this flag, not the
+                // request code, decides how the result is read.
+                if (options.multiple) {
+                    val uris = ic.a_2.f(data)
+                    val imagePathList = ArrayList<String>()
+
+                    (activity as LifecycleOwner).lifecycleScope.launchSafe {
+                        for (uri in uris) {
+                            val filePath = UriPathResolver.getFilePath(activity, uri)
+                            if (filePath != null) {
+                                val newPath = compressAndRotate(activity, filePath)
+                                imagePathList.add(newPath)
+                            }
+                        }
+                        // 回调照片地址
+                        resultCallback?.invoke(imagePathList)
+                    }
+                } else {
+                    // 结果通知
+                    data?.data?.let { uri ->
+                        UriPathResolver.getFilePath(activity, uri)?.let { filePath ->
+                            // 处理图片（可能裁剪）
+                            dealWithSinglePhoto(activity, filePath)
+                        }
+                    }
+                }
+            }
+            // 裁剪消息返回
+            CODE_CROP -> resultCallback?.invoke(mutableListOf(selectedPath))
+            // 相机消息返回
+            CODE_CAMERA -> dealWithSinglePhoto(activity, capturedPath)
+        }
+    }
+
+    /**
+     * 拍照 加载相机拍照图库
+     *
+     */
+    suspend fun launchCamera(activity: Activity, arg: PhotoPickerArg): String = suspendCoroutine {
+        // 数据缓存
+        options = arg
+        // 接口回调事件
+        resultCallback = { strings -> it.resume(strings.first()) }
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+        // The name has one-second resolution, so two captures within the same second share a file
+        // path.
+        val fileName = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.CHINA).format(Date()) + ".png"
+        val file = File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName)
+        // Stored so CODE_CAMERA can find the photo; that result carries no path, only the file
+        // written through EXTRA_OUTPUT.
+        capturedPath = file.absolutePath
+        // The camera app writes to the URI this returns for the file.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, u5.a_2.a(activity, file))
+        activity.startActivityForResult(intent, CODE_CAMERA)
+    }
+
+    /**
+     * 拍照 加载相机拍照图库
+     *
+     * @param reason 提示语句 之前拼接选择按钮图标 xxxx 选择的图片用于 x x x x
+     */
+    suspend fun pickFromCameraWithPermission(reason: String, activity: Activity, arg: PhotoPickerArg = PhotoPickerArg()): String = suspendCoroutine {
+        // The continuation resumes only from onSuccess; if permission is denied, the caller stays
+        // suspended.
+        PermissionManager.requestWithReason(activity, reason, listOf(Manifest.permission.CAMERA), onSuccess = {
+            (activity as LifecycleOwner).lifecycleScope.launchSafe {
+                it.resume(launchCamera(activity, arg))
+            }
+        })
+    }
+
+    /**
+     * 点击弹出选择图片
+     * 单选裁剪 多选不裁剪
+     *
+     */
+    suspend fun pickFromGallery(activity: Activity, arg: PhotoPickerArg): List<String> = suspendCoroutine {
+        // 数据缓存
+        options = arg
+        // 接口回调事件
+        resultCallback = { strings -> it.resume(strings) }
+        // Single selection goes through the system picker and may be cropped; multiple selection
+        // uses the picker library and is never cropped.
+        if (!arg.multiple) { // 单选
+            // 单选裁剪
+            val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                // Android 13（API 33）及以上版本使用新的照片选择器
+                Intent(MediaStore.ACTION_PICK_IMAGES, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+            } else {
+                // Android 12（API 32）及以下版本使用传统的选择图片方式
+                Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+            }
+            // setDataAndType replaces the URI given to the constructor and adds the MIME type.
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
+            activity.startActivityForResult(intent, CODE_PICK_MULTI)
+        } else {
+            // 多选不裁剪
+            ic.a_2.c(activity)
+                .a(ic.b_2.l())
+                .a(true)
+                .e(MAX_COUNT_SELECT)
+                .c(activity.resources.getDimensionPixelSize(R.dimen.dp200))
+                .f(-1)
+                .i(0.85f)
+                .d(PickerImageEngine())
+                .h(true)
+                .g(false)
+                .b(CODE_PICK_MULTI)
+        }
+    }
+
+    /**
+     * 选择相册 加载图库
+     * 单选裁剪 多选不裁剪
+     *
+     * @param reason 提示语句 之前拼接选择按钮图标 xxxx 选择的图片用于 x x x x
+     */
+    suspend fun pickFromGalleryWithPermission(reason: String = "选择相册图片", activity: Activity, arg: PhotoPickerArg = PhotoPickerArg()): List<String> = suspendCoroutine {
+        // Android 13 (API 33) and later grant media access through READ_MEDIA_*; older versions
+        // use the storage permissions.
+        val permissions = if (Build.VERSION.SDK_INT >= 33) {
+            listOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        } else {
+            listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        }
+        // On denial onSuccess never runs and the suspended caller is never resumed.
+        PermissionManager.requestWithReason(activity, reason, permissions, onSuccess = {
+            (activity as LifecycleOwner).lifecycleScope.launchSafe {
+                it.resume(pickFromGallery(activity, arg))
+            }
+        })
+    }
+
+    /**
+     * 将图片复制到缓存目录下的photo文件夹
+     */
+    private fun copyToCache(context: Context, imageFile: File): File {
+        val cachePath = photoCacheDir(context)
+        // The copy keeps the source file name, so an earlier copy with the same name is
+        // overwritten (copyTo overwrite = true).
+        val destinationFile = File(cachePath + imageFile.name)
+        return imageFile.copyTo(destinationFile, true)
+    }
+
+    /**
+     * 压缩图片&旋转
+     *
+     * @return 新地址
+     */
+    private suspend fun compressAndRotate(context: Context, filePath: String): String {
+        // Only the uncompressed branch rotates the image explicitly; the compressed branch uses
+        // whatever the compressor returns.
+        return if (options.compress) {
+            val compressedFile = o7.a_2.b(context, File(filePath))
+            compressedFile.absolutePath
+        } else {
+            val file = copyToCache(context, File(filePath))
+            UploadResult.rotateImage(file.absolutePath)
+            file.absolutePath
+        }
+    }
+
+    /**
+     * 处理单张图片，优先尝试裁剪
+     */
+    private fun dealWithSinglePhoto(activity: Activity, imagePath: String) {
+        // 临时图片压缩
+        (activity as LifecycleOwner).lifecycleScope.launchSafe {
+            // 临时图片压缩旋转
+            selectedPath = compressAndRotate(activity, imagePath)
+            // 图片裁剪
+            if (options.crop) {
+                val intent = Intent(activity, ClipImageActivity::class.java).apply {
+                    putExtra(EXTRA_PATH, selectedPath)
+                    putExtra(EXTRA_SCALE, options.scale)
+                }
+                // The crop result comes back through onActivityResult with CODE_CROP and returns
+                // selectedPath.
+                activity.startActivityForResult(intent, CODE_CROP)
+            } else {
+                resultCallback?.invoke(mutableListOf(selectedPath))
+            }
+        }
+    }
+}

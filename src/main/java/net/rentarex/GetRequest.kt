@@ -1,0 +1,40 @@
+package net.rentarex
+
+import network.NetworkException
+import network.NetworkProvider
+import okhttp3.Call
+import okhttp3.HttpUrl
+import okhttp3.Request
+
+class GetRequest(callParams: RequestParams) : HttpRequest2(callParams) {
+    override fun buildCall(): Call {
+        // Checked in every build, unlike the debug-only check in call().
+        if (NetworkProvider.initToken.isEmpty()) {
+            throw NetworkException("network 还没有初始化成功")
+        }
+
+        val httpUrl =
+            HttpUrl.parse(buildUrl())
+                ?: throw NetworkException("url 错误")
+        val httpUrlBuilder = httpUrl
+            .newBuilder()
+        // Each value is written with toString(), so a null value is sent as the text "null".
+        params2.entries.forEach {
+            httpUrlBuilder.a(it.key, it.value.toString())
+        }
+
+        val request = Request
+            .Builder()
+            .url(httpUrlBuilder.build())
+            .also {
+                // Security requests carry their requestId in a header so the server can match
+                // them.
+                if (extra.security) {
+                    it.c("qz-request-id", extra.requestId)
+                }
+            }
+            .build()
+
+        return client.newCall(request)
+    }
+}

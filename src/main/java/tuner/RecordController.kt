@@ -1,0 +1,101 @@
+package tuner
+
+import androidx.fragment.app.FragmentActivity
+import app.permission.PermissionManager
+import channel.UploadListener
+import com.example.flutter_tuner_sdk.record.RecordUtil
+import controller.BaseController
+import logging.AppLog
+import recorder.RecordCallback
+
+/**
+ * Most recording calls are no-ops until permission is granted, because recordUtil is created only
+ * in onGranted.
+ */
+class RecordController : BaseController(), RecordApi.HostApi, RecordCallback {
+    var listener: UploadListener? = null
+    private var recordUtil: RecordUtil? = null
+    private var lastUpdateTime = 0L
+    override fun checkRecordPermission() {
+        PermissionManager.requestWithReason(
+            hostActivity() as FragmentActivity,
+            "录制声音采样",
+            listOf("android.permission.RECORD_AUDIO"),
+            onGranted = {
+                AppLog.info("RoomController checkRecordPermission success")
+                recordUtil = RecordUtil()
+                recordUtil!!.setCallback(this)
+                RecordApi.FlutterApi(listener).notifyPermissionGranted {
+
+                }
+            }
+        )
+    }
+    /**
+     * Pushes the two values to Flutter on the UI thread; lastUpdateTime records when the last send
+     * was queued.
+     */
+    override fun onLocationChanged(buy: Double, sell: Double) {
+        hostActivity()?.runOnUiThread {
+            RecordApi.FlutterApi(listener).sendValues(buy, sell) {
+            }
+            lastUpdateTime = System.currentTimeMillis()
+        }
+    }
+
+    override fun onRecordSaved(path: String) {
+    }
+
+    override fun release() {
+        recordUtil?.release()
+    }
+
+    /**
+     * Detaching releases the recorder exactly like release(), so either path frees it.
+     */
+    override fun onDetach() {
+        recordUtil?.release()
+    }
+
+    override fun stopRecording() {
+        recordUtil?.stop()
+    }
+
+    override fun pauseRecording() {
+        recordUtil?.pause()
+    }
+
+    override fun resumeRecording() {
+        recordUtil?.resume()
+    }
+
+    override fun setRecordPath(recordPath: String) {
+        recordUtil?.setRecordPath(recordPath)
+    }
+
+    override fun startRecording() {
+        recordUtil?.start()
+    }
+
+    override fun startPlayback(recordPath: String) {
+        recordUtil?.play(recordPath)
+    }
+
+    override fun finishRecording() {
+        recordUtil?.finish()
+    }
+
+    /**
+     * Restart calls start() again on the existing recorder rather than creating a new one.
+     */
+    override fun restartRecording() {
+        recordUtil?.start()
+    }
+
+    /**
+     * Releasing a recording finishes it; it does not call release() on the recorder.
+     */
+    override fun releaseRecording() {
+        recordUtil?.finish()
+    }
+}

@@ -1,0 +1,107 @@
+package tuner;
+
+import android.util.Log;
+
+import f8.b_2;
+import f8.d_2;
+import f8.j_2;
+import f8.o_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+public class TunerPigeon {
+  /**
+   * For an IllegalStateException("busy") with no cause: message "java.lang.IllegalStateException:
+   * busy", code "IllegalStateException", details starting "Cause: null, Stacktrace: ".
+   */
+  public static Map<String, Object> buildErrorMap(Throwable e) {
+    Map<String, Object> _map = new HashMap<>();
+    _map.put("message", e.toString());
+    _map.put("code", e.getClass().getSimpleName());
+    _map.put(
+        "details", "Cause: " + e.getCause() + ", Stacktrace: " + Log.getStackTraceString(e));
+    return _map;
+  }
+  public static class FlutterCodec extends o_2 {
+    public static final FlutterCodec INSTANCE = new FlutterCodec();
+  }
+  public static class HostCodec extends o_2 {
+    public static final HostCodec INSTANCE = new HostCodec();
+  }
+
+  public static Map errorToMap(Throwable e) {
+    return TunerPigeon.buildErrorMap(e);
+  }
+
+  public static class TunerFlutterApi {
+    public final d_2 binaryMessenger;
+
+    public TunerFlutterApi(d_2 argBinaryMessenger) {
+      this.binaryMessenger = argBinaryMessenger;
+    }
+
+    public static j_2<Object> getCodec() {
+      return TunerPigeon.FlutterCodec.INSTANCE;
+    }
+
+    public void onReceive(Double hzArg, Double similarityArg, Reply<Void> callback) {
+      b_2<Object> channel =
+          new b_2<>(
+              binaryMessenger,
+                  "dev.flutter.pigeon.TunerFlutterApi.onReceive",
+                  getCodec()
+          );
+      // The list order is the wire order: hz at index 0, similarity at index 1; null values stay
+      // in the list as elements.
+      ArrayList<Object> args = new ArrayList<>(Arrays.asList(hzArg, similarityArg));
+      // The content of channelReply is ignored; the callback always gets null.
+      channel.d(args, channelReply -> callback.onReply(null));
+    }
+    public void sendSetUpSuccess(Reply<Void> callback) {
+      b_2<Object> channel =
+          new b_2<>(
+              binaryMessenger,
+                  "dev.flutter.pigeon.TunerFlutterApi.setUpSuccess",
+                  getCodec()
+          );
+      // This message has no arguments, so it is null rather than an empty list.
+      channel.d(
+          null,
+          channelReply -> callback.onReply(null)
+          );
+    }
+    public interface Reply<T> {
+      void onReply(T reply);
+    }
+  }
+  public interface TunerHostApi {
+    void setupTuner();
+
+    void startMicrophoneTracker();
+
+    void stopMicrophoneTracker();
+
+    void startOnlyRecord(String recordPath);
+
+    void pauseOnlyRecord();
+
+    void resumeOnlyRecord();
+
+    void stopOnlyRecord();
+
+    void startMicWithRecord(String recordPath);
+
+    void pauseMicAndRecord();
+
+    void resumeMicAndRecord();
+
+    void stopMicAndRecord();
+
+    void destroy();
+
+    void iosPlaySuccessAudio(String path);
+  }
+}

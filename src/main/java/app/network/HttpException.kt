@@ -1,8 +1,8 @@
 package app.network
 
-import okhttp3.l_2
+import okhttp3.Response
 
 /**
  * The message is built once, when the exception is constructed, from the response.
  */
-class HttpException(val response: l_2) : RuntimeException("HTTP ${response.f()}: ${response.K()}")
+class HttpException(val response: Response) : RuntimeException("HTTP ${response.code}: ${response.message}")

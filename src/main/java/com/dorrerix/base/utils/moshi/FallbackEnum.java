@@ -1,6 +1,6 @@
 package com.dorrerix.base.utils.moshi;
 
-import i5.j_2;
+import com.squareup.moshi.JsonQualifier;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -18,7 +18,7 @@ import java.lang.annotation.RetentionPolicy;
  *    FCM_LZ4
  * }
  */
-@j_2
+@JsonQualifier
 @Retention(RetentionPolicy.RUNTIME)
 public @interface FallbackEnum {
 

@@ -2,7 +2,7 @@ package tuner
 
 import androidx.fragment.app.FragmentActivity
 import app.permission.PermissionManager
-import channel.UploadListener
+import io.flutter.plugin.common.BinaryMessenger
 import com.example.flutter_tuner_sdk.record.RecordUtil
 import controller.BaseController
 import logging.AppLog
@@ -13,7 +13,7 @@ import recorder.RecordCallback
  * in onGranted.
  */
 class RecordController : BaseController(), RecordApi.HostApi, RecordCallback {
-    var listener: UploadListener? = null
+    var listener: BinaryMessenger? = null
     private var recordUtil: RecordUtil? = null
     private var lastUpdateTime = 0L
     override fun checkRecordPermission() {

@@ -1,8 +1,8 @@
 package tuner;
 
-import f8.b_2;
-import f8.d_2;
-import f8.j_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,23 +14,23 @@ import java.util.Map;
 public final class TunerApiSetup {
 
     /** The codec used by TunerApi. */
-    public static j_2<Object> getCodec() {
+    public static MessageCodec<Object> getCodec() {
         // All host channels share this one instance; TunerFlutterApi uses FlutterCodec instead.
         return TunerPigeon.HostCodec.INSTANCE;
     }
 
     /** Sets up an instance of `TunerApi` to handle messages through the `binaryMessenger`. */
-    public static void setup(d_2 binaryMessenger, TunerPigeon.TunerHostApi api) {
+    public static void setup(BinaryMessenger binaryMessenger, TunerPigeon.TunerHostApi api) {
         {
             // Every method gets its own channel, and each block repeats this pattern. With a null
             // api every channel receives e(null) instead of a handler, so all channels are treated
             // alike.
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.TunerApi.setup", getCodec()
                     );
             if (api!= null) {
-                channel.e(
+                channel.setMessageHandler(
                   (message, reply) -> {
                     // The reply map holds exactly one key: "result" on success, always null since
                     // every host method is void, or "error" with the map from errorToMap.
@@ -47,20 +47,20 @@ public final class TunerApiSetup {
                     }
                     // Reached on both the success and the failure path, so every incoming message
                     // gets exactly one a() call.
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
                 );
               } else {
-              channel.e(null);
+              channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.TunerApi.startMicrophoneTracker", getCodec()
                     );
             if (api!= null) {
-                channel.e(
+                channel.setMessageHandler(
                   (message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
@@ -69,20 +69,20 @@ public final class TunerApiSetup {
                     } catch (Error | RuntimeException exception) {
                       wrapped.put("error", TunerPigeon.errorToMap(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
                 );
               } else {
-              channel.e(null);
+              channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.TunerApi.stopMicrophoneTracker", getCodec()
                     );
             if (api!= null) {
-                channel.e(
+                channel.setMessageHandler(
                   (message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
@@ -91,20 +91,20 @@ public final class TunerApiSetup {
                     } catch (Error | RuntimeException exception) {
                       wrapped.put("error", TunerPigeon.errorToMap(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
                 );
               } else {
-              channel.e(null);
+              channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.TunerApi.startOnlyRecord", getCodec()
                     );
             if (api!= null) {
-                channel.e(
+                channel.setMessageHandler(
                   (message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
@@ -125,20 +125,20 @@ public final class TunerApiSetup {
                     } catch (Error | RuntimeException exception) {
                       wrapped.put("error", TunerPigeon.errorToMap(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
                 );
               } else {
-              channel.e(null);
+              channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.TunerApi.pauseOnlyRecord", getCodec()
                     );
             if (api!= null) {
-                channel.e(
+                channel.setMessageHandler(
                   (message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
@@ -147,20 +147,20 @@ public final class TunerApiSetup {
                     } catch (Error | RuntimeException exception) {
                       wrapped.put("error", TunerPigeon.errorToMap(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
                 );
               } else {
-              channel.e(null);
+              channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.TunerApi.resumeOnlyRecord", getCodec()
                     );
             if (api!= null) {
-                channel.e(
+                channel.setMessageHandler(
                   (message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
@@ -169,20 +169,20 @@ public final class TunerApiSetup {
                     } catch (Error | RuntimeException exception) {
                       wrapped.put("error", TunerPigeon.errorToMap(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
                 );
               } else {
-              channel.e(null);
+              channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.TunerApi.stopOnlyRecord", getCodec()
                     );
             if (api!= null) {
-                channel.e(
+                channel.setMessageHandler(
                   (message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
@@ -191,20 +191,20 @@ public final class TunerApiSetup {
                     } catch (Error | RuntimeException exception) {
                       wrapped.put("error", TunerPigeon.errorToMap(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
                 );
               } else {
-              channel.e(null);
+              channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.TunerApi.startMicWithRecord", getCodec()
                     );
             if (api!= null) {
-                channel.e(
+                channel.setMessageHandler(
                   (message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
@@ -220,20 +220,20 @@ public final class TunerApiSetup {
                     } catch (Error | RuntimeException exception) {
                       wrapped.put("error", TunerPigeon.errorToMap(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
                 );
               } else {
-              channel.e(null);
+              channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.TunerApi.pauseMicAndRecord", getCodec()
                     );
             if (api!= null) {
-                channel.e(
+                channel.setMessageHandler(
                   (message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
@@ -242,20 +242,20 @@ public final class TunerApiSetup {
                     } catch (Error | RuntimeException exception) {
                       wrapped.put("error", TunerPigeon.errorToMap(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
                 );
               } else {
-              channel.e(null);
+              channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.TunerApi.resumeMicAndRecord", getCodec()
                     );
             if (api!= null) {
-                channel.e(
+                channel.setMessageHandler(
                   (message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
@@ -264,20 +264,20 @@ public final class TunerApiSetup {
                     } catch (Error | RuntimeException exception) {
                       wrapped.put("error", TunerPigeon.errorToMap(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
                 );
               } else {
-              channel.e(null);
+              channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.TunerApi.stopMicAndRecord", getCodec()
                     );
             if (api!= null) {
-                channel.e(
+                channel.setMessageHandler(
                   (message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
@@ -286,20 +286,20 @@ public final class TunerApiSetup {
                     } catch (Error | RuntimeException exception) {
                       wrapped.put("error", TunerPigeon.errorToMap(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
                 );
               } else {
-              channel.e(null);
+              channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.TunerApi.destroy", getCodec()
                     );
             if (api!= null) {
-                channel.e(
+                channel.setMessageHandler(
                   (message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
@@ -308,20 +308,20 @@ public final class TunerApiSetup {
                     } catch (Error | RuntimeException exception) {
                       wrapped.put("error", TunerPigeon.errorToMap(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
                 );
               } else {
-              channel.e(null);
+              channel.setMessageHandler(null);
             }
         }
         {
-            b_2<Object> channel =
-                    new b_2<>(
+            BasicMessageChannel<Object> channel =
+                    new BasicMessageChannel<>(
                             binaryMessenger, "dev.flutter.pigeon.TunerApi.iosPlaySuccessAudio", getCodec()
                     );
             if (api!= null) {
-                channel.e(
+                channel.setMessageHandler(
                   (message, reply) -> {
                     Map<String, Object> wrapped = new HashMap<>();
                     try {
@@ -337,11 +337,11 @@ public final class TunerApiSetup {
                     } catch (Error | RuntimeException exception) {
                       wrapped.put("error", TunerPigeon.errorToMap(exception));
                     }
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
                 );
               } else {
-              channel.e(null);
+              channel.setMessageHandler(null);
             }
         }
     }

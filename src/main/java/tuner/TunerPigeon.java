@@ -2,10 +2,10 @@ package tuner;
 
 import android.util.Log;
 
-import f8.b_2;
-import f8.d_2;
-import f8.j_2;
-import f8.o_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,10 +25,10 @@ public class TunerPigeon {
         "details", "Cause: " + e.getCause() + ", Stacktrace: " + Log.getStackTraceString(e));
     return _map;
   }
-  public static class FlutterCodec extends o_2 {
+  public static class FlutterCodec extends StandardMessageCodec {
     public static final FlutterCodec INSTANCE = new FlutterCodec();
   }
-  public static class HostCodec extends o_2 {
+  public static class HostCodec extends StandardMessageCodec {
     public static final HostCodec INSTANCE = new HostCodec();
   }
 
@@ -37,19 +37,19 @@ public class TunerPigeon {
   }
 
   public static class TunerFlutterApi {
-    public final d_2 binaryMessenger;
+    public final BinaryMessenger binaryMessenger;
 
-    public TunerFlutterApi(d_2 argBinaryMessenger) {
+    public TunerFlutterApi(BinaryMessenger argBinaryMessenger) {
       this.binaryMessenger = argBinaryMessenger;
     }
 
-    public static j_2<Object> getCodec() {
+    public static MessageCodec<Object> getCodec() {
       return TunerPigeon.FlutterCodec.INSTANCE;
     }
 
     public void onReceive(Double hzArg, Double similarityArg, Reply<Void> callback) {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
                   "dev.flutter.pigeon.TunerFlutterApi.onReceive",
                   getCodec()
@@ -58,17 +58,17 @@ public class TunerPigeon {
       // in the list as elements.
       ArrayList<Object> args = new ArrayList<>(Arrays.asList(hzArg, similarityArg));
       // The content of channelReply is ignored; the callback always gets null.
-      channel.d(args, channelReply -> callback.onReply(null));
+      channel.send(args, channelReply -> callback.onReply(null));
     }
     public void sendSetUpSuccess(Reply<Void> callback) {
-      b_2<Object> channel =
-          new b_2<>(
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(
               binaryMessenger,
                   "dev.flutter.pigeon.TunerFlutterApi.setUpSuccess",
                   getCodec()
           );
       // This message has no arguments, so it is null rather than an empty list.
-      channel.d(
+      channel.send(
           null,
           channelReply -> callback.onReply(null)
           );

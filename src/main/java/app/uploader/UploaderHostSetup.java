@@ -1,8 +1,8 @@
 package app.uploader;
 
-import f8.b_2;
-import f8.d_2;
-import f8.j_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,12 +14,12 @@ import java.util.Map;
  */
 public final class UploaderHostSetup {
   /** Registers the UploaderHostApi channel handlers; a null api clears them. */
-  public static void setUp(d_2 binaryMessenger, UploaderMessages.UploaderHostApi api) {
+  public static void setUp(BinaryMessenger binaryMessenger, UploaderMessages.UploaderHostApi api) {
       {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.UploaderHostApi.upLoadImageAndroid", getCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.UploaderHostApi.upLoadImageAndroid", getCodec());
       if (api != null) {
-        channel.e((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
           // One map per message. It carries either "result" or "error", and the reply is sent
           // exactly once, from the callback or from the catch.
           Map<String, Object> wrapped = new HashMap<>();
@@ -42,32 +42,32 @@ public final class UploaderHostSetup {
                     wrapped.put("result", result);
                     // The reply may come later and on another thread, after the handler has
                     // returned, because it is captured in the callback.
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
 
                   @Override
                   public void error(Throwable error) {
                       wrapped.put("error", UploaderMessages.errorToMap(error));
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                   }
                 };
 
             api.upLoadImageAndroid(pathArg, bizArg, resultCallback);
           } catch (Error | RuntimeException exception) {
             wrapped.put("error", UploaderMessages.errorToMap(exception));
-            reply.a(wrapped);
+            reply.reply(wrapped);
           }
         });
       } else {
         // A null handler unregisters this channel, so Flutter calls to it stop being handled.
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
       {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.UploaderHostApi.upLoadImageAndroidByUUid", getCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.UploaderHostApi.upLoadImageAndroidByUUid", getCodec());
       if (api != null) {
-        channel.e((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
           Map<String, Object> wrapped = new HashMap<>();
           try {
             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -98,13 +98,13 @@ public final class UploaderHostSetup {
                   @Override 
                   public void reply(UploaderMessages.UploadResult result) {
                     wrapped.put("result", result);
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
 
                   @Override
                   public void error(Throwable error) {
                       wrapped.put("error", UploaderMessages.errorToMap(error));
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                   }
                 };
 
@@ -112,18 +112,18 @@ public final class UploaderHostSetup {
             api.upLoadImageAndroidByUUid(pathArg, uuidArg, groupArg, bizArg, privacyArg.longValue(), resultCallback);
           } catch (Error | RuntimeException exception) {
             wrapped.put("error", UploaderMessages.errorToMap(exception));
-            reply.a(wrapped);
+            reply.reply(wrapped);
           }
         });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
       {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.UploaderHostApi.upLoadImageIOS", getCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.UploaderHostApi.upLoadImageIOS", getCodec());
       if (api != null) {
-        channel.e((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
           Map<String, Object> wrapped = new HashMap<>();
           try {
             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -142,31 +142,31 @@ public final class UploaderHostSetup {
                   @Override 
                   public void reply(UploaderMessages.UploadResult result) {
                     wrapped.put("result", result);
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
 
                   @Override
                   public void error(Throwable error) {
                       wrapped.put("error", UploaderMessages.errorToMap(error));
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                   }
                 };
 
             api.upLoadImageIOS(dataArg, bizArg, resultCallback);
           } catch (Error | RuntimeException exception) {
             wrapped.put("error", UploaderMessages.errorToMap(exception));
-            reply.a(wrapped);
+            reply.reply(wrapped);
           }
         });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
       {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.UploaderHostApi.upLoadImageIOSByUUid", getCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.UploaderHostApi.upLoadImageIOSByUUid", getCodec());
       if (api != null) {
-        channel.e((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
           Map<String, Object> wrapped = new HashMap<>();
           try {
             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -195,31 +195,31 @@ public final class UploaderHostSetup {
                   @Override 
                   public void reply(UploaderMessages.UploadResult result) {
                     wrapped.put("result", result);
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
 
                   @Override
                   public void error(Throwable error) {
                       wrapped.put("error", UploaderMessages.errorToMap(error));
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                   }
                 };
 
             api.upLoadImageIOSByUUid(dataArg, uuidArg, groupArg, bizArg, privacyArg.longValue(), resultCallback);
           } catch (Error | RuntimeException exception) {
             wrapped.put("error", UploaderMessages.errorToMap(exception));
-            reply.a(wrapped);
+            reply.reply(wrapped);
           }
         });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
       {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.UploaderHostApi.uploadVideo", getCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.UploaderHostApi.uploadVideo", getCodec());
       if (api != null) {
-        channel.e((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
           Map<String, Object> wrapped = new HashMap<>();
           try {
             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -248,31 +248,31 @@ public final class UploaderHostSetup {
                   @Override 
                   public void reply(UploaderMessages.UploadResult result) {
                     wrapped.put("result", result);
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
 
                   @Override
                   public void error(Throwable error) {
                       wrapped.put("error", UploaderMessages.errorToMap(error));
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                   }
                 };
 
             api.uploadVideo(pathArg, uuidArg, groupArg, bizArg, privacyArg.longValue(), resultCallback);
           } catch (Error | RuntimeException exception) {
             wrapped.put("error", UploaderMessages.errorToMap(exception));
-            reply.a(wrapped);
+            reply.reply(wrapped);
           }
         });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
       {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.UploaderHostApi.uploadFile", getCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.UploaderHostApi.uploadFile", getCodec());
       if (api != null) {
-        channel.e((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
           Map<String, Object> wrapped = new HashMap<>();
           try {
             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -302,31 +302,31 @@ public final class UploaderHostSetup {
                   @Override 
                   public void reply(String result) {
                     wrapped.put("result", result);
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
 
                   @Override
                   public void error(Throwable error) {
                       wrapped.put("error", UploaderMessages.errorToMap(error));
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                   }
                 };
 
             api.uploadFile(pathArg, uuidArg, groupArg, bizArg, privacyArg.longValue(), resultCallback);
           } catch (Error | RuntimeException exception) {
             wrapped.put("error", UploaderMessages.errorToMap(exception));
-            reply.a(wrapped);
+            reply.reply(wrapped);
           }
         });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
       {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.UploaderHostApi.uploadPdf", getCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.UploaderHostApi.uploadPdf", getCodec());
       if (api != null) {
-        channel.e((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
           Map<String, Object> wrapped = new HashMap<>();
           try {
             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -355,31 +355,31 @@ public final class UploaderHostSetup {
                   @Override 
                   public void reply(String result) {
                     wrapped.put("result", result);
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
 
                   @Override
                   public void error(Throwable error) {
                       wrapped.put("error", UploaderMessages.errorToMap(error));
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                   }
                 };
 
             api.uploadPdf(pathArg, uuidArg, groupArg, bizArg, privacyArg.longValue(), resultCallback);
           } catch (Error | RuntimeException exception) {
             wrapped.put("error", UploaderMessages.errorToMap(exception));
-            reply.a(wrapped);
+            reply.reply(wrapped);
           }
         });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
       {
-      b_2<Object> channel =
-          new b_2<>(binaryMessenger, "dev.flutter.pigeon.UploaderHostApi.upLoadImage", getCodec());
+      BasicMessageChannel<Object> channel =
+          new BasicMessageChannel<>(binaryMessenger, "dev.flutter.pigeon.UploaderHostApi.upLoadImage", getCodec());
       if (api != null) {
-        channel.e((message, reply) -> {
+        channel.setMessageHandler((message, reply) -> {
           Map<String, Object> wrapped = new HashMap<>();
           try {
             ArrayList<Object> args = (ArrayList<Object>) message;
@@ -408,31 +408,31 @@ public final class UploaderHostSetup {
                   @Override 
                   public void reply(UploaderMessages.UploadResult result) {
                     wrapped.put("result", result);
-                    reply.a(wrapped);
+                    reply.reply(wrapped);
                   }
 
                   @Override
                   public void error(Throwable error) {
                       wrapped.put("error", UploaderMessages.errorToMap(error));
-                      reply.a(wrapped);
+                      reply.reply(wrapped);
                   }
                 };
 
             api.upLoadImage(pathArg, uuidArg, groupArg, bizArg, privacyArg.longValue(), resultCallback);
           } catch (Error | RuntimeException exception) {
             wrapped.put("error", UploaderMessages.errorToMap(exception));
-            reply.a(wrapped);
+            reply.reply(wrapped);
           }
         });
       } else {
-        channel.e(null);
+        channel.setMessageHandler(null);
       }
     }
   }
   /**
    * The host side uses the codec that knows UploadResult, so results cross as type 128.
    */
-  public static j_2<Object> getCodec() {
+  public static MessageCodec<Object> getCodec() {
     return UploaderMessages.UploaderCodec.INSTANCE;
   }
 }

@@ -2,10 +2,10 @@ package app.uploader;
 
 import android.util.Log;
 
-import f8.b_2;
-import f8.d_2;
-import f8.j_2;
-import f8.o_2;
+import io.flutter.plugin.common.BasicMessageChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MessageCodec;
+import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -74,31 +74,31 @@ public class UploaderMessages {
   }
 
   /** The codec used by UploaderHostApi. */
-  public static class UploaderCodec extends o_2 {
+  public static class UploaderCodec extends StandardMessageCodec {
     public static final UploaderCodec INSTANCE = new UploaderCodec();
     @Override
-    public Object g(byte type, ByteBuffer buffer) {
+    protected Object readValueOfType(byte type, ByteBuffer buffer) {
       switch (type) {
         case (byte)128:         
           // The payload after the type byte is decoded as a map and then converted, which mirrors
-          // how p writes the object.
-          return UploadResult.fromMap((Map<String, Object>)f(buffer));
+          // how writeValue writes the object.
+          return UploadResult.fromMap((Map<String, Object>)readValue(buffer));
         
         default:        
-          return super.g(type, buffer);
+          return super.readValueOfType(type, buffer);
         
       }
     }
     @Override
-    public void p(ByteArrayOutputStream stream, Object value)     {
+    protected void writeValue(ByteArrayOutputStream stream, Object value)     {
       if (value instanceof UploadResult) {
-        // The type byte goes first and the map follows, so g can dispatch on that byte before it
+        // The type byte goes first and the map follows, so readValueOfType can dispatch on that byte before it
         // reads the fields.
         stream.write(128);
-        p(stream, ((UploadResult) value).toMap());
+        writeValue(stream, ((UploadResult) value).toMap());
       } else 
 {
-        super.p(stream, value);
+        super.writeValue(stream, value);
       }
     }
   }
@@ -131,7 +131,7 @@ public class UploaderMessages {
   }
 
   /** Codec used by UploaderFlutterApi. */
-  public static class StandardCodec extends o_2 {
+  public static class StandardCodec extends StandardMessageCodec {
     /**
      * Adds no custom types, so only the base encoding is used for Flutter-bound calls.
      */
@@ -140,23 +140,23 @@ public class UploaderMessages {
 
   /** Generated class from Pigeon that represents Flutter messages that can be called from Java.*/
   public static class UploaderFlutterApi {
-    public final d_2 binaryMessenger;
-    public UploaderFlutterApi(d_2 argBinaryMessenger){
+    public final BinaryMessenger binaryMessenger;
+    public UploaderFlutterApi(BinaryMessenger argBinaryMessenger){
       this.binaryMessenger = argBinaryMessenger;
     }
     public interface Reply<T> {
       void reply(T reply);
     }
-    public static j_2<Object> getCodec() {
+    public static MessageCodec<Object> getCodec() {
       return StandardCodec.INSTANCE;
     }
     public void uploadProgressDidChange(Double arg_progressArg, String arg_uuidArg, Reply<Void> callback) {
       String channelName = "dev.flutter.pigeon.UploaderFlutterApi.uploadProgressDidChange";
-      b_2 channel =
-          new b_2<>(binaryMessenger, channelName, getCodec());
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(binaryMessenger, channelName, getCodec());
       // The argument order, progress then uuid, is the contract with the Flutter handler.
       ArrayList<Object> channelArgs = new ArrayList<>(Arrays.asList(arg_progressArg, arg_uuidArg));
-      channel.d(channelArgs,
+      channel.send(channelArgs,
           channelReply -> {
             // Whatever the channel replies is ignored; the callback always receives null.
             callback.reply(null);
@@ -164,10 +164,10 @@ public class UploaderMessages {
     }
     public void uploadDidFail(String arg_uuidArg, Reply<Void> callback) {
       String channelName = "dev.flutter.pigeon.UploaderFlutterApi.uploadDidFail";
-      b_2 channel =
-          new b_2<>(binaryMessenger, channelName, getCodec());
+      BasicMessageChannel channel =
+          new BasicMessageChannel<>(binaryMessenger, channelName, getCodec());
       ArrayList<Object> channelArgs = new ArrayList<>(Arrays.asList(arg_uuidArg));
-      channel.d(channelArgs,
+      channel.send(channelArgs,
           channelReply -> {
             // The reply content is discarded here as well; completion is the only signal.
             callback.reply(null);

@@ -1,27 +1,31 @@
 package app.webview
 
 import app.api.CookieApiSetup
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 
-class WebViewPlugin : w7.a_2, x7.a_2 {
+class WebViewPlugin : FlutterPlugin, ActivityAware {
     /**
      * Lazy, so attach and activity callbacks share one delegate.
      */
     private val delegate by lazy { app.webview.CookieUrlHandler() }
 
-    override fun j(flutterPluginBinding: w7.a_2.b_2) {
-        CookieApiSetup.setUp(flutterPluginBinding.b(), delegate)
+    override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
+        CookieApiSetup.setUp(flutterPluginBinding.binaryMessenger, delegate)
     }
 
-    override fun c(binding: w7.a_2.b_2) {
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         // On detach, null is passed where attach passed the delegate.
-        CookieApiSetup.setUp(binding.b(), null)
+        CookieApiSetup.setUp(binding.binaryMessenger, null)
     }
 
     /**
-     * Only G0 and r0 reach the delegate; T and W do nothing.
+     * Only onAttachedToActivity and onDetachedFromActivity reach the delegate; the config-change
+     * callbacks do nothing.
      */
-    override fun G0(binding: x7.c_2) = delegate.G0(binding)
-    override fun T(binding: x7.c_2) {}
-    override fun W() {}
-    override fun r0() = delegate.r0()
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) = delegate.onAttachedToActivity(binding)
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) {}
+    override fun onDetachedFromActivityForConfigChanges() {}
+    override fun onDetachedFromActivity() = delegate.onDetachedFromActivity()
 }

@@ -1,7 +1,7 @@
 package plugin.justaudio;
 
-import channel.BinaryMessenger;
-import channel.EventChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
 
 /**
  * Forwards events to the sink of the current Flutter listener. Events sent while nobody listens

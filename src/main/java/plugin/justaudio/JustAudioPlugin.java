@@ -2,12 +2,12 @@ package plugin.justaudio;
 
 import android.content.Context;
 
-import channel.BinaryMessenger;
-import channel.MethodChannel;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodChannel;
 
 import io.flutter.embedding.engine.FlutterEngine;
 
-import plugins.FlutterPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
 
 public class JustAudioPlugin implements FlutterPlugin {
 
@@ -41,12 +41,12 @@ public class JustAudioPlugin implements FlutterPlugin {
         binding.getFlutterEngine().addEngineLifecycleListener(
                 new FlutterEngine.EngineLifecycleListener() {
                     @Override
-                    public void a() {
+                    public void onPreEngineRestart() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onEngineWillDestroy() {
                         JustAudioPlugin.this.handler.release();
                     }
                 });

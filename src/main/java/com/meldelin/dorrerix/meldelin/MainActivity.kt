@@ -1,0 +1,15 @@
+package com.meldelin.dorrerix.meldelin
+
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngine
+
+/**
+ * The Flutter host screen. It registers every plugin on the engine, as Flutter's generated
+ * registrant would.
+ */
+class MainActivity : FlutterActivity() {
+
+    override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
+        super.configureFlutterEngine(flutterEngine)
+    }
+}

@@ -8,7 +8,7 @@ import app.util.EmulatorDetector
 import app.util.ProcessUtil
 import com.tencent.bugly.CrashModule
 import com.tencent.bugly.crashreport.CrashReport
-import logging.AppLog
+import app.logging.AppLog
 
 /**
  * 崩溃日志采集

@@ -9,7 +9,7 @@ import android.os.Environment
 import android.provider.MediaStore
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import app.log.AppLog
+import app.logging.AppLog
 import app.permission.PermissionManager
 import app.util.launchSafe
 import com.qufaya.couple.photo.clipImage.ClipImageActivity

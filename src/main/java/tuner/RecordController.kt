@@ -4,15 +4,15 @@ import androidx.fragment.app.FragmentActivity
 import app.permission.PermissionManager
 import io.flutter.plugin.common.BinaryMessenger
 import com.example.flutter_tuner_sdk.record.RecordUtil
-import controller.BaseController
-import logging.AppLog
+import com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon
+import app.logging.AppLog
 import recorder.RecordCallback
 
 /**
  * Most recording calls are no-ops until permission is granted, because recordUtil is created only
  * in onGranted.
  */
-class RecordController : BaseController(), RecordApi.HostApi, RecordCallback {
+class RecordController : BasePigeon(), RecordApi.HostApi, RecordCallback {
     var listener: BinaryMessenger? = null
     private var recordUtil: RecordUtil? = null
     private var lastUpdateTime = 0L

@@ -1,7 +1,7 @@
 package upload
 
 import android.net.Uri
-import app.log.AppLog
+import app.logging.AppLog
 import app.settings.AppSettings
 import app.upload.UploadJob
 import app.upload.UploadListener

@@ -1,11 +1,11 @@
 package upload
 
 import androidx.lifecycle.lifecycleScope
-import base.ApiBase
+import com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon
 import io.flutter.plugin.common.BinaryMessenger
-import log.AppLog
+import app.logging.AppLog
 import app.uploader.UploaderMessages
-import util.launchSafe
+import app.util.launchSafe
 
 /**
  * Bridges Flutter uploader calls to FileUploader. Each upload runs in the current lifecycle
@@ -13,7 +13,7 @@ import util.launchSafe
  */
 class UploadApiImpl(
     val messenger: BinaryMessenger
-) : ApiBase(), UploaderMessages.UploaderHostApi {
+) : BasePigeon(), UploaderMessages.UploaderHostApi {
 
     override fun uploadImageAndroid(
         path: String,

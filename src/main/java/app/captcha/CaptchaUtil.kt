@@ -12,7 +12,7 @@ import com.dorrerix.sdk.common.captha.web.SecurityWebViewActivity
 import com.dorrerix.security.SecurityUtil
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import logging.AppLog
+import app.logging.AppLog
 import net.rentarex.HttpRequest
 import net.rentarex.PostRequest
 import net.rentarex.RequestParams

@@ -90,7 +90,7 @@ fun Context.jumpToMarket(packageName: String) {
         } catch (e: android.content.ActivityNotFoundException) {
             showLongToast("您的手机没有安装Android应用市场")
             // Records which path was tried so missing-market failures can be told apart per store.
-            CrashReporter.instance.postException(Exception("跳转应用市场失败，是否跳转小米市场：${isXiaomiDevice}", e))
+            CrashReporter.postException(Exception("跳转应用市场失败，是否跳转小米市场：${isXiaomiDevice}", e))
         }
     }
 }

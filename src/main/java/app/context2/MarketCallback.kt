@@ -1,6 +1,6 @@
 package app.context2
 
-import app.log.AppLog
+import app.logging.AppLog
 import app.util.MoshiProvider
 import com.dorrerix.security.SecurityUtil
 import net.rentarex.HttpRequest2

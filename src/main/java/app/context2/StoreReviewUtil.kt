@@ -1,6 +1,6 @@
 package app.context2
 
-import app.context.AppLog
+import app.logging.AppLog
 import app.settings.AppSettings
 import com.squareup.moshi.Types
 import com.dorrerix.sdk.common.utils.CheckVersion

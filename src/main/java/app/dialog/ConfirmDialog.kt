@@ -7,7 +7,9 @@ import android.view.Gravity
 import android.view.View
 import app.settings.ThemeColors
 import app.util.ViewUtils
-import app.util.ViewUtils2
+import app.util.hide
+import app.util.setWidthFloat
+import app.util.show
 import com.dorrerix.base.R
 import com.dorrerix.base.databinding.DialogCommonConfirmBinding
 
@@ -53,16 +55,16 @@ class ConfirmDialog(
         // Confirm width follows the 280dp dialog width: 140dp is half of it beside the cancel
         // button, and 280dp fills the row when it is alone.
         if (hasCancel) {
-            ViewUtils2.show(binding.tvCancel)
-            ViewUtils2.show(binding.splitLineVertical)
-            ViewUtils2.setWidthFloat(binding.tvConfirm, context.resources.getDimension(R.dimen.dp140))
+            binding.tvCancel.show()
+            binding.splitLineVertical.show()
+            binding.tvConfirm.setWidthFloat(context.resources.getDimension(R.dimen.dp140))
             // The right-side background is used when the button shares the row; the full-width
             // background is used when it stands alone.
             binding.tvConfirm.setBackgroundResource(R.drawable.dialog_right_btn_bg)
         } else {
-            ViewUtils2.hide(binding.tvCancel)
-            ViewUtils2.hide(binding.splitLineVertical)
-            ViewUtils2.setWidthFloat(binding.tvConfirm, context.resources.getDimension(R.dimen.dp280))
+            binding.tvCancel.hide()
+            binding.splitLineVertical.hide()
+            binding.tvConfirm.setWidthFloat(context.resources.getDimension(R.dimen.dp280))
             binding.tvConfirm.setBackgroundResource(R.drawable.dialog_full_btn_bg)
         }
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.util.ViewUtils2
+import app.util.show
 import com.dorrerix.base.R
 
 /**
@@ -40,7 +40,7 @@ class FullScreenTipsDialog(
         // The body is shown 200 ms after creation. The lookup is repeated with a null check, so
         // the view is simply not shown if it cannot be found then.
         findViewById<LinearLayout>(R.id.llBody).postDelayed({
-            findViewById<LinearLayout>(R.id.llBody)?.let { ViewUtils2.show(it) }
+            findViewById<LinearLayout>(R.id.llBody)?.show()
         }, 200)
     }
 }

@@ -12,7 +12,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.dialog.ConfirmDialog
 import app.dialog.FullScreenTipsDialog
-import zd.AppLog
+import app.logging.AppLog
 
 /**
  * Keeps one request's state in fields of a singleton, so a new request replaces the callbacks of

@@ -1,7 +1,7 @@
 package app.transcribe
 
 import android.content.Context
-import app.log.AppLog
+import app.logging.AppLog
 import app.midi.control.MidiControl
 import kotlin.math.log10
 import kotlin.math.max

@@ -4,7 +4,7 @@ import exception.SilentException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import logging.AppLog
+import app.logging.AppLog
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -31,3 +31,8 @@ fun CoroutineScope.launchSafe(context: CoroutineContext = EmptyCoroutineContext,
     }) {
         block()
     }
+
+fun CoroutineScope.launchSafe(onError: (Throwable) -> Unit, block: suspend CoroutineScope.() -> Unit) =
+    launchSafe(errorHandler = onError, block = block)
+
+fun launchSafe(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit) = scope.launchSafe(block = block)

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.webkit.MimeTypeMap
 import u5.FileUriHelper
-import zd.AppLog
+import app.logging.AppLog
 import java.io.File
 
 object FileShare {

@@ -8,7 +8,7 @@ import app.api.CookieApi
 
 import java.net.URISyntaxException
 
-class CookieUrlHandler : app.util.BasePlugin(), CookieApi.Handler {
+class CookieUrlHandler : com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon(), CookieApi.Handler {
     override fun setCookies(domain: String, cookies: List<String>) {
         val cookieManager = CookieManager.getInstance()
         // Cookie acceptance is switched on app-wide before the cookies are set.

@@ -9,7 +9,7 @@ import android.media.midi.MidiDeviceInfo
 import android.media.midi.MidiManager
 import android.os.Build
 import androidx.lifecycle.lifecycleScope
-import app.base.BaseController
+import com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon
 import app.debug.DebugLogger.logMessage
 import app.logging.AppLog
 import app.logging2.LogUtil
@@ -46,7 +46,7 @@ import kotlin.jvm.functions.Function4
  */
 class MidiRoomController(
     private val binding: FlutterPlugin.FlutterPluginBinding,
-) : BaseController(), AdaptRoomControllerHost {
+) : BasePigeon(), AdaptRoomControllerHost {
 
     enum class RoomState {
         Stopped, Started, Resumed, Paused

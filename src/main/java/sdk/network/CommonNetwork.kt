@@ -25,8 +25,8 @@ import app.dialog.ConfirmDialog
 import app.settings.AppSettings
 import app.util.MoshiProvider
 import app.util.ThirdPartyApps
-import util.launchSafe
-import log.AppLog
+import app.util.launchSafe
+import app.logging.AppLog
 import okhttp3.Call
 import okhttp3.Response
 import org.json.JSONObject

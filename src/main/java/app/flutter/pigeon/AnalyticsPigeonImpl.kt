@@ -4,11 +4,11 @@ import analytics.AppAnalytics
 import app.pigeon.AnalyticsPigeonUtils
 import app.settings.AppSettings
 import app.util.showLongToast
-import base.BasePlugin
+import com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon
 import com.dorrerix.flutter.sdk.flutter_sdk_base.util.FlutterError
 import crash.CrashReporter
 
-class AnalyticsPigeonImpl : BasePlugin(), AnalyticsPigeonUtils.FlutterApi {
+class AnalyticsPigeonImpl : BasePigeon(), AnalyticsPigeonUtils.FlutterApi {
 
     override fun onSessionExpired(eventName: String) {
         activity?.let {

@@ -4,11 +4,11 @@ import android.media.MediaPlayer
 import android.os.Build
 import app.pigeon.AudioPigeonUtils
 import assets.AssetFiles
-import base.BasePlugin
+import com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon
 import config.AssetConfig
-import log.AppLog
+import app.logging.AppLog
 
-class AudioPlayerImpl : BasePlugin(), AudioPigeonUtils.AudioHostApi {
+class AudioPlayerImpl : BasePigeon(), AudioPigeonUtils.AudioHostApi {
     private val players = HashMap<String, MediaPlayer>()
 
     override fun onDestroy() {

@@ -2,9 +2,9 @@ package app.flutter.pigeon
 
 import app.pigeon.StorePigeonUtils
 import app.settings.AppSettings
-import base.BasePlugin
+import com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon
 
-class StoragePigeonImpl : BasePlugin(), StorePigeonUtils.ValueApi {
+class StoragePigeonImpl : BasePigeon(), StorePigeonUtils.ValueApi {
     override fun saveToken(token: String) {
         AppSettings.saveToken(token)
     }

@@ -1,6 +1,6 @@
 package app.flutter.pigeon
 
-import app.log.AppLog
+import app.logging.AppLog
 import app.log.UserTracker
 import app.pigeon.UserLogApiHelper
 import com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon

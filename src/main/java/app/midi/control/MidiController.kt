@@ -21,8 +21,8 @@ import android.os.Looper
 import android.os.ParcelUuid
 import app.logging2.LogUtil
 import bluetooth.BluetoothEnabler
-import debug.DebugLog
-import logging.AppLog
+import app.logging.AppLog as DebugLog
+import app.logging.AppLog
 import midi.pigeon.AdaptRoomMessages
 
 class MidiController(val context: Context) {

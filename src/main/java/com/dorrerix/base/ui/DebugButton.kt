@@ -7,8 +7,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatButton
 import com.dorrerix.base.R
 import app.settings.AppSettings
-import app.util.ViewUtils2
-import util.getDimensionFloat
+import app.util.getDimensionFloat
+import app.util.setVisible
 
 /**
  * 调试按钮，点击弹出测试/线上环境列表
@@ -22,13 +22,13 @@ class DebugButton @JvmOverloads constructor(
     init {
         // The label shows which host environment is active, testing or live.
         text = "Debug—" + if (AppSettings.isHostDebug()) "测试" else "线上"
-        getDimensionFloat(context, R.dimen.dp10).toInt().let {
+        context.getDimensionFloat(R.dimen.dp10).toInt().let {
             setPadding(it, it, it, it)
         }
         setBackgroundColor(Color.LTGRAY)
 
         // Hidden unless this is a debug build.
-        ViewUtils2.setVisible(this, AppSettings.isDebug())
+        setVisible(AppSettings.isDebug())
 
         setOnClickListener {
             // The item click handler is empty, so picking an environment does nothing yet.

@@ -2,7 +2,7 @@ package com.dorrerix.base.utils
 
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import log.AppLog
+import app.logging.AppLog
 import org.greenrobot.eventbus.EventBus
 
 /**

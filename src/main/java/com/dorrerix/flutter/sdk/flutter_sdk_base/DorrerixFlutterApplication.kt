@@ -1,6 +1,8 @@
 package com.dorrerix.flutter.sdk.flutter_sdk_base
 
 import android.app.Application
+import app.settings.AppSettings
+import crash.CrashReporter
 
 /**
  * The app's Application. What may only run once the user has agreed to the privacy policy starts
@@ -8,6 +10,13 @@ import android.app.Application
  */
 open class DorrerixFlutterApplication : Application() {
 
+    override fun onCreate() {
+        super.onCreate()
+        AppSettings.init(this)
+    }
+
     fun initSdk() {
+        AppSettings.initDeviceId()
+        CrashReporter.init(this)
     }
 }

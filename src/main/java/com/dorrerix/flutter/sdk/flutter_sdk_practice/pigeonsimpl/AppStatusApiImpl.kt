@@ -7,14 +7,14 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import midi.pigeon.AppStatusFlutter
-import plugin.BasePluginApi
+import com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon
 
 /**
  * 应用状态变化实现类
  */
 class AppStatusApiImpl(
     flutterPluginBinding: FlutterPlugin.FlutterPluginBinding
-) : BasePluginApi(), LifecycleObserver {
+) : BasePigeon(), LifecycleObserver {
 
     private val api = AppStatusFlutter(flutterPluginBinding.binaryMessenger)
 

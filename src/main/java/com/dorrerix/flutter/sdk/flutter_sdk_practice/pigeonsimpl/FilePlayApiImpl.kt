@@ -5,15 +5,15 @@ import androidx.lifecycle.lifecycleScope
 import io.flutter.embedding.engine.plugins.FlutterPlugin
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import log.AppLog
+import app.logging.AppLog
 import pigeon.FilePlayPigeon
-import plugin.BasePluginApi
+import com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon
 import app.transcribe.AudioPlayer
 
 class FilePlayApiImpl(
     flutterPluginBinding: FlutterPlugin.FlutterPluginBinding
 ) : FilePlayPigeon.FilePlayHostApi,
-    BasePluginApi(),
+    BasePigeon(),
     LifecycleObserver {
 
     private val api: FilePlayPigeon.FilePlayFlutterApi = FilePlayPigeon.FilePlayFlutterApi(flutterPluginBinding.binaryMessenger)

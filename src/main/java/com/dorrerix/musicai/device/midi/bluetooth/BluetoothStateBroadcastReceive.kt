@@ -5,8 +5,8 @@ import android.bluetooth.BluetoothAdapter
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import s6.AppLog
-import zd.AppLog as ZdAppLog
+import app.logging.AppLog
+import app.logging.AppLog as ZdAppLog
 
 /**
  * Receives adapter power broadcasts and reports only the settled states, true for on and false for

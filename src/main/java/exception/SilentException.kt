@@ -1,0 +1,6 @@
+package exception
+
+/**
+ * A failure that is logged and not rethrown by launchSafe.
+ */
+class SilentException(message: String? = null, cause: Throwable? = null) : RuntimeException(message, cause)

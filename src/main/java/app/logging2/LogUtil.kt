@@ -33,6 +33,8 @@ object LogUtil {
 
     var isConsole = false
 
+    fun log(message: String) = AppLog.log(message)
+
     fun logMessage(context: Context,message: String, isMessageBox: Boolean = false) {
         // Nothing is shown or uploaded unless console mode is on.
         if (isConsole){

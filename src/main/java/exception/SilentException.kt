@@ -3,4 +3,4 @@ package exception
 /**
  * A failure that is logged and not rethrown by launchSafe.
  */
-class SilentException(message: String? = null, cause: Throwable? = null) : RuntimeException(message, cause)
+open class SilentException(message: String? = null, cause: Throwable? = null) : RuntimeException(message, cause)

@@ -12,6 +12,16 @@ import org.robolectric.Shadows.shadowOf
 import java.nio.ByteBuffer
 import java.util.concurrent.CopyOnWriteArrayList
 
+/** Runs the main looper until [condition] holds or [timeoutMs] passes; true if it holds. */
+fun runMainLooperUntil(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (!condition()) Thread.sleep(5)
+    }
+    return condition()
+}
+
 /**
  * The Dart side's part, played from a Robolectric run: it sends channel calls through the
  * engine's messenger as the Flutter screens would, and records every message the host sends to
@@ -44,17 +54,8 @@ class DartSide(private val executor: DartExecutor) {
         executor.dispatchMessageFromDart(name, message) {
             reply.set(arrayOf(if (method.isEmpty()) codec.decodeMessage(it) else codec.envelope(it)))
         }
-        runUntil(timeoutMs) { reply.get() != null }
+        runMainLooperUntil(timeoutMs) { reply.get() != null }
         return (reply.get() ?: throw IllegalStateException("no reply on $channel within $timeoutMs ms"))[0]
-    }
-
-    /** Runs the main looper until [condition] holds or [timeoutMs] passes. */
-    fun runUntil(timeoutMs: Long, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (!condition()) Thread.sleep(5)
-        }
     }
 
     /** The standard codec, reading the project's own types (128 and up) as {type: fields}. */

@@ -1,5 +1,6 @@
 package start
 
+import backend.Backend
 import com.meldelin.dorrerix.meldelin.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -8,7 +9,8 @@ import org.robolectric.RobolectricTestRunner
 import java.io.File
 
 /**
- * The README's start command: boots the app (its Application and MainActivity) under Robolectric,
+ * The README's start command: starts the stand-in backend, boots the app (its Application and
+ * MainActivity) under Robolectric,
  * lists the channels the plugins set up, then sends the calls in the file named by the
  * dart.calls property (a channel line, then its arguments as JSON) and prints each reply and each
  * message the host sends to Dart.
@@ -18,6 +20,7 @@ class StartCommand {
 
     @Test
     fun start() {
+        Backend().start()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val dart = DartSide(activity.flutterEngine.dartExecutor)
         dart.onReceived = { channel, value -> println("<< host to Dart on $channel: $value") }
@@ -31,6 +34,6 @@ class StartCommand {
                 println("<- ${e.message}")
             }
         }
-        dart.runUntil(500) { false }
+        runMainLooperUntil(500) { false }
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for androidx.fragment's FragmentActivity (an AAR outside Maven Central): an Activity
-// that is a LifecycleOwner, its lifecycle following the activity's callbacks.
+// that is a LifecycleOwner, its lifecycle following the activity's callbacks. The first one
+// created makes sure the app's ProcessLifecycleOwner exists before it starts.
 package androidx.fragment.app;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.os.Bundle;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 public class FragmentActivity extends Activity implements LifecycleOwner {
   private final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
@@ -18,6 +20,7 @@ public class FragmentActivity extends Activity implements LifecycleOwner {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
+    ProcessLifecycleOwner.get();
     super.onCreate(savedInstanceState);
     lifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
   }

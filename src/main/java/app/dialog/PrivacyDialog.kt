@@ -1,9 +1,10 @@
 package app.dialog
 
 import android.app.Dialog
+import android.content.Context
 import app.settings.AppSettings
 
-class PrivacyDialog protected constructor() : Dialog(null) {
+class PrivacyDialog protected constructor(context: Context) : Dialog(context) {
     companion object {
         /**
          * The shown flag and the accepted flag both read and write the same key, so marking the

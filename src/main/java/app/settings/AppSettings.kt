@@ -17,7 +17,7 @@ import app.util.isLargeScreen
  */
 object AppSettings {
     private lateinit var appContext: Context
-    private val prefs: SharedPreferences by lazy { appContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE) }
+    private val prefs: SharedPreferences get() = appContext.getSharedPreferences("app_settings", Context.MODE_PRIVATE)
 
     val context: Context get() = appContext
 
@@ -85,6 +85,9 @@ object AppSettings {
     fun getTimeZone(): String = TimeZoneHelper.getTimeZoneId()
 
     fun getBaseUrl(): String = getValue("key_base_url", metaData("BASE_URL"))
+
+    /** The key that the app's crypto shares with its backend. */
+    fun getSecurityKey(): String = getValue("key_security_key", metaData("SECURITY_KEY"))
 
     fun isDebug(): Boolean = appContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 

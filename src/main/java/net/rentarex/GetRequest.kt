@@ -3,7 +3,7 @@ package net.rentarex
 import network.NetworkException
 import network.NetworkProvider
 import okhttp3.Call
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Request
 
 class GetRequest(callParams: RequestParams) : HttpRequest2(callParams) {
@@ -14,13 +14,13 @@ class GetRequest(callParams: RequestParams) : HttpRequest2(callParams) {
         }
 
         val httpUrl =
-            HttpUrl.parse(buildUrl())
+            buildUrl().toHttpUrlOrNull()
                 ?: throw NetworkException("url 错误")
         val httpUrlBuilder = httpUrl
             .newBuilder()
         // Each value is written with toString(), so a null value is sent as the text "null".
         params2.entries.forEach {
-            httpUrlBuilder.a(it.key, it.value.toString())
+            httpUrlBuilder.addQueryParameter(it.key, it.value.toString())
         }
 
         val request = Request
@@ -30,7 +30,7 @@ class GetRequest(callParams: RequestParams) : HttpRequest2(callParams) {
                 // Security requests carry their requestId in a header so the server can match
                 // them.
                 if (extra.security) {
-                    it.c("qz-request-id", extra.requestId)
+                    it.header("qz-request-id", extra.requestId)
                 }
             }
             .build()

@@ -14,8 +14,11 @@ abstract class HttpRequest2(
         get() = params.url
     val params2
         get() = params.params
+    @get:JvmName("extraValue")
     val extra
         get() = params.extra
+
+    fun getExtra() = extra
 
     val client
         get() = params.client
@@ -31,6 +34,8 @@ abstract class HttpRequest2(
 
         return buildCall()
     }
+
+    fun getCall(): Call = call()
 
     @Throws(JSONException::class, NetworkException::class)
     abstract fun buildCall(): Call

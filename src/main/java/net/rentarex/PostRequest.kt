@@ -2,11 +2,11 @@ package net.rentarex
 
 import app.util.MoshiProvider
 import com.dorrerix.security.SecurityUtil
-import http.ContentType
-import http.HttpBody
 import network.NetworkException
 import network.NetworkProvider
 import okhttp3.Call
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
@@ -45,19 +45,16 @@ class PostRequest(callParams: RequestParams) : HttpRequest2(callParams) {
             jsonObject.toString()
         }
 
-        val jsonBody = HttpBody.create(
-            ContentType.parse("application/json"),
-            json
-        )
+        val jsonBody = json.toRequestBody("application/json".toMediaType())
 
         val request = Request
             .Builder()
             .url(buildUrl())
-            .f(jsonBody)
+            .post(jsonBody)
             .also {
                 // Same request-id header as GetRequest, sent only with encrypted bodies.
                 if (extra.security) {
-                    it.c("qz-request-id", extra.requestId)
+                    it.header("qz-request-id", extra.requestId)
                 }
             }
             .build()

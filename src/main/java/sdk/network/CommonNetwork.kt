@@ -14,13 +14,14 @@ import net.rentarex.GetRequest
 import net.rentarex.HttpRequest2
 import net.rentarex.PostRequest
 import net.rentarex.RequestParams
-import net.Context as AppContext
-import net.ExceptionUtil
-import net.HandleResponseUtil
-import net.JsonUtil
-import net.NetworkException
-import net.ParseException
-import net.ServerException
+import network.NetworkProvider as AppContext
+import network.DataParseException as ParseException
+import network.HandleResponseUtil
+import network.JsonUtil
+import network.NetworkException
+import network.NetworkManager
+import network.ServerException
+import network.mapException
 import app.dialog.ConfirmDialog
 import app.settings.AppSettings
 import app.util.MoshiProvider
@@ -216,12 +217,12 @@ object CommonNetwork {
 
         ConfirmDialog(
             context = context,
-            content = popupEntity.content,
-            left = popupEntity.right,
-            right = popupEntity.left,
-            showHideCheck = popupEntity.left.isNotEmpty(),
-            leftButtonAction = leftButtonAction::runLeftAction,
-            rightButtonAction = rightButtonAction::runRightAction,
+            title = popupEntity.content,
+            cancelStr = popupEntity.left,
+            confirmStr = popupEntity.right,
+            hasCancel = popupEntity.left.isNotEmpty(),
+            clickCancel = leftButtonAction::runLeftAction,
+            clickConfirm = rightButtonAction::runRightAction,
         ).apply {
             // The dismiss listener is set before show(), so no dismissal can be missed. The
             // "shown" report (action 0) is sent right after show().
@@ -322,7 +323,7 @@ object CommonNetwork {
                         // A 500 body is accepted only if it is JSON and the handler says it can
                         // handle that error. Otherwise it becomes a generic ServerException with
                         // code 500.
-                        if (!JsonUtil.isJson(body) || !handler.canHandleError(JSONObject(body))) {
+                        if (!JsonUtil.isJson(body) || !handler.hasErrorCode(JSONObject(body))) {
                             throw ServerException("服务器错误", 500)
                         }
                         handler.handleBody(body, extra.handleCode, url)
@@ -333,7 +334,7 @@ object CommonNetwork {
                     // anything is decrypted. The decrypted payload must then carry the same
                     // request id that was sent. A mismatch is rejected as a server error, so a
                     // response can never be matched to the wrong request.
-                    if (extra.encrypt) {
+                    if (extra.security) {
                         // 加密响应：先验签、解密，再核对请求 id
                         val json = JSONObject(body)
                         val sign = json.optString("sign")
@@ -400,7 +401,7 @@ object CommonNetwork {
                 }
                 continuation.resume(result)
             } catch (e: Exception) {
-                AppContext.reportError(ExceptionUtil.convert(e))
+                NetworkManager.onError(mapException(e))
                 continuation.resumeWithException(e)
             }
         } else {

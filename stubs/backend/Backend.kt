@@ -1,0 +1,172 @@
+// Stand-in for the app's backend, which the project does not hold: the base API, the captcha
+// service and the upload service, on one HTTPS server on loopback port 443. The run maps the
+// .example hosts that the code names to this machine (jdk.net.hosts.file) and trusts the server's
+// certificate (javax.net.ssl.trustStore, the key store the build makes). State is in memory;
+// answers are computed from the requests, encrypted and signed with the app's own scheme
+// (SecurityUtil). Answers are {"code", "message", "data"}, code 0 on success.
+package backend
+
+import app.settings.AppSettings
+import com.dorrerix.security.SecurityUtil
+import com.sun.net.httpserver.HttpExchange
+import com.sun.net.httpserver.HttpsConfigurator
+import com.sun.net.httpserver.HttpsServer
+import org.json.JSONObject
+import java.io.FileInputStream
+import java.net.InetSocketAddress
+import java.net.URLDecoder
+import java.security.KeyStore
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicInteger
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+
+class Backend(port: Int = 443) {
+    /** A request as the server read it; [json] is the body, decrypted when it came encrypted. */
+    class Call(val method: String, val path: String, val query: Map<String, String>, val headers: Map<String, String>, val json: JSONObject, val requestId: String) {
+        val client get() = headers["qz-client"].orEmpty()
+        val token get() = headers["qz-token"].orEmpty()
+    }
+
+    /** A reply of one of the server's error codes. */
+    class Failure(val code: Int, message: String) : Exception(message)
+
+    private val server: HttpsServer = HttpsServer.create(InetSocketAddress("127.0.0.1", port), 0)
+    private val routes = ConcurrentHashMap<String, (Call) -> Any?>()
+    private val ids = AtomicInteger()
+
+    /** Every request served, in order. */
+    val calls = CopyOnWriteArrayList<Call>()
+    val sessions = ConcurrentHashMap<String, JSONObject>()
+    val popups = CopyOnWriteArrayList<JSONObject>()
+    val popupReports = CopyOnWriteArrayList<Triple<String, String, Int>>()
+    val clients = ConcurrentHashMap<String, JSONObject>()
+    val tickets = ConcurrentHashMap<String, String>()
+    val closedAccounts = CopyOnWriteArrayList<String>()
+
+    fun newId(prefix: String) = "$prefix-${ids.incrementAndGet()}"
+
+    init {
+        val password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray()
+        val keys = KeyStore.getInstance("PKCS12").apply {
+            FileInputStream(System.getProperty("javax.net.ssl.trustStore")).use { load(it, password) }
+        }
+        val ssl = SSLContext.getInstance("TLS").apply {
+            init(KeyManagerFactory.getInstance("SunX509").apply { init(keys, password) }.keyManagers, null, null)
+        }
+        server.httpsConfigurator = HttpsConfigurator(ssl)
+        server.createContext("/") { exchange -> serve(exchange) }
+        baseApi()
+    }
+
+    fun start() = apply { server.start() }
+
+    fun stop() = server.stop(0)
+
+    fun route(method: String, path: String, handler: (Call) -> Any?) {
+        routes["$method $path"] = handler
+    }
+
+    private fun serve(exchange: HttpExchange) {
+        val (status, reply) = try {
+            val call = read(exchange)
+            calls += call
+            val handler = routes["${call.method} ${call.path}"] ?: throw Failure(40400, "no such api: ${call.path}")
+            200 to answer(call, handler(call))
+        } catch (e: Failure) {
+            200 to JSONObject().put("code", e.code).put("message", e.message)
+        } catch (e: Exception) {
+            500 to JSONObject().put("code", 500).put("message", e.toString())
+        }
+        val bytes = reply.toString().toByteArray()
+        exchange.responseHeaders.add("Content-Type", "application/json")
+        exchange.sendResponseHeaders(status, bytes.size.toLong())
+        exchange.responseBody.use { it.write(bytes) }
+    }
+
+    private fun read(exchange: HttpExchange): Call {
+        val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }
+        val requestId = headers["qz-request-id"].orEmpty()
+        val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val json = when {
+            text.isEmpty() -> JSONObject()
+            requestId.isNotEmpty() -> JSONObject(SecurityUtil.decryptString(text))
+            else -> JSONObject(text)
+        }
+        val query = exchange.requestURI.rawQuery.orEmpty().split('&').filter { it.isNotEmpty() }.associate {
+            URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
+        }
+        return Call(exchange.requestMethod, exchange.requestURI.path, query, headers, json, requestId)
+    }
+
+    /** The answer to a request: encrypted with its request id and signed when it came encrypted. */
+    private fun answer(call: Call, data: Any?): JSONObject {
+        val reply = JSONObject().put("code", 0).put("message", "ok")
+        if (call.requestId.isEmpty()) return reply.put("data", data ?: JSONObject.NULL)
+        val secured = SecurityUtil.encryptString(JSONObject().put("qzRequestId", call.requestId).put("data", data ?: JSONObject.NULL).toString())
+        return reply.put("data", secured).put("sign", sign(secured))
+    }
+
+    /** The scheme's signature of a text: HMAC-SHA256 in hex on the shared key. */
+    fun sign(data: String): String = Mac.getInstance("HmacSHA256").run {
+        init(SecretKeySpec(AppSettings.getSecurityKey().toByteArray(), "HmacSHA256"))
+        doFinal(data.toByteArray()).joinToString("") { "%02x".format(it) }
+    }
+
+    private fun Call.requireToken() {
+        if (token.isEmpty()) throw Failure(40100, "请先登录")
+    }
+
+    private fun JSONObject.required(name: String): Any =
+        opt(name)?.takeIf { it != JSONObject.NULL && it != "" } ?: throw Failure(40000, "缺少参数 $name")
+
+    private fun baseApi() {
+        route("POST", "/base/client/session") { call ->
+            val body = call.json
+            val startTime = (body.required("startTime") as Number).toLong()
+            if (body.has("endTime")) {
+                val session = sessions[body.required("sessionId")] ?: throw Failure(40401, "会话不存在")
+                if (session.getLong("startTime") != startTime) throw Failure(40002, "会话开始时间不符")
+                session.put("endTime", body.getLong("endTime"))
+                null
+            } else {
+                val coldBoot = body.required("coldBoot") as Boolean
+                val coldId = body.optString("coldBootSessionId")
+                if (!coldBoot && coldId.isNotEmpty() && !sessions.containsKey(coldId)) throw Failure(40401, "冷启动会话不存在")
+                val id = newId("session")
+                sessions[id] = JSONObject().put("client", call.client).put("startTime", startTime).put("coldBoot", coldBoot).put("coldBootSessionId", coldId)
+                JSONObject().put("sessionId", id)
+            }
+        }
+        route("GET", "/base/popups") { call ->
+            val shown = popupReports.filter { it.first == call.client && it.third == 0 }.map { it.second }
+            popups.firstOrNull { it.getString("id") !in shown } ?: JSONObject().put("id", "")
+        }
+        route("POST", "/base/popups/report") { call ->
+            val id = call.json.required("id") as String
+            val action = (call.json.required("action") as Number).toInt()
+            if (popups.none { it.getString("id") == id }) throw Failure(40401, "弹窗不存在")
+            if (action !in 0..2) throw Failure(40000, "未知的操作 $action")
+            popupReports += Triple(call.client, id, action)
+            null
+        }
+        route("POST", "/base/client") { call ->
+            call.requireToken()
+            call.json.required("deviceId")
+            val installs = call.json.get("appInstalls") as? JSONObject ?: throw Failure(40000, "appInstalls 应为对象")
+            installs.keys().forEach { if (installs.get(it) !is Boolean) throw Failure(40000, "appInstalls.$it 应为布尔值") }
+            clients[call.client] = call.json
+            null
+        }
+        route("POST", "/user/close/account") { call ->
+            call.requireToken()
+            val ticket = call.json.required("ticket") as String
+            if (tickets.remove(ticket) != "close_account") throw Failure(40003, "验证票据无效")
+            closedAccounts += call.token
+            null
+        }
+    }
+}

@@ -13,7 +13,7 @@ import com.dorrerix.security.SecurityUtil
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.logging.AppLog
-import net.rentarex.HttpRequest
+import net.rentarex.HttpRequest2
 import net.rentarex.PostRequest
 import net.rentarex.RequestParams
 import network.DataParseException
@@ -208,22 +208,22 @@ object CaptchaUtil {
      */
     class CaptchaInitCallback(
         private val continuation: CancellableContinuation<Any?>,
-        private val request: HttpRequest<*>
+        private val request: HttpRequest2
     ) : Callback {
         override fun onResponse(call: Call, response: Response) {
-            AppLog.debug("networklog onResponse code: ${response.code()}")
-            AppLog.debug("networklog HandleResponseUtil handle code: ${response.code()}")
+            AppLog.debug("networklog onResponse code: ${response.code}")
+            AppLog.debug("networklog HandleResponseUtil handle code: ${response.code}")
             // A 500 is let through on purpose: the server may still send a JSON error body with an
             // error code, which is handled below; any other non-2xx status fails the call with the
             // HTTP message.
-            if (!response.isSuccessful && response.code() != 500) {
-                continuation.resumeWithException(NetworkException(response.message()))
+            if (!response.isSuccessful && response.code != 500) {
+                continuation.resumeWithException(NetworkException(response.message))
                 return
             }
             try {
-                AppLog.debug("networklog handleResponse response code: ${response.code()} body: ${response.body()}")
-                val url = response.request().url()
-                val body = response.body()?.string() ?: ""
+                AppLog.debug("networklog handleResponse response code: ${response.code} body: ${response.body}")
+                val url = response.request.url
+                val body = response.body?.string() ?: ""
                 val result: Any = when {
                     // The result type here is fixed to CaptchaInitEntity, so the checks against
                     // Any, List and String are constant-false and only the object branch ever
@@ -241,7 +241,7 @@ object CaptchaUtil {
                         // For a 500 the body must be a JSON object carrying an error code,
                         // otherwise it is reported as a plain server error instead of being
                         // parsed.
-                        if (response.code() == 500) {
+                        if (response.code == 500) {
                             if (!isJsonObject(
                                     body
                                 ) || !HandleResponseUtil.hasErrorCode(
@@ -428,21 +428,21 @@ object CaptchaUtil {
      */
     class CaptchaVerifyCallback(
         private val continuation: CancellableContinuation<Any?>,
-        private val request: HttpRequest<*>
+        private val request: HttpRequest2
     ) : Callback {
         override fun onResponse(call: Call, response: Response) {
-            AppLog.debug("networklog onResponse code: ${response.code()}")
-            AppLog.debug("networklog HandleResponseUtil handle code: ${response.code()}")
+            AppLog.debug("networklog onResponse code: ${response.code}")
+            AppLog.debug("networklog HandleResponseUtil handle code: ${response.code}")
             // Mirrors the init callback: a 500 may still carry a JSON error body, any other failed
             // status ends the call here.
-            if (!response.isSuccessful && response.code() != 500) {
-                continuation.resumeWithException(NetworkException(response.message()))
+            if (!response.isSuccessful && response.code != 500) {
+                continuation.resumeWithException(NetworkException(response.message))
                 return
             }
             try {
-                AppLog.debug("networklog handleResponse response code: ${response.code()} body: ${response.body()}")
-                val url = response.request().url()
-                val body = response.body()?.string() ?: ""
+                AppLog.debug("networklog handleResponse response code: ${response.code} body: ${response.body}")
+                val url = response.request.url
+                val body = response.body?.string() ?: ""
                 val result: Any = when {
                     body.isEmpty() && CaptchaVerifyEntity::class == Any::class -> {
                         Any() as CaptchaVerifyEntity
@@ -453,7 +453,7 @@ object CaptchaUtil {
                     }
 
                     else -> {
-                        if (response.code() == 500) {
+                        if (response.code == 500) {
                             if (!isJsonObject(
                                     body
                                 ) || !HandleResponseUtil.hasErrorCode(

@@ -35,7 +35,8 @@ fun Context.launchOrDownloadApp(packageName: String) {
     val isInstalled = this.isPackageInstalled(packageName)
     if (isInstalled) {
         OpenAppDialog(this, "此功能需要打开${ThirdPartyApps.instance.getAppName(packageName)}App") {
-            this@launchOrDownloadApp.startActivity(this@launchOrDownloadApp.packageManager.getLaunchIntentForPackage(packageName))
+            // An app without a launcher activity has no launch intent, and nothing is opened.
+            this@launchOrDownloadApp.packageManager.getLaunchIntentForPackage(packageName)?.let { startActivity(it) }
         }.show()
     } else {
         OpenAppDialog(this, "此功能需跳转应用商店\n下载${ThirdPartyApps.instance.getAppName(packageName)}App") {
@@ -71,9 +72,8 @@ fun Context.jumpToMarket(packageName: String) {
                         false
                     )
                 )
-                // May return null when the response map has no "deeplink" entry; Uri.parse then
-                // receives null.
-                getMarketDeeplink(signDeeplink)
+                // Without a "deeplink" in the answer, the generic market scheme is used.
+                getMarketDeeplink(signDeeplink) ?: "market://details?id=$packageName"
             }
             else -> {
                 "market://details?id=$packageName"
@@ -115,6 +115,6 @@ private suspend fun getMarketDeeplink(signDeeplink: PostRequest): String? =
         } catch (e: Exception) {
             // Only reached if building or enqueueing the call throws; a null message becomes an
             // empty one.
-            continuation.resumeWithException(net.rentarex.many.NetworkException(e.message ?: ""))
+            continuation.resumeWithException(network.NetworkException(e.message ?: ""))
         }
     }["deeplink"]

@@ -4,13 +4,13 @@ import app.logging.AppLog
 import app.util.MoshiProvider
 import com.dorrerix.security.SecurityUtil
 import net.rentarex.HttpRequest2
-import net.rentarex.many.ErrorMapper
-import net.rentarex.many.ErrorReporter
-import net.rentarex.many.HandleResponseUtil
-import net.rentarex.many.NetworkException
-import net.rentarex.many.ParseException
-import net.rentarex.many.ServerException
-import net.rentarex.many.isJson
+import network.DataParseException as ParseException
+import network.HandleResponseUtil
+import network.NetworkException
+import network.NetworkManager
+import network.ServerException
+import network.isJson
+import network.mapException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -55,7 +55,7 @@ internal class MarketCallback(
                     if (response.code == 500) {
                         // A 500 with a non-JSON body or an unrecognised error shape is reported as
                         // a plain server error instead.
-                        if (!isJson(body) || !handler.isCommonError(JSONObject(body))) {
+                        if (!isJson(body) || !handler.hasErrorCode(JSONObject(body))) {
                             throw ServerException("服务器错误", 500)
                         } else {
                             val isShowToast = responseRequest.getExtra().isShowToast()
@@ -104,7 +104,7 @@ internal class MarketCallback(
             } catch (e: Exception) {
                 // Failures are reported before the caller is resumed, so they are logged even if
                 // the caller swallows them.
-                ErrorReporter.report(ErrorMapper.map(e))
+                NetworkManager.onError(mapException(e))
                 continuation.resumeWithException(e)
             }
         } else {

@@ -115,23 +115,23 @@ object StoreReviewUtil {
         }
 
         override fun onResponse(call: Call, response: Response) {
-            AppLog.log("networklog onResponse code: ${response.code()}")
+            AppLog.log("networklog onResponse code: ${response.code}")
             val context = request.context
-            AppLog.log("networklog HandleResponseUtil handle code: ${response.code()}")
+            AppLog.log("networklog HandleResponseUtil handle code: ${response.code}")
             // A 500 is let through because its body may carry a structured error for
             // ResponseHandler. Any other non-2xx fails with the HTTP status message.
-            if (!response.isSuccessful && response.code() != HttpURLConnection.HTTP_INTERNAL_ERROR) {
+            if (!response.isSuccessful && response.code != HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 // 失败响应 (非 2xx 且非 500), 异步抛出异常
-                val errorMessage = response.message()
+                val errorMessage = response.message
                 continuation.resumeWithException(NetworkException(errorMessage))
                 return
             }
             try {
-                AppLog.log("networklog handleResponse response code: ${response.code()} body: ${response.body()}")
-                val url = response.request().url()
+                AppLog.log("networklog handleResponse response code: ${response.code} body: ${response.body}")
+                val url = response.request.url
                 // The body can be read only once. A missing body becomes "", which fails the empty
                 // check below.
-                var data: String = response.body()?.string() ?: ""
+                var data: String = response.body?.string() ?: ""
 
                 // --- 解析结果 ---
                 val result: CheckVersion? = run parse@{
@@ -150,7 +150,7 @@ object StoreReviewUtil {
                     }
 
                     // 检查 500 错误
-                    if (response.code() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
+                    if (response.code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         // 检查并上报错误
                         if (JsonUtil.isJson(data) && ResponseHandler.canHandle(JSONObject(data))) {
                             ResponseHandler.handle(data, context.showError, url)

@@ -1,10 +1,9 @@
 package app.dialog
 
 import android.app.Dialog
-import android.content.Context
 import app.settings.AppSettings
 
-class PrivacyDialog protected constructor(context: Context) : Dialog(context) {
+class PrivacyDialog protected constructor() : Dialog(null) {
     companion object {
         /**
          * The shown flag and the accepted flag both read and write the same key, so marking the
@@ -21,6 +20,14 @@ class PrivacyDialog protected constructor(context: Context) : Dialog(context) {
         fun isPrivacyAccepted(): Boolean {
             return AppSettings.getValue("key_show_privacy_version", false)
         }
+
+        val helper get() = this
+
+        fun shouldShowPrivacy() = !isPrivacyAccepted()
+
+        fun markAgreed() = markPrivacyShown()
+
+        fun isAgreed() = isPrivacyAccepted()
     }
 
 }

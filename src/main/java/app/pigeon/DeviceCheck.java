@@ -2,6 +2,9 @@ package app.pigeon;
 
 import android.util.Log;
 
+import static app.pigeon.ApiErrorMapper.setUpMethod;
+
+import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.StandardMessageCodec;
 
 import java.util.HashMap;
@@ -85,5 +88,17 @@ public class DeviceCheck {
 
     /** 是否在安全环境中 */
     public Boolean isTrustedDevice();
+
+    /** Channels "dev.flutter.pigeon.flutter_sdk_base.DeviceCheckApi.&lt;method&gt;". */
+    static void setUp(BinaryMessenger binaryMessenger, DeviceCheckApi api) {
+      String name = "DeviceCheckApi";
+      setUpMethod(binaryMessenger, name, "checkIntegrity", api, (args, reply) -> api.checkIntegrity(reply::reply));
+      setUpMethod(binaryMessenger, name, "isTampered", api, (args, reply) -> reply.reply(api.isTampered()));
+      setUpMethod(binaryMessenger, name, "isEmulator", api, (args, reply) -> reply.reply(api.isEmulator()));
+      setUpMethod(binaryMessenger, name, "isHookDetected", api, (args, reply) -> reply.reply(api.isHookDetected()));
+      setUpMethod(binaryMessenger, name, "isDebuggable", api, (args, reply) -> reply.reply(api.isDebuggable()));
+      setUpMethod(binaryMessenger, name, "isRooted", api, (args, reply) -> reply.reply(api.isRooted()));
+      setUpMethod(binaryMessenger, name, "isTrustedDevice", api, (args, reply) -> reply.reply(api.isTrustedDevice()));
+    }
   }
 }

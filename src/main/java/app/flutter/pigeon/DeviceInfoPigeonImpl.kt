@@ -2,6 +2,8 @@ package app.flutter.pigeon
 
 import android.os.Build
 import app.pigeon.DeviceApiHelper
+import app.settings.AppSettings
+import app.util.EmulatorDetector
 import com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon
 
 class DeviceInfoPigeonImpl : BasePigeon(), DeviceApiHelper.DeviceApi {
@@ -10,8 +12,5 @@ class DeviceInfoPigeonImpl : BasePigeon(), DeviceApiHelper.DeviceApi {
      * SDK_INT is widened to Long for the channel's integer type.
      */
     override fun getAndroidSDKInt(): Long = Build.VERSION.SDK_INT.toLong()
-    /**
-     * Always reports false; no root check is made.
-     */
-    override fun isDeviceRoot(): Boolean = false
+    override fun isDeviceRoot(): Boolean = EmulatorDetector.isRooted(AppSettings.context)
 }

@@ -27,7 +27,7 @@ class SecurityPigeonImpl :
      * The bind flag selects the "bind" captcha scene instead of "sms_code", and the mobile number
      * is passed along with it.
      */
-    override fun captchaSMS(mobile: String, bind: Boolean, result: Reply<String>) {
+    override fun requestCaptchaSms(mobile: String, bind: Boolean, result: Reply<String>) {
         val owner = getLifecycleOwner() ?: return
         owner.lifecycleScope.launchSafe {
             CaptchaUtil.captcha(getActivity()!!, if (bind) "bind" else "sms_code", mobile) {

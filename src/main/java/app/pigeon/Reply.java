@@ -1,0 +1,6 @@
+package app.pigeon;
+
+/** Asynchronous result of a host API call. */
+public interface Reply<T> {
+  void reply(T reply);
+}

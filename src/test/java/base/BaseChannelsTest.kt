@@ -11,7 +11,6 @@ import backend.Backend
 import com.dorrerix.base.R
 import com.dorrerix.flutter.sdk.flutter_sdk_base.FlutterSdkBasePlugin
 import com.meldelin.dorrerix.meldelin.MainActivity
-import com.tencent.bugly.CrashModule
 import com.tencent.bugly.crashreport.CrashReport
 import org.json.JSONObject
 import org.junit.After
@@ -58,10 +57,10 @@ class BaseChannelsTest {
     @Test
     fun privacyIsShownUntilAgreedAndAgreeingStartsTheSdk() {
         assertEquals(true, call("CommonApi.showPrivacy"))
-        assertFalse(CrashModule.getInstance().hasInitialized())
+        CrashReport.appId = null
         call("CommonApi.agreePrivacy")
         assertEquals(false, call("CommonApi.showPrivacy"))
-        assertTrue(CrashModule.getInstance().hasInitialized())
+        assertEquals("meldelin-bugly", CrashReport.appId)
     }
 
     @Test

@@ -46,6 +46,9 @@ class Backend(port: Int = 443) {
     val clients = ConcurrentHashMap<String, JSONObject>()
     val tickets = ConcurrentHashMap<String, String>()
     val closedAccounts = CopyOnWriteArrayList<String>()
+    /** Open captchas: id to [scene, answer]. */
+    val captchas = ConcurrentHashMap<String, Pair<String, String>>()
+    private val captchaRequests = ConcurrentHashMap<String, Int>()
 
     fun newId(prefix: String) = "$prefix-${ids.incrementAndGet()}"
 
@@ -60,7 +63,77 @@ class Backend(port: Int = 443) {
         server.httpsConfigurator = HttpsConfigurator(ssl)
         server.createContext("/") { exchange -> serve(exchange) }
         baseApi()
+        captchaService()
     }
+
+    private fun issueTicket(scene: String) = newId("ticket").also { tickets[it] = scene }
+
+    /**
+     * The captcha service: closing the account takes the web captcha (type 4); an SMS code goes
+     * out at once the first time for a number (type 0) and takes a recognition check (type 1)
+     * when the number asks again.
+     */
+    private fun captchaService() {
+        route("POST", "/captcha/init") { call ->
+            val body = call.json
+            val fields = listOf("scene", "timestamp", "params").filter { body.has(it) }.associateWith { body.getString(it) }
+            if (SecurityUtil.sign(fields) != body.optString("sign")) throw Failure(40004, "签名错误")
+            val scene = fields.getValue("scene")
+            val type = when (scene) {
+                "close_account" -> 4
+                "sms_code", "bind" -> if (captchaRequests.merge(body.required("params") as String, 1, Int::plus)!! > 1) 1 else 0
+                else -> throw Failure(40000, "未知场景 $scene")
+            }
+            val captchaId = newId("captcha")
+            val answer = (1000..9999).random().toString()
+            if (type != 0) captchas[captchaId] = scene to answer
+            JSONObject().put("type", type).put("captchaId", captchaId).put("ticket", if (type == 0) issueTicket(scene) else "")
+                .put("rawContent", when (type) {
+                    1 -> SecurityUtil.encryptString(answer)
+                    4 -> "https://alpha-host.example/captcha/web?captchaId=$captchaId"
+                    else -> ""
+                })
+        }
+        route("POST", "/captcha/verify") { call ->
+            val (scene, answer) = captchas[call.json.required("captchaId")] ?: throw Failure(40401, "验证码不存在")
+            val passed = call.json.optString("recognizeContent") == answer
+            if (passed) captchas.remove(call.json.getString("captchaId"))
+            JSONObject().put("success", passed).put("retry", !passed).put("ticket", if (passed) issueTicket(scene) else "")
+        }
+        // The web captcha: the page shows its code, the user types it, and the page hands the
+        // ticket it gets for it to the app through the bridge's verifyCaptcha handler.
+        route("GET", "/captcha/web") { call ->
+            val captchaId = call.query["captchaId"].orEmpty()
+            val (_, answer) = captchas[captchaId] ?: throw Failure(40401, "验证码不存在")
+            Page(
+                """<!DOCTYPE html><html><head><meta charset="utf-8"><title>安全验证</title></head><body>
+                |<p>请输入验证码 <b id="code">$answer</b></p><input id="answer"><button id="submit">验证</button>
+                |<script>
+                |function withBridge(callback) {
+                |  if (window.WebViewJavascriptBridge) return callback(WebViewJavascriptBridge);
+                |  (window.WVJBCallbacks = window.WVJBCallbacks || []).push(callback);
+                |  var frame = document.createElement('iframe');
+                |  frame.style.display = 'none'; frame.src = 'wvjbscheme://__BRIDGE_LOADED__';
+                |  document.documentElement.appendChild(frame);
+                |}
+                |document.getElementById('submit').onclick = function() {
+                |  fetch('/captcha/web/verify', { method: 'POST', body: JSON.stringify({ captchaId: '$captchaId', answer: document.getElementById('answer').value }) })
+                |    .then(function(response) { return response.json(); })
+                |    .then(function(reply) { withBridge(function(bridge) { bridge.callHandler('verifyCaptcha', { ticket: reply.data.ticket }); }); });
+                |};
+                |</script></body></html>""".trimMargin()
+            )
+        }
+        route("POST", "/captcha/web/verify") { call ->
+            val (scene, answer) = captchas[call.json.required("captchaId")] ?: throw Failure(40401, "验证码不存在")
+            if (call.json.optString("answer") != answer) throw Failure(40005, "验证码错误")
+            captchas.remove(call.json.getString("captchaId"))
+            JSONObject().put("ticket", issueTicket(scene))
+        }
+    }
+
+    /** An HTML page, served as it is. */
+    class Page(val html: String)
 
     fun start() = apply { server.start() }
 
@@ -75,14 +148,20 @@ class Backend(port: Int = 443) {
             val call = read(exchange)
             calls += call
             val handler = routes["${call.method} ${call.path}"] ?: throw Failure(40400, "no such api: ${call.path}")
-            200 to answer(call, handler(call))
+            val result = handler(call)
+            if (result is Page) return send(exchange, 200, "text/html; charset=utf-8", result.html)
+            200 to answer(call, result)
         } catch (e: Failure) {
             200 to JSONObject().put("code", e.code).put("message", e.message)
         } catch (e: Exception) {
             500 to JSONObject().put("code", 500).put("message", e.toString())
         }
-        val bytes = reply.toString().toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json")
+        send(exchange, status, "application/json", reply.toString())
+    }
+
+    private fun send(exchange: HttpExchange, status: Int, type: String, text: String) {
+        val bytes = text.toByteArray()
+        exchange.responseHeaders.add("Content-Type", type)
         exchange.sendResponseHeaders(status, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

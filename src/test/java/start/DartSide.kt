@@ -11,6 +11,7 @@ import org.json.JSONTokener
 import org.robolectric.Shadows.shadowOf
 import java.nio.ByteBuffer
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicReference
 
 /** Runs the main looper until [condition] holds or [timeoutMs] passes; true if it holds. */
 fun runMainLooperUntil(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
@@ -44,18 +45,24 @@ class DartSide(private val executor: DartExecutor) {
 
     /** Sends [args] on [channel] and waits for the host's reply, running the main looper. */
     fun call(channel: String, args: Any?, timeoutMs: Long = 30_000): Any? {
+        val reply = send(channel, args)
+        runMainLooperUntil(timeoutMs) { reply.get() != null }
+        return (reply.get() ?: throw IllegalStateException("no reply on $channel within $timeoutMs ms"))[0]
+    }
+
+    /** Sends [args] on [channel]; the host's reply arrives later in the holder, as its one element. */
+    fun send(channel: String, args: Any?): AtomicReference<Array<Any?>> {
         val name = channel.substringBefore('#')
         val method = channel.substringAfter('#', "")
         if (name !in executor.channels) throw IllegalStateException("no handler is registered for channel $name")
         if (method.isNotEmpty()) methodChannels += name
         val message = if (method.isEmpty()) codec.encodeMessage(args)
         else StandardMethodCodec.INSTANCE.encodeMethodCall(MethodCall(method, args))
-        val reply = java.util.concurrent.atomic.AtomicReference<Array<Any?>>()
+        val reply = AtomicReference<Array<Any?>>()
         executor.dispatchMessageFromDart(name, message) {
             reply.set(arrayOf(if (method.isEmpty()) codec.decodeMessage(it) else codec.envelope(it)))
         }
-        runMainLooperUntil(timeoutMs) { reply.get() != null }
-        return (reply.get() ?: throw IllegalStateException("no reply on $channel within $timeoutMs ms"))[0]
+        return reply
     }
 
     /** The standard codec, reading the project's own types (128 and up) as {type: fields}. */

@@ -46,6 +46,9 @@ class Backend(port: Int = 443) {
     val clients = ConcurrentHashMap<String, JSONObject>()
     val tickets = ConcurrentHashMap<String, String>()
     val closedAccounts = CopyOnWriteArrayList<String>()
+    /** The channels in the stores' advanced review mode. */
+    val advancedChannels = CopyOnWriteArrayList<String>()
+    val consoleLogs = CopyOnWriteArrayList<String>()
     /** Open captchas: id to [scene, answer]. */
     val captchas = ConcurrentHashMap<String, Pair<String, String>>()
     private val captchaRequests = ConcurrentHashMap<String, Int>()
@@ -239,6 +242,19 @@ class Backend(port: Int = 443) {
             installs.keys().forEach { if (installs.get(it) !is Boolean) throw Failure(40000, "appInstalls.$it 应为布尔值") }
             clients[call.client] = call.json
             null
+        }
+        route("POST", "/base/market/sign/deeplink/xiaomi") { call ->
+            val fields = listOf("appClientId", "detailStyle", "targetPackageName", "senderPackageName")
+                .associateWith { call.json.required(it).toString() }
+            val query = fields.entries.joinToString("&") { "${it.key}=${it.value}" }
+            JSONObject().put("deeplink", "mimarket://details?id=${fields["targetPackageName"]}&$query&sign=${sign(query)}")
+        }
+        route("GET", "/app/version/advanced") { call ->
+            JSONObject().put("advanced", call.query["channel"] in advancedChannels)
+        }
+        route("POST", "/log/crash") { call ->
+            consoleLogs += call.json.required("content") as String
+            JSONObject().put("id", newId("log"))
         }
         route("POST", "/user/close/account") { call ->
             call.requireToken()

@@ -14,16 +14,16 @@ import kotlin.reflect.KClass
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import net.rentarex.BaseRequest
+import net.rentarex.HttpRequest2
 import net.rentarex.GetRequest
 import net.rentarex.RequestParams
-import net.response.ErrorReporter
-import net.response.JsonUtil
-import net.response.NetworkException
-import net.response.ParseException
-import net.response.ResponseHandler
-import net.response.ServerException
-import net.response.asCheckException
+import network.DataParseException as ParseException
+import network.HandleResponseUtil as ResponseHandler
+import network.JsonUtil
+import network.NetworkException
+import network.NetworkManager
+import network.ServerException
+import network.mapException
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -49,7 +49,7 @@ object StoreReviewUtil {
                 true,
                 false
             )
-            val request: BaseRequest = GetRequest(requestParams)
+            val request: HttpRequest2 = GetRequest(requestParams)
             val checkVersion = suspendCancellableCoroutine<CheckVersion?> { continuation ->
                 try {
                     val call = request.call()
@@ -58,7 +58,7 @@ object StoreReviewUtil {
                     // Cancelling the coroutine also cancels the OkHttp call, so the request does
                     // not keep running after the caller has gone.
                     continuation.invokeOnCancellation {
-                        if (!call.isCanceled) call.cancel()
+                        if (!call.isCanceled()) call.cancel()
                     }
                 } catch (e: Exception) {
                     // Covers failures while building or enqueueing the call. A null message
@@ -106,7 +106,7 @@ object StoreReviewUtil {
     // 将 OkHttp 回调结果解析为 CheckVersion 并恢复协程
     private class VersionResponseCallback(
         private val continuation: CancellableContinuation<CheckVersion?>,
-        private val request: BaseRequest
+        private val request: HttpRequest2
     ) : Callback {
 
         override fun onFailure(call: Call, e: IOException) {
@@ -116,7 +116,7 @@ object StoreReviewUtil {
 
         override fun onResponse(call: Call, response: Response) {
             AppLog.log("networklog onResponse code: ${response.code}")
-            val context = request.context
+            val context = request.extra
             AppLog.log("networklog HandleResponseUtil handle code: ${response.code}")
             // A 500 is let through because its body may carry a structured error for
             // ResponseHandler. Any other non-2xx fails with the HTTP status message.
@@ -152,7 +152,7 @@ object StoreReviewUtil {
                     // 检查 500 错误
                     if (response.code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         // 检查并上报错误
-                        if (JsonUtil.isJson(data) && ResponseHandler.canHandle(JSONObject(data))) {
+                        if (JsonUtil.isJson(data) && ResponseHandler.hasErrorCode(JSONObject(data))) {
                             ResponseHandler.handle(data, context.showError, url)
                         } else {
                             throw ServerException("服务器错误", 500)
@@ -170,7 +170,7 @@ object StoreReviewUtil {
                     }
 
                     // 检查是否需要签名验证
-                    val parsed: CheckVersion? = if (context.isEncrypted) {
+                    val parsed: CheckVersion? = if (context.security) {
                         val jsonObject = JSONObject(data)
                         val sign = jsonObject.optString("sign")
                         val securityData = jsonObject.optString("data")
@@ -255,7 +255,7 @@ object StoreReviewUtil {
 
             } catch (e: Exception) {
                 // 捕获所有解析/验证异常，异步抛出
-                ErrorReporter.report(e.asCheckException())
+                NetworkManager.onError(mapException(e))
                 continuation.resumeWithException(e)
             }
         }

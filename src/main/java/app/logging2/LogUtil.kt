@@ -1,15 +1,16 @@
 package app.logging2
 
 import android.content.Context
-import app.network.ErrorMapper
-import app.network.ErrorReporter
-import app.network.JsonUtil
-import app.network.NetworkException
-import app.network.ParseException
-import app.network.ResponseHandlerUtil
-import app.network.ServerException
+import network.DataParseException as ParseException
+import network.HandleResponseUtil as ResponseHandlerUtil
+import network.JsonUtil
+import network.NetworkException
+import network.NetworkManager
+import network.ServerException
+import network.mapException
 import app.settings.AppSettings
 import app.util.MoshiProvider
+import app.util.launchSafe
 import app.util.showLongToast
 import com.dorrerix.security.SecurityUtil
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +32,10 @@ import kotlin.coroutines.resumeWithException
 @Suppress("unused")
 object LogUtil {
 
-    var isConsole = false
+    /** The console mode, a setting. */
+    var isConsole: Boolean
+        get() = AppSettings.getValue("key_is_console", false)
+        set(value) = AppSettings.putValue("key_is_console", value)
 
     fun log(message: String) = AppLog.log(message)
 
@@ -43,11 +47,11 @@ object LogUtil {
                 // other branch must already run on the main thread.
                 GlobalScope.launch {
                     withContext(Dispatchers.Main){
-                        showLongToast(context, message)
+                        context.showLongToast(message)
                     }
                 }
             }else{
-                showLongToast(context, message)
+                context.showLongToast(message)
             }
 
             // Every console message is also uploaded, prefixed with "sdk_practice".
@@ -56,7 +60,8 @@ object LogUtil {
     }
 
     private fun uploadLog(content:String){
-        GlobalScope.launch {
+        // A failed upload is logged, not rethrown.
+        GlobalScope.launchSafe {
             val header = "/log/crash"
             // The crash log endpoint is built from the current base URL on each upload.
             val url = AppSettings.getBaseUrl() + header
@@ -66,11 +71,11 @@ object LogUtil {
 
             // Requests are sent in secure mode, so the response is expected to pass the signature
             // and request id checks below.
-            val requestParams = RequestParams(url, map = map, security = true, combined = false)
-            val request = PostRequest<Any>(requestParams)
+            val requestParams = RequestParams(url, params = map, security = true)
+            val request = PostRequest(requestParams)
             // The coroutine waits until the callback resumes it once, with a result or an
             // exception.
-            suspendCancellableCoroutine {
+            suspendCancellableCoroutine<Any> {
                 try {
                     val call = request.call()
                     call.enqueue(object : Callback {
@@ -103,7 +108,7 @@ object LogUtil {
                                             // A 500 goes to the response handler only if its body
                                             // is JSON that the handler recognises; anything else
                                             // becomes a server error.
-                                            if (!JsonUtil.isJson(body) || !ResponseHandlerUtil.check(JSONObject(body))) {
+                                            if (!JsonUtil.isJson(body) || !ResponseHandlerUtil.hasErrorCode(JSONObject(body))) {
                                                 throw ServerException("服务器错误", 500)
                                             }
                                             ResponseHandlerUtil.handle(body, extra.isShowToast(), url)
@@ -152,7 +157,7 @@ object LogUtil {
                                 } catch (e: Exception) {
                                     // Every failure while handling the response is reported before
                                     // it is passed to the waiting coroutine.
-                                    ErrorReporter.report(ErrorMapper.map(e))
+                                    NetworkManager.onError(mapException(e))
                                     it.resumeWithException(e)
                                 }
                             }

@@ -37,14 +37,17 @@ public final class ApiErrorMapper {
   }
 
   /** Sets the method's handler, or clears it when the api is null. */
-  @SuppressWarnings("unchecked")
   public static void setUpMethod(
       BinaryMessenger binaryMessenger, String api, String method, Object impl, Handler handler) {
+    setUpChannel(binaryMessenger, "dev.flutter.pigeon.flutter_sdk_base." + api + "." + method, impl, handler);
+  }
+
+  /** Sets the handler of the channel with this full name, or clears it when the api is null. */
+  @SuppressWarnings("unchecked")
+  public static void setUpChannel(
+      BinaryMessenger binaryMessenger, String channelName, Object impl, Handler handler) {
     BasicMessageChannel<Object> channel =
-        new BasicMessageChannel<>(
-            binaryMessenger,
-            "dev.flutter.pigeon.flutter_sdk_base." + api + "." + method,
-            new StandardMessageCodec());
+        new BasicMessageChannel<>(binaryMessenger, channelName, new StandardMessageCodec());
     if (impl == null) {
       channel.setMessageHandler(null);
       return;

@@ -1,5 +1,6 @@
 package com.meldelin.dorrerix.meldelin
 
+import app.webview.WebViewPlugin
 import com.dorrerix.flutter.sdk.flutter_sdk_base.FlutterSdkBasePlugin
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
@@ -13,5 +14,6 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         flutterEngine.plugins.add(FlutterSdkBasePlugin())
+        flutterEngine.plugins.add(WebViewPlugin())
     }
 }

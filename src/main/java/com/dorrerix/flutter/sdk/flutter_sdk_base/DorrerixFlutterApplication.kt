@@ -4,9 +4,12 @@ import android.app.Application
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
+import app.context2.StoreReviewUtil
 import app.dialog.PrivacyDialog
 import app.settings.AppSettings
+import app.util.launchSafe
 import crash.CrashReporter
+import kotlinx.coroutines.GlobalScope
 import network.NetworkProvider
 import sdk.network.CommonNetwork
 
@@ -31,6 +34,7 @@ open class DorrerixFlutterApplication : Application() {
         sdkStarted = true
         AppSettings.initDeviceId()
         CrashReporter.init(this)
+        launchSafe(GlobalScope) { StoreReviewUtil.check() }
         // A session is reported each time the app comes to the foreground, the first one as the
         // cold boot, and ends when it goes to the background.
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {

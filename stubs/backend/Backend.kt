@@ -26,7 +26,10 @@ import javax.net.ssl.SSLContext
 
 class Backend(port: Int = 443) {
     /** A request as the server read it; [json] is the body, decrypted when it came encrypted. */
-    class Call(val method: String, val path: String, val query: Map<String, String>, val headers: Map<String, String>, val json: JSONObject, val requestId: String) {
+    class Call(
+        val method: String, val path: String, val query: Map<String, String>, val headers: Map<String, String>,
+        val json: JSONObject, val requestId: String, val form: Map<String, String> = emptyMap(), val files: Map<String, ByteArray> = emptyMap(),
+    ) {
         val client get() = headers["qz-client"].orEmpty()
         val token get() = headers["qz-token"].orEmpty()
     }
@@ -67,6 +70,7 @@ class Backend(port: Int = 443) {
         server.createContext("/") { exchange -> serve(exchange) }
         baseApi()
         captchaService()
+        uploadService()
     }
 
     private fun issueTicket(scene: String) = newId("ticket").also { tickets[it] = scene }
@@ -108,7 +112,8 @@ class Backend(port: Int = 443) {
         route("GET", "/captcha/web") { call ->
             val captchaId = call.query["captchaId"].orEmpty()
             val (_, answer) = captchas[captchaId] ?: throw Failure(40401, "验证码不存在")
-            Page(
+            Raw(
+                "text/html; charset=utf-8",
                 """<!DOCTYPE html><html><head><meta charset="utf-8"><title>安全验证</title></head><body>
                 |<p>请输入验证码 <b id="code">$answer</b></p><input id="answer"><button id="submit">验证</button>
                 |<script>
@@ -135,8 +140,49 @@ class Backend(port: Int = 443) {
         }
     }
 
-    /** An HTML page, served as it is. */
-    class Page(val html: String)
+    /** Stored uploads: object key to its bytes and form fields. */
+    val objects = ConcurrentHashMap<String, Pair<ByteArray, Map<String, String>>>()
+    private val accessId = "stand-in-access-id"
+
+    /**
+     * The upload service: a sign answer (a policy naming the object key, signed) for one PostObject
+     * form to the object store's host, which checks the signed fields, stores the file and answers
+     * with its key, uuid and url, or with {"error": {code, message}}.
+     */
+    private fun uploadService() {
+        route("GET", "/oss/sign/once") { call ->
+            call.requireToken()
+            val uuid = call.query["uuid"].orEmpty().ifEmpty { newId("file") }
+            val dir = "u/${call.query["privacy"] ?: "1"}/${call.query["group"].orEmpty()}"
+            val expire = System.currentTimeMillis() / 1000 + 600
+            val policy = android.util.Base64.encodeToString(
+                JSONObject().put("expire", expire).put("key", "$dir/$uuid").put("uuid", uuid).toString().toByteArray(), android.util.Base64.NO_WRAP)
+            JSONObject().put("accessId", accessId).put("policy", policy).put("signature", sign(policy)).put("expire", expire)
+                .put("callback", android.util.Base64.encodeToString("{\"callbackUrl\":\"stand-in\"}".toByteArray(), android.util.Base64.NO_WRAP))
+                .put("dir", dir).put("key", "$dir/$uuid").put("host", "https://oss.upload-service.example/upload")
+        }
+        route("POST", "/upload") { call ->
+            val form = call.form
+            fun error(code: Int, message: String) = Raw("application/json", JSONObject().put("error", JSONObject().put("code", code).put("message", message)).toString())
+            val policy = runCatching { JSONObject(String(android.util.Base64.decode(form["policy"], android.util.Base64.NO_WRAP))) }.getOrNull()
+            when {
+                form["OSSAccessKeyId"] != accessId -> error(40301, "InvalidAccessKeyId")
+                policy == null || form["Signature"] != sign(form["policy"].orEmpty()) -> error(40302, "SignatureDoesNotMatch")
+                policy.getLong("expire") < System.currentTimeMillis() / 1000 -> error(40303, "Policy expired")
+                form["key"] != policy.getString("key") -> error(40304, "Key not allowed by policy")
+                call.files["file"] == null -> error(40001, "No file")
+                else -> {
+                    val bytes = call.files.getValue("file")
+                    objects[form.getValue("key")] = bytes to form
+                    JSONObject().put("key", form["key"]).put("uuid", form["x:uuid"]).put("size", bytes.size)
+                        .put("url", "https://oss.upload-service.example/${form["key"]}").put("mimeType", form["x:type"])
+                }
+            }
+        }
+    }
+
+    /** An answer sent as it is, outside the API's envelope. */
+    class Raw(val type: String, val text: String)
 
     fun start() = apply { server.start() }
 
@@ -152,7 +198,7 @@ class Backend(port: Int = 443) {
             calls += call
             val handler = routes["${call.method} ${call.path}"] ?: throw Failure(40400, "no such api: ${call.path}")
             val result = handler(call)
-            if (result is Page) return send(exchange, 200, "text/html; charset=utf-8", result.html)
+            if (result is Raw) return send(exchange, 200, result.type, result.text)
             200 to answer(call, result)
         } catch (e: Failure) {
             200 to JSONObject().put("code", e.code).put("message", e.message)
@@ -172,7 +218,17 @@ class Backend(port: Int = 443) {
     private fun read(exchange: HttpExchange): Call {
         val headers = exchange.requestHeaders.entries.associate { it.key.lowercase() to it.value.first() }
         val requestId = headers["qz-request-id"].orEmpty()
-        val text = exchange.requestBody.readBytes().toString(Charsets.UTF_8)
+        val bytes = exchange.requestBody.readBytes()
+        val contentType = headers["content-type"].orEmpty()
+        if (contentType.startsWith("multipart/form-data")) {
+            val parts = multipart(bytes, contentType.substringAfter("boundary="))
+            // A PostObject form's file is its "file" part, named or not.
+            val (fileParts, fields) = parts.partition { it.second != null || it.first == "file" }
+            val form = fields.associate { it.first to String(it.third) }
+            val files = fileParts.associate { it.first to it.third }
+            return Call(exchange.requestMethod, exchange.requestURI.path, emptyMap(), headers, JSONObject(), "", form, files)
+        }
+        val text = bytes.toString(Charsets.UTF_8)
         val json = when {
             text.isEmpty() -> JSONObject()
             requestId.isNotEmpty() -> JSONObject(SecurityUtil.decryptString(text))
@@ -182,6 +238,18 @@ class Backend(port: Int = 443) {
             URLDecoder.decode(it.substringBefore('='), "UTF-8") to URLDecoder.decode(it.substringAfter('=', ""), "UTF-8")
         }
         return Call(exchange.requestMethod, exchange.requestURI.path, query, headers, json, requestId)
+    }
+
+    /** The parts of a multipart form: name, file name (null for a field) and content. */
+    private fun multipart(body: ByteArray, boundary: String): List<Triple<String, String?, ByteArray>> {
+        val text = String(body, Charsets.ISO_8859_1)
+        return text.split("--$boundary").drop(1).filter { !it.startsWith("--") }.map { part ->
+            val head = part.substringBefore("\r\n\r\n")
+            val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+            val name = Regex("name=\"([^\"]*)\"").find(head)!!.groupValues[1]
+            val fileName = Regex("filename=\"([^\"]*)\"").find(head)?.groupValues?.get(1)
+            Triple(name, fileName, content.toByteArray(Charsets.ISO_8859_1))
+        }
     }
 
     /** The answer to a request: encrypted with its request id and signed when it came encrypted. */

@@ -6,9 +6,9 @@ import app.settings.AppSettings
 import app.upload.UploadJob
 import app.upload.UploadListener
 import app.upload.UploadManager
-import app.upload.UploadRequest
+import app.upload.UploadItem as UploadRequest
 import app.upload.UploadResult
-import app.util.MimeUtils
+import app.upload.MimeTypes as MimeUtils
 import java.io.File
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -30,6 +30,8 @@ import kotlin.coroutines.resumeWithException
  */
 
 // ========== 协程模式 ==========
+
+object FileUploader {
 
 /**
  * 协程方式上传文件(无进度)
@@ -228,7 +230,7 @@ fun uploadFile(fileOrPath:Any, uuid: String, group:String, bizName: String, priv
   }
   // The MIME type is derived from the file path, unlike uploadPdf, which fixes it to
   // application/pdf.
-  val uploadFile: UploadRequest = UploadRequest.Builder.ofFile(
+  val uploadFile: UploadRequest = UploadRequest.UploadItemBuilder.ofFile(
     file,
     bizName
   )
@@ -300,7 +302,7 @@ fun uploadPdf(
   }
 
   // 创建上传文件对象
-  val uploadFile = UploadRequest.Builder.ofPdf(
+  val uploadFile = UploadRequest.UploadItemBuilder.ofPdf(
     file,
     bizName
   )
@@ -360,7 +362,7 @@ fun uploadWithProgress(
   }
 
   // 创建支持进度的上传文件对象
-  val uploadFile = UploadRequest.Builder.ofFileWithProgress(
+  val uploadFile = UploadRequest.UploadItemBuilder.ofFileWithProgress(
     file,
     bizName)
     .uuid(uuid)
@@ -426,7 +428,7 @@ fun uploadOptions(
 
   // The two 0 arguments are passed through to ofFileWithOptions unchanged. Unlike the other
   // builders, no uuid or group is set here.
-  val uploadFile = UploadRequest.Builder.ofFileWithOptions(
+  val uploadFile = UploadRequest.UploadItemBuilder.ofFileWithOptions(
     file,
     bizName,
     0,
@@ -462,4 +464,5 @@ fun uploadOptions(
       onFailure(uploadId, code, reason)
     }
   })
+}
 }

@@ -15,7 +15,7 @@ class UploadApiImpl(
     val messenger: BinaryMessenger
 ) : BasePigeon(), UploaderMessages.UploaderHostApi {
 
-    override fun uploadImageAndroid(
+    override fun upLoadImageAndroid(
         path: String,
         biz: String,
         callback: UploaderMessages.ReplyCallback<UploaderMessages.UploadResult>?
@@ -35,7 +35,7 @@ class UploadApiImpl(
         }
     }
 
-    override fun uploadImage(
+    override fun upLoadImage(
         path: String,
         uuid: String,
         group: String,
@@ -61,7 +61,7 @@ class UploadApiImpl(
     /**
      * Uses the same FileUploader call and arguments as uploadImage.
      */
-    override fun uploadImageAndroidByUuid(
+    override fun upLoadImageAndroidByUUid(
         path: String,
         uuid: String,
         group: String,
@@ -137,19 +137,19 @@ class UploadApiImpl(
         getLifecycleOwner()?.lifecycleScope?.launchSafe {
             AppLog.log("上传视频SDK ======== $path")
             val result = FileUploader.uploadWithProgressAwait(
-                path = path,
+                file = path,
                 uuid = uuid,
                 group = group,
-                biz = biz,
-                ttl = ttl.toInt(),
-                progress = { prop ->
+                bizName = biz,
+                privacy = ttl.toInt(),
+                onProgress = { prop ->
                     AppLog.log("上传视频SDK ======== 更新进度 $prop")
                     UploaderMessages.UploaderFlutterApi(messenger).uploadProgressDidChange(prop, uuid) { v: Void? ->
                     }
                 },
-                fail = { error ->
+                onFail = { error ->
                     AppLog.log("上传视频SDK ======== 上传视频失败 $error")
-                    UploaderMessages.UploaderFlutterApi(messenger).uploadDidFail(error) { v: Void? ->
+                    UploaderMessages.UploaderFlutterApi(messenger).uploadDidFail(uuid) { v: Void? ->
                     }
                 }
             )
@@ -162,7 +162,7 @@ class UploadApiImpl(
     }
 
 
-    override fun uploadImageIOSByUuid(
+    override fun upLoadImageIOSByUUid(
         data: ByteArray,
         uuid: String,
         group: String,
@@ -173,7 +173,7 @@ class UploadApiImpl(
 
     }
 
-    override fun uploadImageIOS(
+    override fun upLoadImageIOS(
         data: ByteArray,
         biz: String,
         callback: UploaderMessages.ReplyCallback<UploaderMessages.UploadResult>?

@@ -38,18 +38,18 @@ public class HttpUploader implements UploadClient {
         final String jobId = job.getItem().getUuid();
         listener.onStart(jobId);
 
-        HttpRequest request = HttpRequest.w(job.getUrl().toString())
-                .o(options.getConnectTimeout())
-                .S(options.getSocketTimeout());
+        HttpRequest request = HttpRequest.get(job.getUrl().toString())
+                .connectTimeout(options.getConnectTimeout())
+                .readTimeout(options.getSocketTimeout());
         for (Pair<String,String> header : job.getHeaders()) {
-            request.A(header.first, header.second);
+            request.header(header.first, header.second);
         }
         requests.put(jobId, request);
         SignResult result = null;
         // A null result covers both a failed call and a body SignResult.parse could not read;
         // either way the job ends with one onError and the map entry is dropped.
-        if (request.F()) {
-            result = SignResult.parse(request.g());
+        if (request.ok()) {
+            result = SignResult.parse(request.body());
         }
         if (result == null) {
             listener.onError(jobId, -1, "Sign failed!");
@@ -61,25 +61,25 @@ public class HttpUploader implements UploadClient {
         final UploadItem item = job.getItem();
         // Field names below, including the x: prefixed ones, are sent as multipart parts to
         // result.host, so a renamed key changes what the server receives.
-        HttpRequest uploadRequest = HttpRequest.Q(result.host)
-                .o(options.getConnectTimeout())
-                .S(options.getSocketTimeout());
-        uploadRequest.K("OSSAccessKeyId", result.accessId);
-        uploadRequest.K("policy", result.policy);
-        uploadRequest.K("Signature", result.signature);
-        uploadRequest.K("callback", result.callback);
-        uploadRequest.K("key", result.key);
-        uploadRequest.K("x:uuid", item.getUuid());
-        uploadRequest.K("x:biz", item.biz);
-        uploadRequest.J("x:type", item.type);
-        uploadRequest.K("x:original-filename", item.originalFilename);
-        uploadRequest.K("x:encryption-key", item.encryptionKey);
+        HttpRequest uploadRequest = HttpRequest.post(result.host)
+                .connectTimeout(options.getConnectTimeout())
+                .readTimeout(options.getSocketTimeout());
+        uploadRequest.part("OSSAccessKeyId", result.accessId);
+        uploadRequest.part("policy", result.policy);
+        uploadRequest.part("Signature", result.signature);
+        uploadRequest.part("callback", result.callback);
+        uploadRequest.part("key", result.key);
+        uploadRequest.part("x:uuid", item.getUuid());
+        uploadRequest.part("x:biz", item.biz);
+        uploadRequest.part("x:type", item.type);
+        uploadRequest.part("x:original-filename", item.originalFilename);
+        uploadRequest.part("x:encryption-key", item.encryptionKey);
         if (item instanceof UploadItem.VideoItem) {
-            uploadRequest.J("x:duration", ((UploadItem.VideoItem)item).duration);
+            uploadRequest.part("x:duration", ((UploadItem.VideoItem)item).duration);
         }
         if (item instanceof UploadItem.ImageItem) {
-            uploadRequest.J("x:image-width", ((UploadItem.ImageItem)item).width);
-            uploadRequest.J("x:image-height", ((UploadItem.ImageItem)item).height);
+            uploadRequest.part("x:image-width", ((UploadItem.ImageItem)item).width);
+            uploadRequest.part("x:image-height", ((UploadItem.ImageItem)item).height);
         }
         // A missing file is only logged, so the request still goes out without a file part and the
         // server response decides the outcome.
@@ -88,19 +88,19 @@ public class HttpUploader implements UploadClient {
             long total = item.file.length();
             // The cast to int wraps for files over Integer.MAX_VALUE bytes, so progress totals go
             // wrong for such files.
-            uploadRequest.I("file", new ProgressInputStream(jobId, is, (int)total));
+            uploadRequest.part("file", new ProgressInputStream(jobId, is, (int)total));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        if (uploadRequest.F()) {
+        if (uploadRequest.ok()) {
             System.out.println("Status was updated");
         }
 
         // The upload request is registered under the same uuid the sign request used; that entry
         // was removed, so the key now maps to this call.
         requests.put(jobId, uploadRequest);
-        if (uploadRequest.F()) {
-            String content = uploadRequest.g();
+        if (uploadRequest.ok()) {
+            String content = uploadRequest.body();
             UploadResult uploadResult = UploadResult.parse(content);
             if (uploadResult == null) {
                 UploadError error = new UploadError(content);

@@ -2,8 +2,9 @@ package app.upload;
 
 import android.util.Pair;
 
-import fd.c0_2;
-import fd.g_2;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 import java.io.File;
 import java.io.IOException;
@@ -11,11 +12,15 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
-import okhttp3.f_2;
-import okhttp3.i_2;
-import okhttp3.k_2;
-import okhttp3.l_2;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.internal.Util;
 
 /**
  * Upload client built on OkHttp with the same two-step flow as HttpUploader: sign request, then
@@ -32,7 +37,7 @@ public class OkHttpUploader implements UploadClient {
     /**
      * Running call per job uuid; it is present only between calls.put and calls.remove.
      */
-    public Map<String, okhttp3.c_2> calls = new ConcurrentHashMap<>();
+    public Map<String, Call> calls = new ConcurrentHashMap<>();
 
 
     @Override
@@ -42,11 +47,11 @@ public class OkHttpUploader implements UploadClient {
         // The client is built only on the first init; later calls replace options and listener but
         // keep the earlier timeouts.
         if (client == null) {
-            client = new OkHttpClient.b_2()
-                    .d(options.getConnectTimeout(), TimeUnit.MILLISECONDS)
-                    .e(options.getSocketTimeout(), TimeUnit.MILLISECONDS)
-                    .g(options.getSocketTimeout(), TimeUnit.MILLISECONDS)
-                    .b();
+            client = new OkHttpClient.Builder()
+                    .connectTimeout(options.getConnectTimeout(), TimeUnit.MILLISECONDS)
+                    .readTimeout(options.getSocketTimeout(), TimeUnit.MILLISECONDS)
+                    .writeTimeout(options.getSocketTimeout(), TimeUnit.MILLISECONDS)
+                    .build();
         }
     }
 
@@ -55,9 +60,9 @@ public class OkHttpUploader implements UploadClient {
         final String jobId = job.getItem().getUuid();
         listener.onStart(jobId);
 
-        f_2.a_2 headers = new f_2.a_2();
+        Headers.Builder headers = new Headers.Builder();
         for (Pair<String,String> header : job.getHeaders()) {
-            headers.a(header.first, header.second);
+            headers.add(header.first, header.second);
         }
 
         // The query is built by plain concatenation, so privacy, uuid and group are sent
@@ -72,17 +77,17 @@ public class OkHttpUploader implements UploadClient {
                     .append("group").append("=").append(group);
         }
 
-        k_2 signRequest = new k_2.a_2()
-                .h(url.toString())
-                .d(headers.e())
-                .a();
+        Request signRequest = new Request.Builder()
+                .url(url.toString())
+                .headers(headers.build())
+                .build();
         SignResult result = null;
         try {
-            okhttp3.c_2 call = client.a(signRequest);
+            Call call = client.newCall(signRequest);
             calls.put(jobId, call);
-            l_2 signResponse = call.V();
-            if (signResponse.A()) {
-                result = SignResult.parse(signResponse.a().p());
+            Response signResponse = call.execute();
+            if (signResponse.isSuccessful()) {
+                result = SignResult.parse(signResponse.body().string());
             }
         } catch (Exception e) {
             listener.onError(jobId, -1, e.getMessage());
@@ -95,22 +100,22 @@ public class OkHttpUploader implements UploadClient {
 
         final UploadItem item = job.getItem();
 
-        FileRequestBody fileBody = new FileRequestBody(jobId, item.file, tc.m_2.d(item.mimeType));
+        FileRequestBody fileBody = new FileRequestBody(jobId, item.file, MediaType.parse(item.mimeType));
 
-        i_2.a_2 builder = new i_2.a_2()
-                .e(i_2.j)
-                .a("OSSAccessKeyId", result.accessId)
-                .a("policy", result.policy)
-                .a("Signature", result.signature)
-                .a("callback", result.callback)
-                .a("key", result.key)
-                .a("x:uuid", item.getUuid())
-                .a("x:biz", item.biz)
-                .a("x:type", String.valueOf(item.type))
-                .a("x:original-filename", item.originalFilename)
-                .a("x:encryption-key", item.encryptionKey);
+        MultipartBody.Builder builder = new MultipartBody.Builder()
+                .setType(MultipartBody.FORM)
+                .addFormDataPart("OSSAccessKeyId", result.accessId)
+                .addFormDataPart("policy", result.policy)
+                .addFormDataPart("Signature", result.signature)
+                .addFormDataPart("callback", result.callback)
+                .addFormDataPart("key", result.key)
+                .addFormDataPart("x:uuid", item.getUuid())
+                .addFormDataPart("x:biz", item.biz)
+                .addFormDataPart("x:type", String.valueOf(item.type))
+                .addFormDataPart("x:original-filename", item.originalFilename)
+                .addFormDataPart("x:encryption-key", item.encryptionKey);
         if (item instanceof UploadItem.VideoItem) {
-            builder.a("x:duration", String.valueOf(((UploadItem.VideoItem)item).duration));
+            builder.addFormDataPart("x:duration", String.valueOf(((UploadItem.VideoItem)item).duration));
         }
         if (item instanceof UploadItem.ImageItem) {
             UploadItem.ImageItem imageItem = (UploadItem.ImageItem) item;
@@ -119,24 +124,24 @@ public class OkHttpUploader implements UploadClient {
             // Dimensions are sent only when both are non-zero, so an image with unknown size omits
             // both fields.
             if (width != 0 && height != 0) {
-                builder.a("x:image-width", String.valueOf(width))
-                        .a("x:image-height", String.valueOf(height));
+                builder.addFormDataPart("x:image-width", String.valueOf(width))
+                        .addFormDataPart("x:image-height", String.valueOf(height));
             }
         }
-        builder.b("file", item.file.getName(), fileBody);
+        builder.addFormDataPart("file", item.file.getName(), fileBody);
 
-        k_2 uploadRequest = new k_2.a_2()
-                .h(result.host)
-                .f(builder.d())
-                .a();
+        Request uploadRequest = new Request.Builder()
+                .url(result.host)
+                .post(builder.build())
+                .build();
 
         try {
-            okhttp3.c_2 call = client.a(uploadRequest);
+            Call call = client.newCall(uploadRequest);
             calls.put(jobId, call);
 
-            l_2 uploadResponse = call.V();
-            if (uploadResponse.A()) {
-                String content = uploadResponse.a().p();
+            Response uploadResponse = call.execute();
+            if (uploadResponse.isSuccessful()) {
+                String content = uploadResponse.body().string();
                 UploadResult uploadResult = UploadResult.parse(content);
                 if (uploadResult == null) {
                     UploadError error = new UploadError(content);
@@ -154,40 +159,40 @@ public class OkHttpUploader implements UploadClient {
     }
 
     /** Request body that streams a file in 20 KB chunks and reports progress. */
-    public class FileRequestBody extends tc.o_2 {
+    public class FileRequestBody extends RequestBody {
 
         public final String key;
 
         public final File file;
 
-        public final tc.m_2 mediaType;
+        public final MediaType mediaType;
 
-        public FileRequestBody(String key, File file, tc.m_2 mediaType) {
+        public FileRequestBody(String key, File file, MediaType mediaType) {
             this.key = key;
             this.file = file;
             this.mediaType = mediaType;
         }
 
         @Override
-        public long a() {
+        public long contentLength() {
             return file.length();
         }
 
         @Override
-        public tc.m_2 b() {
+        public MediaType contentType() {
             return mediaType;
         }
 
         @Override
-        public void f(g_2 sink) throws IOException {
-            c0_2 source = null;
+        public void writeTo(BufferedSink sink) throws IOException {
+            Source source = null;
             try {
                 // Length is truncated to int, matching the int progress arguments of the listener.
-                int len = (int) a();
-                source = fd.p_2.k(file);
+                int len = (int) contentLength();
+                source = Okio.source(file);
                 long total = 0;
                 int read;
-                while ((read = (int)source.o(sink.g(), 20 * 1024)) != -1) {
+                while ((read = (int)source.read(sink.getBuffer(), 20 * 1024)) != -1) {
                     total += read;
                     // Flushing after each chunk makes the progress count follow bytes actually
                     // pushed into the sink.
@@ -199,7 +204,7 @@ public class OkHttpUploader implements UploadClient {
             } catch (Exception ex) {
             } finally {
                 if (source != null) {
-                    uc.c_2.g(source);
+                    Util.closeQuietly(source);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.upload;
 
-public class UploadConfig {
+public class UploadConfig implements UploadOptions {
     /**
      * These defaults are the only values available, since UploadConfigBuilder offers no setters.
      */
@@ -15,6 +15,11 @@ public class UploadConfig {
     }
 
     public int getReadTimeout() {
+        return this.readTimeout;
+    }
+
+    @Override
+    public int getSocketTimeout() {
         return this.readTimeout;
     }
 

@@ -14,12 +14,13 @@ public abstract class UploadItem {
 
     public final File file;
 
-    public final String folder;
+    /** The business folder the file goes to. */
+    public final String biz;
 
     /**
-     * Fixed by each subclass: audio 2, image 4, video 3, range and placeholder 0.
+     * Fixed by each subclass: file 1, audio 2, image 4, video 3, range and placeholder 0.
      */
-    public final int sourceType;
+    public final int type;
 
     public String key;
 
@@ -31,12 +32,19 @@ public abstract class UploadItem {
 
     public String pathPrefix;
 
+    /** The file's own name, as the user knows it. */
+    public String originalFilename;
+
+    public String encryptionKey = "";
+
+    public String group = "";
+
     public UploadItem(File file, int sourceType, String folder) {
         // A fresh random id per item. withUuid replaces it, and doing so changes the job id.
         this.uuid           = UUID.randomUUID().toString();
         this.file           = file;
-        this.sourceType     = sourceType;
-        this.folder         = folder;
+        this.type           = sourceType;
+        this.biz            = folder;
     }
 
     public static final class UploadItemBuilder {
@@ -63,6 +71,26 @@ public abstract class UploadItem {
             return new UploadItemBuilder(new RangeItem(file, folder, start, end));
         }
 
+        public static UploadItemBuilder ofFile(File file, String biz) {
+            return new UploadItemBuilder(new FileItem(file, biz));
+        }
+
+        public static UploadItemBuilder ofPdf(File file, String biz) {
+            return ofFile(file, biz);
+        }
+
+        public static UploadItemBuilder ofFileWithProgress(File file, String biz) {
+            return ofVideo(file, biz);
+        }
+
+        /** An image of the given size; a size of 0 is left unsent. */
+        public static UploadItemBuilder ofFileWithOptions(File file, String biz, int width, int height) {
+            ImageItem item = new ImageItem(file, biz);
+            item.width = width;
+            item.height = height;
+            return new UploadItemBuilder(item);
+        }
+
         /**
          * Empty fileName and mimeType are filled from file, so file must be non-null unless both
          * are already set. pathPrefix is defaulted only when it is null, not when it is empty.
@@ -76,6 +104,9 @@ public abstract class UploadItem {
             }
             if (this.item.pathPrefix == null) {
                 this.item.pathPrefix = "";
+            }
+            if (this.item.originalFilename == null) {
+                this.item.originalFilename = this.item.file.getName();
             }
             return this.item;
         }
@@ -108,6 +139,24 @@ public abstract class UploadItem {
             this.item.setUuid(uuid);
             return this;
         }
+
+        public UploadItemBuilder uuid(String uuid) {
+            return withUuid(uuid);
+        }
+
+        public UploadItemBuilder group(String group) {
+            this.item.setGroup(group);
+            return this;
+        }
+
+        public UploadItemBuilder fileName(String fileName) {
+            this.item.originalFilename = fileName;
+            return withFileName(fileName);
+        }
+
+        public UploadItemBuilder mimeType(String mimeType) {
+            return withMimeType(mimeType);
+        }
     }
 
     public String getKey() {
@@ -126,6 +175,20 @@ public abstract class UploadItem {
         this.uuid = uuid;
     }
 
+    public String getGroup() {
+        return this.group;
+    }
+
+    public void setGroup(String group) {
+        this.group = group;
+    }
+
+    public static class FileItem extends UploadItem {
+        public FileItem(File file, String biz) {
+            super(file, 1, biz);
+        }
+    }
+
     public static class AudioItem extends UploadItem {
         public AudioItem(File file, String folder) {
             super(file, 2, folder);
@@ -133,12 +196,17 @@ public abstract class UploadItem {
     }
 
     public static class ImageItem extends UploadItem {
+        public int width;
+        public int height;
+
         public ImageItem(File file, String folder) {
             super(file, 4, folder);
         }
     }
 
     public static class VideoItem extends UploadItem {
+        public int duration;
+
         public VideoItem(File file, String folder) {
             super(file, 3, folder);
         }

@@ -32,7 +32,7 @@ public final class UploadManager {
                 httpClientClass = Class.forName("com.github.kevinsawicki.http.HttpRequest"); // built-in
             } catch (ClassNotFoundException ignored) {}
         } while (false);
-        UploadManager.delegate = UploadClientFactory.create(httpClientClass);
+        UploadManager.delegate = UploaderFactory.create(httpClientClass);
 
         // The executor must exist before execute is called, otherwise the task is dropped with
         // only a printed trace.
@@ -51,6 +51,10 @@ public final class UploadManager {
 
         UploadManager.getTaskExecutor().execute(() -> UploadManager.runUpload(job));
         return jobId;
+    }
+
+    public static String start(UploadJob job, UploadListener listener) {
+        return startUpload(job, listener);
     }
 
     public static void runUpload(UploadJob job) {

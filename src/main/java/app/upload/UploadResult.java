@@ -52,6 +52,10 @@ public final class UploadResult {
         }
     }
 
+    public static UploadResult parse(String json) {
+        return fromJson(json);
+    }
+
     public String getUrl() {
         return this.url;
     }

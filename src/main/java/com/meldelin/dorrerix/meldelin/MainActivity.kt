@@ -2,6 +2,7 @@ package com.meldelin.dorrerix.meldelin
 
 import app.webview.WebViewPlugin
 import com.dorrerix.flutter.sdk.flutter_sdk_base.FlutterSdkBasePlugin
+import com.dorrerix.flutter.sdk.flutter_sdk_uploader.FlutterSdkUploaderPlugin
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 
@@ -15,5 +16,6 @@ class MainActivity : FlutterActivity() {
         super.configureFlutterEngine(flutterEngine)
         flutterEngine.plugins.add(FlutterSdkBasePlugin())
         flutterEngine.plugins.add(WebViewPlugin())
+        flutterEngine.plugins.add(FlutterSdkUploaderPlugin())
     }
 }

@@ -7,6 +7,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import app.context2.StoreReviewUtil
 import app.dialog.PrivacyDialog
 import app.settings.AppSettings
+import app.upload.UploadManager
 import app.util.launchSafe
 import crash.CrashReporter
 import kotlinx.coroutines.GlobalScope
@@ -34,6 +35,7 @@ open class DorrerixFlutterApplication : Application() {
         sdkStarted = true
         AppSettings.initDeviceId()
         CrashReporter.init(this)
+        UploadManager.initialize(this)
         launchSafe(GlobalScope) { StoreReviewUtil.check() }
         // A session is reported each time the app comes to the foreground, the first one as the
         // cold boot, and ends when it goes to the background.

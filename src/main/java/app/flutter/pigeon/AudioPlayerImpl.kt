@@ -2,13 +2,13 @@ package app.flutter.pigeon
 
 import android.media.MediaPlayer
 import android.os.Build
-import app.pigeon.AudioPigeonUtils
+import app.pigeon.AudioPigeon
 import assets.AssetFiles
 import com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon
 import config.AssetConfig
 import app.logging.AppLog
 
-class AudioPlayerImpl : BasePigeon(), AudioPigeonUtils.AudioHostApi {
+class AudioPlayerImpl : BasePigeon(), AudioPigeon.AudioHostApi {
     private val players = HashMap<String, MediaPlayer>()
 
     override fun onDestroy() {
@@ -24,7 +24,7 @@ class AudioPlayerImpl : BasePigeon(), AudioPigeonUtils.AudioHostApi {
         players.clear()
     }
 
-    override fun play(path: String, callback: AudioPigeonUtils.Result<Void?>?) {
+    override fun play(path: String, callback: AudioPigeon.AudioResultCallback<Void?>?) {
         stopAndReleasePlayer(path)
         val mediaPlayer = MediaPlayer().apply {
             setDataSource(path)
@@ -41,7 +41,7 @@ class AudioPlayerImpl : BasePigeon(), AudioPigeonUtils.AudioHostApi {
     override fun playTime(
         path: String,
         position: Long,
-        callback: AudioPigeonUtils.Result<Void?>?
+        callback: AudioPigeon.AudioResultCallback<Void?>?
     ) {
         playFileAt(path, position, callback)
     }
@@ -66,7 +66,7 @@ class AudioPlayerImpl : BasePigeon(), AudioPigeonUtils.AudioHostApi {
     fun playFileAt(
         path: String,
         position: Long,
-        callback: AudioPigeonUtils.Result<Void?>?
+        callback: AudioPigeon.AudioResultCallback<Void?>?
     ) {
         stopAndReleasePlayer(path)
         val mediaPlayer = MediaPlayer()
@@ -90,7 +90,7 @@ class AudioPlayerImpl : BasePigeon(), AudioPigeonUtils.AudioHostApi {
 
     override fun playAssets(
         path: String,
-        callback: AudioPigeonUtils.Result<Void?>?
+        callback: AudioPigeon.AudioResultCallback<Void?>?
     ) {
         activity ?: return
         stopAndReleasePlayer(path)
@@ -113,7 +113,7 @@ class AudioPlayerImpl : BasePigeon(), AudioPigeonUtils.AudioHostApi {
     override fun playAssetsPackage(
         path: String,
         packageName: String,
-        callback: AudioPigeonUtils.Result<Void?>?
+        callback: AudioPigeon.AudioResultCallback<Void?>?
     ) {
         playAssets("packages/$packageName/$path", callback)
     }
@@ -121,14 +121,14 @@ class AudioPlayerImpl : BasePigeon(), AudioPigeonUtils.AudioHostApi {
     override fun playAssetsTime(
         path: String,
         position: Long,
-        callback: AudioPigeonUtils.Result<Void?>?
+        callback: AudioPigeon.AudioResultCallback<Void?>?
     ) {
         playAssetAt(path, position, callback)
     }
 
     override fun getAudioDuration(
         path: String,
-        callback: AudioPigeonUtils.Result<Long?>?
+        callback: AudioPigeon.AudioResultCallback<Long?>?
     ) {
         try {
             MediaPlayer().apply {
@@ -150,7 +150,7 @@ class AudioPlayerImpl : BasePigeon(), AudioPigeonUtils.AudioHostApi {
     fun playAssetAt(
         path: String,
         position: Long,
-        callback: AudioPigeonUtils.Result<Void?>?
+        callback: AudioPigeon.AudioResultCallback<Void?>?
     ) {
         stopAndReleasePlayer(path)
         val asset = AssetFiles.openAssetFd(activity!!, path)

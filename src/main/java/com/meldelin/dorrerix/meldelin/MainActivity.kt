@@ -4,6 +4,7 @@ import app.webview.WebViewPlugin
 import com.dorrerix.flutter.sdk.flutter_sdk_base.FlutterSdkBasePlugin
 import com.dorrerix.flutter.sdk.flutter_sdk_uploader.FlutterSdkUploaderPlugin
 import io.flutter.embedding.android.FlutterActivity
+import plugin.justaudio.JustAudioPlugin
 import io.flutter.embedding.engine.FlutterEngine
 
 /**
@@ -17,5 +18,6 @@ class MainActivity : FlutterActivity() {
         flutterEngine.plugins.add(FlutterSdkBasePlugin())
         flutterEngine.plugins.add(WebViewPlugin())
         flutterEngine.plugins.add(FlutterSdkUploaderPlugin())
+        flutterEngine.plugins.add(JustAudioPlugin())
     }
 }

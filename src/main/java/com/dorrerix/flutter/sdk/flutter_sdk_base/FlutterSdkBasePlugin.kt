@@ -1,6 +1,7 @@
 package com.dorrerix.flutter.sdk.flutter_sdk_base
 
 import app.flutter.pigeon.AnalyticsPigeonImpl
+import app.flutter.pigeon.AudioPlayerImpl
 import app.flutter.pigeon.CachePigeonImpl
 import app.flutter.pigeon.CommonPigeonImpl
 import app.flutter.pigeon.DeviceCheckPigeonImpl
@@ -11,6 +12,7 @@ import app.flutter.pigeon.StoragePigeonImpl
 import app.flutter.pigeon.UserLogPigeonImpl
 import app.pigeon.AnalyticsPigeonUtils
 import app.pigeon.ApiErrorMapper
+import app.pigeon.AudioHostApiSetup
 import app.pigeon.DeviceApiHelper
 import app.pigeon.DeviceCheck
 import app.pigeon.FileLinkerApiHelper
@@ -37,6 +39,7 @@ class FlutterSdkBasePlugin : FlutterPlugin, ActivityAware {
         val cache = binding?.let { CachePigeonImpl() }
         val analytics = binding?.let { AnalyticsPigeonImpl() }
         val security = binding?.let { SecurityPigeonImpl() }
+        val audio = binding?.let { AudioPlayerImpl() }
         ApiErrorMapper.CommonApi.setUp(messenger, common)
         StorePigeonUtils.ValueApi.setUp(messenger, storage)
         DeviceApiHelper.DeviceApi.setUp(messenger, deviceInfo)
@@ -45,7 +48,8 @@ class FlutterSdkBasePlugin : FlutterPlugin, ActivityAware {
         FileLinkerApiHelper.Callback.setUp(messenger, cache)
         AnalyticsPigeonUtils.FlutterApi.setUp(messenger, analytics)
         SecurityHostApiSetup.setUp(messenger, security)
-        apis = listOfNotNull(common, storage, deviceInfo, userLog, cache, analytics, security)
+        AudioHostApiSetup.setUpAudioHostApi(messenger, audio)
+        apis = listOfNotNull(common, storage, deviceInfo, userLog, cache, analytics, security, audio)
     }
 
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {

@@ -227,7 +227,7 @@ object PermissionManager {
         settingsPermissions.addAll(permissions)
         val permissionLabel = PermissionLabels.getLabels()[permissions.first()]
         val message = "$reason，您需要去应用程序设置当中手动开启\n\n${permissionLabel}权限"
-        ConfirmDialog(activity, message = message, confirmText = "去设置", gravity = Gravity.START, failedCallback = {
+        ConfirmDialog(activity, title = message, confirmStr = "去设置", gravity = Gravity.START, clickCancel = {
             cancelRequest()
         }) {
             goSetting(

@@ -1,5 +1,7 @@
 package com.meldelin.dorrerix.meldelin
 
+import android.content.Intent
+import app.permission.PermissionManager
 import app.webview.WebViewPlugin
 import com.dorrerix.flutter.sdk.flutter_sdk_base.FlutterSdkBasePlugin
 import com.dorrerix.flutter.sdk.flutter_sdk_uploader.FlutterSdkUploaderPlugin
@@ -9,7 +11,7 @@ import io.flutter.embedding.engine.FlutterEngine
 
 /**
  * The Flutter host screen. It registers every plugin on the engine, as Flutter's generated
- * registrant would.
+ * registrant would, and hands the permission and activity results to those that wait for them.
  */
 class MainActivity : FlutterActivity() {
 
@@ -19,5 +21,15 @@ class MainActivity : FlutterActivity() {
         flutterEngine.plugins.add(WebViewPlugin())
         flutterEngine.plugins.add(FlutterSdkUploaderPlugin())
         flutterEngine.plugins.add(JustAudioPlugin())
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionManager.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        PermissionManager.onActivityResult(this, requestCode, resultCode, data)
     }
 }

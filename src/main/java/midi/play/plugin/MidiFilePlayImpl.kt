@@ -24,7 +24,7 @@ class MidiFilePlayImpl(private val flutterPluginBinding: FlutterPlugin.FlutterPl
     override fun setup(assetSoundFontName: String) {
         GlobalScope.launch(Dispatchers.IO) {
             val soundFontKey: String = flutterPluginBinding.flutterAssets.getAssetFilePathByName(assetSoundFontName)
-            val fileName = soundFontKey.split(*charArrayOf()).first()
+            val fileName = soundFontKey.substringAfterLast('/')
 
             val context = flutterPluginBinding.applicationContext
 

@@ -53,7 +53,7 @@ class MidiPlayImpl(private val flutterPluginBinding: FlutterPlugin.FlutterPlugin
     override fun setup(assetSoundFontName: String, callback: MidiPlayPigeon.Result<Void>?) {
         GlobalScope.launch(Dispatchers.IO) {
             val soundFontKey: String = flutterPluginBinding.flutterAssets.getAssetFilePathByName(assetSoundFontName)
-            val fileName = soundFontKey.split(*charArrayOf()).first()
+            val fileName = soundFontKey.substringAfterLast('/')
 
             val context = flutterPluginBinding.applicationContext
 

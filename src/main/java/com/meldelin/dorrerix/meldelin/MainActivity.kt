@@ -6,6 +6,7 @@ import app.webview.WebViewPlugin
 import com.dorrerix.flutter.sdk.flutter_sdk_base.FlutterSdkBasePlugin
 import com.dorrerix.flutter.sdk.flutter_sdk_uploader.FlutterSdkUploaderPlugin
 import io.flutter.embedding.android.FlutterActivity
+import midi.play.plugin.MidiPlayPlugin
 import plugin.justaudio.JustAudioPlugin
 import io.flutter.embedding.engine.FlutterEngine
 
@@ -21,6 +22,7 @@ class MainActivity : FlutterActivity() {
         flutterEngine.plugins.add(WebViewPlugin())
         flutterEngine.plugins.add(FlutterSdkUploaderPlugin())
         flutterEngine.plugins.add(JustAudioPlugin())
+        flutterEngine.plugins.add(MidiPlayPlugin())
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

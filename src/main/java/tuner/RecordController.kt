@@ -20,8 +20,11 @@ class RecordController : BasePigeon(), RecordApi.HostApi, RecordCallback {
         PermissionManager.requestWithReason(
             hostActivity() as FragmentActivity,
             "录制声音采样",
-            listOf("android.permission.RECORD_AUDIO"),
-            onGranted = {
+            mutableListOf("android.permission.RECORD_AUDIO"),
+            true,
+            null,
+            {},
+            success = {
                 AppLog.info("RoomController checkRecordPermission success")
                 recordUtil = RecordUtil()
                 recordUtil!!.setCallback(this)

@@ -9,9 +9,13 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
 import java.nio.ByteBuffer
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
+import kotlin.math.PI
+import kotlin.math.roundToInt
+import kotlin.math.sin
 
 /** Runs the main looper until [condition] holds or [timeoutMs] passes; true if it holds. */
 fun runMainLooperUntil(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
@@ -22,6 +26,21 @@ fun runMainLooperUntil(timeoutMs: Long = 10_000, condition: () -> Boolean): Bool
     }
     return condition()
 }
+
+/** Feeds the microphone (Robolectric's AudioRecord source) a [hz] tone at its real pace; [fed] gets each sample. */
+fun feedTone(hz: Double, fed: MutableList<Short> = mutableListOf()) =
+    ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+        override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+            Thread.sleep(sizeInShorts * 1000L / 44100)
+            synchronized(fed) {
+                for (i in 0 until sizeInShorts) {
+                    audioData[offsetInShorts + i] = (8000 * sin(2 * PI * hz * fed.size / 44100)).roundToInt().toShort()
+                    fed += audioData[offsetInShorts + i]
+                }
+            }
+            return sizeInShorts
+        }
+    })
 
 /**
  * The Dart side's part, played from a Robolectric run: it sends channel calls through the

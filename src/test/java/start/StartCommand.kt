@@ -1,11 +1,13 @@
 package start
 
+import android.Manifest
 import backend.Backend
 import com.meldelin.dorrerix.meldelin.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.io.File
 
 /**
@@ -22,6 +24,9 @@ class StartCommand {
     fun start() {
         Backend().start()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // The person at the screen allows the microphone, which hears the mic.hz tone if one is given.
+        shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        feedTone(System.getProperty("mic.hz")?.toDouble() ?: 0.0)
         val dart = DartSide(activity.flutterEngine.dartExecutor)
         dart.onReceived = { channel, value -> println("<< host to Dart on $channel: $value") }
         println("channels: " + activity.flutterEngine.dartExecutor.channels.joinToString("\n  ", "\n  "))

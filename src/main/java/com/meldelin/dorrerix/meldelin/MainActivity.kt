@@ -5,6 +5,7 @@ import app.permission.PermissionManager
 import app.webview.WebViewPlugin
 import com.dorrerix.flutter.sdk.flutter_sdk_base.FlutterSdkBasePlugin
 import com.dorrerix.flutter.sdk.flutter_sdk_uploader.FlutterSdkUploaderPlugin
+import com.example.flutter_tuner_sdk.FlutterTunerSdkPlugin
 import io.flutter.embedding.android.FlutterActivity
 import midi.play.plugin.MidiPlayPlugin
 import plugin.justaudio.JustAudioPlugin
@@ -23,6 +24,7 @@ class MainActivity : FlutterActivity() {
         flutterEngine.plugins.add(FlutterSdkUploaderPlugin())
         flutterEngine.plugins.add(JustAudioPlugin())
         flutterEngine.plugins.add(MidiPlayPlugin())
+        flutterEngine.plugins.add(FlutterTunerSdkPlugin())
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

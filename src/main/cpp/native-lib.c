@@ -39,6 +39,9 @@ static void engine_start(JNIEnv *env, Engine *engine, const char *file_property)
     set_from_property(env, engine->settings, "fluidsynth.audio.driver", "audio.driver");
     set_from_property(env, engine->settings, file_property, "audio.file.name");
     engine->synth = new_fluid_synth(engine->settings);
+    /* The reverb's delay lines start as they were allocated: a reset clears them, so the synth
+     * starts silent instead of with a burst of noise. */
+    fluid_synth_system_reset(engine->synth);
     engine->driver = new_fluid_audio_driver(engine->settings, engine->synth);
 }
 

@@ -84,8 +84,15 @@ class DartSide(private val executor: DartExecutor) {
         return reply
     }
 
-    /** The standard codec, reading the project's own types (128 and up) as {type: fields}. */
+    /** The standard codec, reading and writing the project's own types (128 and up) as {type: fields}. */
     private val codec = object : StandardMessageCodec() {
+        override fun writeValue(stream: java.io.ByteArrayOutputStream, value: Any?) {
+            val type = (value as? Map<*, *>)?.keys?.singleOrNull()?.toString()?.toIntOrNull()
+            if (type == null || type < 128) return super.writeValue(stream, value)
+            stream.write(type)
+            writeValue(stream, value.values.single())
+        }
+
         override fun readValueOfType(type: Byte, buffer: ByteBuffer): Any? =
             if (type.toInt() and 0xff >= 128) mapOf((type.toInt() and 0xff) to readValue(buffer))
             else super.readValueOfType(type, buffer)

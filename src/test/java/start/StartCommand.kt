@@ -2,6 +2,7 @@ package start
 
 import android.Manifest
 import backend.Backend
+import midikeyboard.MidiKeyboards
 import com.meldelin.dorrerix.meldelin.MainActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,7 @@ class StartCommand {
     @Test
     fun start() {
         Backend().start()
+        MidiKeyboards.install()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // The person at the screen allows the microphone, which hears the mic.hz tone if one is given.
         shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)

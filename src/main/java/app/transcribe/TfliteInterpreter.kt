@@ -10,7 +10,6 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import midi.pigeon.AdaptRoomMessages.ModelInfo
 import org.tensorflow.lite.Interpreter
-import s8.l_2
 
 class TfliteInterpreter(private val context: Context, private val modelEntity: ModelInfo) {
     private val logTag = "TFLiteInterpreterLog"
@@ -24,12 +23,12 @@ class TfliteInterpreter(private val context: Context, private val modelEntity: M
     init {
         val interpreterOptions = Interpreter.Options().setNumThreads(4)
         interpreter = Interpreter(loadModel(), interpreterOptions)
-        interpreter.a()
+        interpreter.allocateTensors()
     }
 
     fun run(modelInput: Array<Array<FloatArray>>): Array<FloatArray> {
         interpreter.run(arrayOf(modelInput), output)
-        return l_2.v(output)
+        return output.first()
     }
 
     private fun loadModel(): ByteBuffer {

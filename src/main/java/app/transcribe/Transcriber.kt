@@ -27,21 +27,21 @@ class Transcriber(
     private var inferenceEnabled = true
 
 
-    fun getSegmentTime() = decoder.sampleToMillis(sampleOffset)
+    val segmentTime get() = decoder.sampleToMillis(sampleOffset)
 
-    suspend fun init(context: Context) = withContext(Dispatchers.Default) {
+    suspend fun initAsync(context: Context) = withContext(Dispatchers.Default) {
         AppLog.log("MusicAiLog  transcriber  init")
         melSpectrogram = MelSpectrogram()
         melSpectrogram?.loadMelBasis(context, modelEntity.melBasisPath)
         tflite = TfliteInterpreter(context, modelEntity)
     }
 
-    suspend fun start() = withContext(Dispatchers.Default) {
+    suspend fun startAsync() = withContext(Dispatchers.Default) {
         AppLog.log("MusicAiLog  transcriber  start")
         beginRecording()
     }
 
-    suspend fun resume() = withContext(Dispatchers.Default) {
+    suspend fun resumeAsync() = withContext(Dispatchers.Default) {
         AppLog.log("MusicAiLog  transcriber  resume")
         beginRecording()
     }
@@ -75,7 +75,7 @@ class Transcriber(
     private fun beginRecording() {
         if (recording) return
         recording = true
-        recorder.startRecording(this::recordData, callback::recordDataUpdate)
+        recorder.startRecording(this::recordData, callback::onAudioChunk)
     }
 
     private fun recordData(samples: FloatArray) {

@@ -1,6 +1,6 @@
 package app.transcribe
 
-import app.model.Note
+import app.note.NoteEvent
 import java.nio.ByteBuffer
 
 interface TranscriberCallback {
@@ -8,10 +8,10 @@ interface TranscriberCallback {
     /**
      * Receives the notes detected from one inference batch.
      */
-    fun onTranscript(result: List<Note>)
+    fun onTranscript(notes: List<NoteEvent>)
 
     /**
      * Forwards raw recorded audio with its valid length.
      */
-    fun recordDataUpdate(byteBuffer: ByteBuffer, len: Int)
+    fun onAudioChunk(byteBuffer: ByteBuffer, size: Int)
 }

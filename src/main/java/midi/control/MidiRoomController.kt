@@ -208,7 +208,7 @@ class MidiRoomController(
         }
     }
 
-    override fun pause() {
+    override fun pauseMidiIO() {
         AppLog.log("AdapterRoomController pauseMidiIO")
         LogUtil.log("MusicAiLog RoomController  pauseRecord")
         // A wrong state only shows a toast in debug builds. The pause still runs and the state
@@ -220,7 +220,7 @@ class MidiRoomController(
         state = RoomState.Paused
     }
 
-    override fun stop() {
+    override fun stopAllMidiIO() {
         AppLog.log("AdapterRoomController stopAllMidiIO")
         LogUtil.log("MusicAiLog RoomController  stopRecord")
         stopAudioDevice()
@@ -229,7 +229,7 @@ class MidiRoomController(
         state = RoomState.Stopped
     }
 
-    override fun resume() {
+    override fun resumeMidiIO() {
         AppLog.log("AdapterRoomController resumeMidiIO")
         LogUtil.log("MusicAiLog RoomController  resumeRecord")
         // As in pause, the state check only warns. The resume always goes ahead.
@@ -271,7 +271,7 @@ class MidiRoomController(
      * Each open type starts its device every time it is passed, even if it is already listed. The
      * two lists only skip entries that are equal to ones already there.
      */
-    override fun start(
+    override fun startMidiIO(
         receiveMidiTypes: List<MidiDeviceSetting>,
         openDeviceTypes: List<MidiDeviceSetting>
     ) {
@@ -463,7 +463,7 @@ class MidiRoomController(
      * Only the types passed in are stopped. Types that are not AUDIO, USB or BLUE_TOOTH are
      * skipped.
      */
-    override fun stopMidi(openDeviceTypes: List<MidiDeviceSetting>) {
+    override fun stopMidiIO(openDeviceTypes: List<MidiDeviceSetting>) {
         AppLog.log("AdapterRoomController stopMidiIO")
         openDeviceTypes.forEach { type ->
             AppLog.log("AdapterRoomController stopMidiIO " + type.type)
@@ -493,24 +493,24 @@ class MidiRoomController(
 
     }
 
-    override fun setReceiveDeviceTypes(types: MutableList<MidiDeviceSetting>) {
+    override fun setReceiveMidiDeviceType(types: MutableList<MidiDeviceSetting>) {
         AppLog.log("AdapterRoomController setReceiveMidiDeviceType")
         // This replaces the list reference instead of copying it, so later changes the caller
         // makes to types also affect forwarding.
         receiveDeviceTypes = types
     }
 
-    override fun notifyStatus(connected: Boolean, playing: Boolean) {
+    override fun setAutoCheckIOSAudioSession(connected: Boolean, playing: Boolean) {
         onStatusChanged(connected, playing)
     }
 
     open fun onStatusChanged(connected: Boolean, playing: Boolean) {}
 
-    override fun getLatency(midiDeviceType: MidiDeviceType): Long? {
+    override fun getOnsetTime(midiDeviceType: MidiDeviceType): Long? {
         return latencyOf(midiDeviceType)
     }
 
-    override fun getSampleRate(): Long? {
+    override fun getOriginalSampleRate(): Long? {
         return querySampleRate()
     }
 
@@ -525,20 +525,20 @@ class MidiRoomController(
     }
 
     @SuppressLint("MissingPermission")
-    override fun checkBlePermission(result: ResultCallback<Boolean>) {
+    override fun checkBluetoothPermission(result: ResultCallback<Boolean>) {
         requestBlePermission(success = {
-            result.success(true)
+            result.result(true)
         }, fail = {
-            result.success(false)
+            result.result(false)
         })
     }
 
     @SuppressLint("MissingPermission")
     override fun checkRecordPermission(result: ResultCallback<Boolean>) {
         requestRecordPermission(success = {
-            result.success(true)
+            result.result(true)
         }, fail = {
-            result.success(false)
+            result.result(false)
         })
     }
 
@@ -547,14 +547,14 @@ class MidiRoomController(
         currentActivity()?.let { activity ->
             PermissionManager.requestWithFunction(
                 activity, "录制声音采样",
-                listOf(
+                mutableListOf(
                     Manifest.permission.RECORD_AUDIO,
                 ),
-                onDenied = {
+                failed = {
                     LogUtil.log("RoomController checkRecordPermission false")
                     fail.invoke()
                 },
-                onGranted = {
+                success = {
                     LogUtil.log("RoomController checkRecordPermission success")
                     success.invoke()
                 })
@@ -571,16 +571,16 @@ class MidiRoomController(
             currentActivity()?.let { activity ->
                 PermissionManager.requestWithFunction(
                     activity, "获取蓝牙设备",
-                    listOf(
+                    mutableListOf(
                         Manifest.permission.BLUETOOTH_SCAN,
                         Manifest.permission.BLUETOOTH_ADVERTISE,
                         Manifest.permission.BLUETOOTH_CONNECT
                     ),
-                    onDenied = {
+                    failed = {
                         LogUtil.log("RoomController checkBlePermission false")
                         fail.invoke()
                     },
-                    onGranted = {
+                    success = {
                         LogUtil.log("RoomController checkBlePermission success")
                         success.invoke()
                         if (!BluetoothAdapter.getDefaultAdapter().isEnabled) {
@@ -594,15 +594,15 @@ class MidiRoomController(
             currentActivity()?.let { activity ->
                 PermissionManager.requestWithFunction(
                     activity, "获取蓝牙设备",
-                    listOf(
+                    mutableListOf(
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION
                     ),
-                    onDenied = {
+                    failed = {
                         LogUtil.log("RoomController checkBlePermission false")
                         fail.invoke()
                     },
-                    onGranted = {
+                    success = {
                         LogUtil.log("RoomController checkBlePermission success")
                         success.invoke()
                         if (!BluetoothAdapter.getDefaultAdapter().isEnabled) {

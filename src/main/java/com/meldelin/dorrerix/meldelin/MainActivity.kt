@@ -4,6 +4,7 @@ import android.content.Intent
 import app.permission.PermissionManager
 import app.webview.WebViewPlugin
 import com.dorrerix.flutter.sdk.flutter_sdk_base.FlutterSdkBasePlugin
+import com.dorrerix.flutter.sdk.flutter_sdk_practice.FlutterSdkPracticePlugin
 import com.dorrerix.flutter.sdk.flutter_sdk_uploader.FlutterSdkUploaderPlugin
 import com.example.flutter_tuner_sdk.FlutterTunerSdkPlugin
 import io.flutter.embedding.android.FlutterActivity
@@ -25,6 +26,7 @@ class MainActivity : FlutterActivity() {
         flutterEngine.plugins.add(JustAudioPlugin())
         flutterEngine.plugins.add(MidiPlayPlugin())
         flutterEngine.plugins.add(FlutterTunerSdkPlugin())
+        flutterEngine.plugins.add(FlutterSdkPracticePlugin())
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

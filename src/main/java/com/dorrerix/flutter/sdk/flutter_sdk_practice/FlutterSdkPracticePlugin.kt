@@ -1,0 +1,37 @@
+package com.dorrerix.flutter.sdk.flutter_sdk_practice
+
+import com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon
+import com.dorrerix.flutter.sdk.flutter_sdk_practice.pigeonsimpl.AppStatusApiImpl
+import io.flutter.embedding.engine.plugins.FlutterPlugin
+import io.flutter.embedding.engine.plugins.activity.ActivityAware
+import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
+import midi.control.MidiRoomController
+import midi.pigeon.AdaptRoomControllerHostApi
+
+/**
+ * The flutter_sdk_practice plugin: the practice room and the app's status, with the activity
+ * handed on to them.
+ */
+class FlutterSdkPracticePlugin : FlutterPlugin, ActivityAware {
+    private var apis = listOf<BasePigeon>()
+
+    override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        val room = MidiRoomController(binding)
+        AdaptRoomControllerHostApi.setUp(binding.binaryMessenger, room)
+        apis = listOf(room, AppStatusApiImpl(binding))
+    }
+
+    override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) {
+        apis.forEach { it.onDestroy() }
+        AdaptRoomControllerHostApi.setUp(binding.binaryMessenger, null)
+        apis = emptyList()
+    }
+
+    override fun onAttachedToActivity(binding: ActivityPluginBinding) = apis.forEach { it.onAttachedToActivity(binding) }
+
+    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) = onAttachedToActivity(binding)
+
+    override fun onDetachedFromActivityForConfigChanges() = onDetachedFromActivity()
+
+    override fun onDetachedFromActivity() = apis.forEach { it.onDetachedFromActivity() }
+}

@@ -27,20 +27,26 @@ fun runMainLooperUntil(timeoutMs: Long = 10_000, condition: () -> Boolean): Bool
     return condition()
 }
 
-/** Feeds the microphone (Robolectric's AudioRecord source) a [hz] tone at its real pace; [fed] gets each sample. */
-fun feedTone(hz: Double, fed: MutableList<Short> = mutableListOf()) =
-    ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-        override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
-            Thread.sleep(sizeInShorts * 1000L / 44100)
-            synchronized(fed) {
-                for (i in 0 until sizeInShorts) {
-                    audioData[offsetInShorts + i] = (8000 * sin(2 * PI * hz * fed.size / 44100)).roundToInt().toShort()
-                    fed += audioData[offsetInShorts + i]
+/**
+ * Feeds the microphone (Robolectric's AudioRecord source) a tone of [hz] hertz (0 for silence) at
+ * each recorder's own rate and real pace; [fed] gets each sample.
+ */
+fun feedTone(hz: () -> Double, fed: MutableList<Short> = mutableListOf()) =
+    ShadowAudioRecord.setSourceProvider { record ->
+        object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+                val rate = record.sampleRate
+                Thread.sleep(sizeInShorts * 1000L / rate)
+                synchronized(fed) {
+                    for (i in 0 until sizeInShorts) {
+                        audioData[offsetInShorts + i] = (8000 * sin(2 * PI * hz() * fed.size / rate)).roundToInt().toShort()
+                        fed += audioData[offsetInShorts + i]
+                    }
                 }
+                return sizeInShorts
             }
-            return sizeInShorts
         }
-    })
+    }
 
 /**
  * The Dart side's part, played from a Robolectric run: it sends channel calls through the

@@ -28,7 +28,8 @@ class StartCommand {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // The person at the screen allows the microphone, which hears the mic.hz tone if one is given.
         shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        feedTone(System.getProperty("mic.hz")?.toDouble() ?: 0.0)
+        val hz = System.getProperty("mic.hz")?.toDouble() ?: 0.0
+        feedTone({ hz })
         val dart = DartSide(activity.flutterEngine.dartExecutor)
         dart.onReceived = { channel, value -> println("<< host to Dart on $channel: $value") }
         println("channels: " + activity.flutterEngine.dartExecutor.channels.joinToString("\n  ", "\n  "))

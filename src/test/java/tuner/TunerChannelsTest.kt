@@ -34,7 +34,7 @@ class TunerChannelsTest {
 
     @Before
     fun start() {
-        feedTone(440.0, fed)
+        feedTone({ 440.0 }, fed)
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
         ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

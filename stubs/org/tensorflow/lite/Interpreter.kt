@@ -3,7 +3,7 @@
  * run the model it is given: it stands for the practice room's transcription model, computing each
  * frame's 88 key probabilities (A0 first) from the log-mel input (steps x 229 bands, HTK mel scale
  * from 30 to 8000 Hz): a key is as likely as its band is close to the frame's loudest band, within
- * 6 dB, and a frame quieter than -40 dB holds no key.
+ * 3 dB, and a frame quieter than -40 dB holds no key.
  */
 package org.tensorflow.lite
 
@@ -31,7 +31,7 @@ class Interpreter(private val model: ByteBuffer, private val options: Options) {
             val loudest = decibels.max()
             for (key in 0 until 88) {
                 val band = bandOf(440.0 * 2.0.pow((key + 21 - 69) / 12.0), bands.size)
-                keys[step][key] = if (loudest < -40f) 0f else (1 - (loudest - decibels[band]) / 6f).coerceIn(0f, 1f)
+                keys[step][key] = if (loudest < -40f) 0f else (1 - (loudest - decibels[band]) / 3f).coerceIn(0f, 1f)
             }
         }
     }

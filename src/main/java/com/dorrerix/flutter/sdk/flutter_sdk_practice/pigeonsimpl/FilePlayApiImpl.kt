@@ -6,6 +6,7 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.logging.AppLog
+import midi.pigeon.FilePlayMessages
 import pigeon.FilePlayPigeon
 import com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon
 import app.transcribe.AudioPlayer
@@ -13,6 +14,7 @@ import app.transcribe.AudioPlayer
 class FilePlayApiImpl(
     flutterPluginBinding: FlutterPlugin.FlutterPluginBinding
 ) : FilePlayPigeon.FilePlayHostApi,
+    FilePlayMessages.FilePlayHost,
     BasePigeon(),
     LifecycleObserver {
 
@@ -37,6 +39,14 @@ class FilePlayApiImpl(
         // The Long arguments are narrowed to Int, so values above Int.MAX_VALUE wrap around.
         playAudio(audioPath, start.toInt(), end.toInt(), offset.toInt())
     }
+
+    /** Plays the whole file at speed / orgRate times its rate, sending the same volume and position. */
+    override fun playAudio(path: String, speed: Long?, orgRate: Long?, sampleRate: Long?) {
+        val times = if (speed != null && orgRate != null && orgRate > 0) speed.toDouble() / orgRate else 1.0
+        player.play(path, 0, Int.MAX_VALUE, 0, times, sampleRate?.toInt() ?: 0)
+    }
+
+    override fun stopAudio() = stopAudioPlay()
 
     override fun stopResultAudio() {
         AppLog.logE("RoomController stopResultAudio")

@@ -55,7 +55,7 @@ class CoilImageLoader : ImageLoader {
         imageView?.let {
             it.context.imageLoader.enqueue(ImageRequest.Builder(it.context).data(uri)
                 .target(it)
-                .d(drawable)
+                .placeholder(drawable)
                 .size(size, size)
                 .build()
             )

@@ -14,6 +14,10 @@ import app.permission.PermissionManager
 import app.util.launchSafe
 import com.qufaya.couple.photo.clipImage.ClipImageActivity
 import com.dorrerix.photopicker.R
+import id.zelory.compressor.Compressor
+import matisse.Matisse
+import matisse.MimeType
+import u5.FileUriHelper
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -21,6 +25,13 @@ import java.util.Date
 import java.util.Locale
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+
+const val CODE_PICK_MULTI = 0x2001
+const val CODE_CROP = 0x2002
+const val CODE_CAMERA = 0x2003
+const val EXTRA_PATH = "extra_path"
+const val EXTRA_SCALE = "extra_scale"
+const val MAX_COUNT_SELECT = 9
 
 /**
  * 图片选择工具，裁剪跳转 ClipImageActivity
@@ -58,7 +69,7 @@ object PhotoPicker {
                 // Single selection always arrives under CODE_PICK_MULTI too, so this flag, not the
                 // request code, decides how the result is read.
                 if (options.multiple) {
-                    val uris = ic.a_2.f(data)
+                    val uris = Matisse.obtainResult(data)
                     val imagePathList = ArrayList<String>()
 
                     (activity as LifecycleOwner).lifecycleScope.launchSafe {
@@ -107,7 +118,7 @@ object PhotoPicker {
         // written through EXTRA_OUTPUT.
         capturedPath = file.absolutePath
         // The camera app writes to the URI this returns for the file.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, u5.a_2.a(activity, file))
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriHelper.toUri(activity, file))
         activity.startActivityForResult(intent, CODE_CAMERA)
     }
 
@@ -117,13 +128,12 @@ object PhotoPicker {
      * @param reason 提示语句 之前拼接选择按钮图标 xxxx 选择的图片用于 x x x x
      */
     suspend fun pickFromCameraWithPermission(reason: String, activity: Activity, arg: PhotoPickerArg = PhotoPickerArg()): String = suspendCoroutine {
-        // The continuation resumes only from onSuccess; if permission is denied, the caller stays
-        // suspended.
-        PermissionManager.requestWithReason(activity, reason, listOf(Manifest.permission.CAMERA), onSuccess = {
+        // On denial the caller gets an empty path.
+        PermissionManager.requestWithReason(activity, reason, mutableListOf(Manifest.permission.CAMERA), true, null, { it.resume("") }) {
             (activity as LifecycleOwner).lifecycleScope.launchSafe {
                 it.resume(launchCamera(activity, arg))
             }
-        })
+        }
     }
 
     /**
@@ -152,17 +162,17 @@ object PhotoPicker {
             activity.startActivityForResult(intent, CODE_PICK_MULTI)
         } else {
             // 多选不裁剪
-            ic.a_2.c(activity)
-                .a(ic.b_2.l())
-                .a(true)
-                .e(MAX_COUNT_SELECT)
-                .c(activity.resources.getDimensionPixelSize(R.dimen.dp200))
-                .f(-1)
-                .i(0.85f)
-                .d(PickerImageEngine())
-                .h(true)
-                .g(false)
-                .b(CODE_PICK_MULTI)
+            Matisse.from(activity)
+                .choose(MimeType.ofImage())
+                .countable(true)
+                .maxSelectable(MAX_COUNT_SELECT)
+                .gridExpectedSize(activity.resources.getDimensionPixelSize(R.dimen.dp200))
+                .restrictOrientation(-1)
+                .thumbnailScale(0.85f)
+                .imageEngine(CoilImageLoader())
+                .showSingleMediaType(true)
+                .showPreview(false)
+                .forResult(CODE_PICK_MULTI)
         }
     }
 
@@ -176,16 +186,16 @@ object PhotoPicker {
         // Android 13 (API 33) and later grant media access through READ_MEDIA_*; older versions
         // use the storage permissions.
         val permissions = if (Build.VERSION.SDK_INT >= 33) {
-            listOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+            mutableListOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         } else {
-            listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            mutableListOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         }
-        // On denial onSuccess never runs and the suspended caller is never resumed.
-        PermissionManager.requestWithReason(activity, reason, permissions, onSuccess = {
+        // On denial the caller gets no images.
+        PermissionManager.requestWithReason(activity, reason, permissions, true, null, { it.resume(emptyList()) }) {
             (activity as LifecycleOwner).lifecycleScope.launchSafe {
                 it.resume(pickFromGallery(activity, arg))
             }
-        })
+        }
     }
 
     /**
@@ -208,7 +218,7 @@ object PhotoPicker {
         // Only the uncompressed branch rotates the image explicitly; the compressed branch uses
         // whatever the compressor returns.
         return if (options.compress) {
-            val compressedFile = o7.a_2.b(context, File(filePath))
+            val compressedFile = Compressor.compress(context, File(filePath))
             compressedFile.absolutePath
         } else {
             val file = copyToCache(context, File(filePath))
@@ -226,7 +236,7 @@ object PhotoPicker {
             // 临时图片压缩旋转
             selectedPath = compressAndRotate(activity, imagePath)
             // 图片裁剪
-            if (options.crop) {
+            if (options.isCrop) {
                 val intent = Intent(activity, ClipImageActivity::class.java).apply {
                     putExtra(EXTRA_PATH, selectedPath)
                     putExtra(EXTRA_SCALE, options.scale)

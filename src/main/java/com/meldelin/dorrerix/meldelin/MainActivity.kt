@@ -4,6 +4,7 @@ import android.content.Intent
 import app.permission.PermissionManager
 import app.webview.WebViewPlugin
 import com.dorrerix.flutter.sdk.flutter_sdk_base.FlutterSdkBasePlugin
+import com.dorrerix.flutter.sdk.flutter_sdk_photopicker.FlutterSdkPhotopickerPlugin
 import com.dorrerix.flutter.sdk.flutter_sdk_practice.FlutterSdkPracticePlugin
 import com.dorrerix.flutter.sdk.flutter_sdk_uploader.FlutterSdkUploaderPlugin
 import com.example.flutter_tuner_sdk.FlutterTunerSdkPlugin
@@ -11,6 +12,7 @@ import io.flutter.embedding.android.FlutterActivity
 import midi.play.plugin.MidiPlayPlugin
 import plugin.justaudio.JustAudioPlugin
 import io.flutter.embedding.engine.FlutterEngine
+import media.PhotoPicker
 
 /**
  * The Flutter host screen. It registers every plugin on the engine, as Flutter's generated
@@ -27,6 +29,7 @@ class MainActivity : FlutterActivity() {
         flutterEngine.plugins.add(MidiPlayPlugin())
         flutterEngine.plugins.add(FlutterTunerSdkPlugin())
         flutterEngine.plugins.add(FlutterSdkPracticePlugin())
+        flutterEngine.plugins.add(FlutterSdkPhotopickerPlugin())
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
@@ -37,5 +40,6 @@ class MainActivity : FlutterActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         PermissionManager.onActivityResult(this, requestCode, resultCode, data)
+        PhotoPicker.onActivityResult(this, requestCode, resultCode, data)
     }
 }

@@ -3,8 +3,7 @@ package app.record
 import app.transcribe.AudioRecorder
 import java.io.File
 import java.io.RandomAccessFile
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
+import util.bytes.wavHeader
 
 /**
  * The practice room's audio file: 16-bit mono WAV at the microphone's rate. open() creates it,
@@ -36,14 +35,8 @@ class UploadItem(override val path: String) : UploadOptions {
     fun close() {
         started = false
         val out = file ?: return
-        val data = (out.length() - HEADER).toInt()
-        val rate = AudioRecorder.SAMPLE_RATE
-        val header = ByteBuffer.allocate(HEADER).order(ByteOrder.LITTLE_ENDIAN)
-            .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray())
-            .putInt(16).putShort(1).putShort(1).putInt(rate).putInt(rate * 2)
-            .putShort(2).putShort(16).put("data".toByteArray()).putInt(data)
         out.seek(0)
-        out.write(header.array())
+        out.write(wavHeader((out.length() - HEADER).toInt(), AudioRecorder.SAMPLE_RATE))
         out.close()
         file = null
     }

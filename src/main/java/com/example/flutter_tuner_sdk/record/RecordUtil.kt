@@ -6,6 +6,7 @@ import android.media.MediaPlayer
 import android.media.MediaRecorder
 import recorder.RecordCallback
 import util.bytes.toLittleEndianBytes
+import util.bytes.wavHeader
 import java.io.File
 import java.io.RandomAccessFile
 import kotlin.concurrent.thread
@@ -146,13 +147,8 @@ class RecordUtil {
         fun write(samples: ShortArray) = out.write(samples.toLittleEndianBytes())
 
         fun close() {
-            val data = (out.length() - HEADER).toInt()
-            val header = java.nio.ByteBuffer.allocate(HEADER).order(java.nio.ByteOrder.LITTLE_ENDIAN)
-                .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray())
-                .putInt(16).putShort(1).putShort(1).putInt(SAMPLE_RATE).putInt(SAMPLE_RATE * 2)
-                .putShort(2).putShort(16).put("data".toByteArray()).putInt(data)
             out.seek(0)
-            out.write(header.array())
+            out.write(wavHeader((out.length() - HEADER).toInt(), SAMPLE_RATE))
             out.close()
         }
     }

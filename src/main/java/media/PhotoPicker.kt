@@ -57,9 +57,11 @@ object PhotoPicker {
 
     fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
         AppLog.i("PhotoPickerNew onActivityResult $requestCode, $resultCode, $data")
-        // A cancelled camera, gallery or crop screen returns here without invoking the callback,
-        // so the suspended caller is never resumed.
+        // A cancelled camera, gallery or crop screen ends the pick with nothing.
         if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == CODE_PICK_MULTI || requestCode == CODE_CROP || requestCode == CODE_CAMERA) {
+                resultCallback?.invoke(emptyList())
+            }
             return
         }
 
@@ -108,7 +110,7 @@ object PhotoPicker {
         // 数据缓存
         options = arg
         // 接口回调事件
-        resultCallback = { strings -> it.resume(strings.first()) }
+        resultCallback = { strings -> it.resume(strings.firstOrNull().orEmpty()) }
         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         // The name has one-second resolution, so two captures within the same second share a file
         // path.

@@ -129,6 +129,13 @@ class PhotoPickerTest {
         assertEquals(File(activity.cacheDir, "compressor/photo1.png").path, path)
         assertEquals(650 to 850, size(path))
 
+        // A cancelled gallery ends the pick with nothing.
+        val cancelled = dart.send(api + "pickFromGallery", listOf("选择相册图片", false, 1.0, true, false))
+        idle()
+        answer(Activity.RESULT_CANCELED, null)
+        assertTrue(runMainLooperUntil { cancelled.get() != null })
+        assertEquals(listOf(emptyList<String>()), cancelled.get()!![0])
+
         val cropped = dart.send(api + "pickFromGallery", listOf("选择相册图片", true, 1.0, true, false))
         idle()
         answer(Activity.RESULT_OK, Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)))

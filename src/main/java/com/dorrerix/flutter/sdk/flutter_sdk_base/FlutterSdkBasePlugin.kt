@@ -20,16 +20,13 @@ import app.pigeon.SecurityHostApiSetup
 import app.pigeon.StorePigeonUtils
 import app.pigeon.UserLogApiHelper
 import io.flutter.embedding.engine.plugins.FlutterPlugin
-import io.flutter.embedding.engine.plugins.activity.ActivityAware
-import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import io.flutter.plugin.common.BinaryMessenger
 
 /**
  * The flutter_sdk_base plugin: sets up each of its host APIs with its implementation, and hands
  * them the activity the engine is attached to.
  */
-class FlutterSdkBasePlugin : FlutterPlugin, ActivityAware {
-    private var apis = listOf<BasePigeon>()
+class FlutterSdkBasePlugin : PigeonPlugin() {
 
     private fun setUp(messenger: BinaryMessenger, binding: FlutterPlugin.FlutterPluginBinding?) {
         val common = binding?.let { CommonPigeonImpl(it) }
@@ -61,12 +58,4 @@ class FlutterSdkBasePlugin : FlutterPlugin, ActivityAware {
         apis.forEach { it.onDestroy() }
         setUp(binding.binaryMessenger, null)
     }
-
-    override fun onAttachedToActivity(binding: ActivityPluginBinding) = apis.forEach { it.onAttachedToActivity(binding) }
-
-    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) = onAttachedToActivity(binding)
-
-    override fun onDetachedFromActivityForConfigChanges() = onDetachedFromActivity()
-
-    override fun onDetachedFromActivity() = apis.forEach { it.onDetachedFromActivity() }
 }

@@ -1,11 +1,9 @@
 package com.dorrerix.flutter.sdk.flutter_sdk_practice
 
-import com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon
+import com.dorrerix.flutter.sdk.flutter_sdk_base.PigeonPlugin
 import com.dorrerix.flutter.sdk.flutter_sdk_practice.pigeonsimpl.AppStatusApiImpl
 import com.dorrerix.flutter.sdk.flutter_sdk_practice.pigeonsimpl.FilePlayApiImpl
 import io.flutter.embedding.engine.plugins.FlutterPlugin
-import io.flutter.embedding.engine.plugins.activity.ActivityAware
-import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding
 import midi.control.MidiRoomController
 import midi.pigeon.AdaptRoomControllerHostApi
 import midi.pigeon.FilePlayHostApi
@@ -15,9 +13,7 @@ import pigeon.FilePlayPigeon
  * The flutter_sdk_practice plugin: the practice room, file playback and the app's status, with the
  * activity handed on to them.
  */
-class FlutterSdkPracticePlugin : FlutterPlugin, ActivityAware {
-    private var apis = listOf<BasePigeon>()
-
+class FlutterSdkPracticePlugin : PigeonPlugin() {
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         val room = MidiRoomController(binding)
         AdaptRoomControllerHostApi.setUp(binding.binaryMessenger, room)
@@ -34,12 +30,4 @@ class FlutterSdkPracticePlugin : FlutterPlugin, ActivityAware {
         FilePlayHostApi.setUp(binding.binaryMessenger, null)
         apis = emptyList()
     }
-
-    override fun onAttachedToActivity(binding: ActivityPluginBinding) = apis.forEach { it.onAttachedToActivity(binding) }
-
-    override fun onReattachedToActivityForConfigChanges(binding: ActivityPluginBinding) = onAttachedToActivity(binding)
-
-    override fun onDetachedFromActivityForConfigChanges() = onDetachedFromActivity()
-
-    override fun onDetachedFromActivity() = apis.forEach { it.onDetachedFromActivity() }
 }

@@ -9,19 +9,35 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
 import org.robolectric.Shadows.shadowOf
+import android.net.Uri
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import java.io.BufferedInputStream
+import java.io.FileInputStream
+import java.io.IOException
+import java.io.InputStream
 import java.nio.ByteBuffer
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.math.PI
 import kotlin.math.roundToInt
 import kotlin.math.sin
+import javax.sound.sampled.AudioSystem
+import javax.sound.sampled.UnsupportedAudioFileException
 
-/** Runs the main looper until [condition] holds or [timeoutMs] passes; true if it holds. */
+/**
+ * Runs the main looper until [condition] holds or [timeoutMs] passes, its clock keeping pace with
+ * the real one meanwhile; true if it holds.
+ */
 fun runMainLooperUntil(timeoutMs: Long = 10_000, condition: () -> Boolean): Boolean {
-    val end = System.currentTimeMillis() + timeoutMs
+    var ran = System.currentTimeMillis()
+    val end = ran + timeoutMs
     while (!condition() && System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idle()
+        val now = System.currentTimeMillis()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - ran))
+        ran = now
         if (!condition()) Thread.sleep(5)
     }
     return condition()
@@ -47,6 +63,32 @@ fun feedTone(hz: () -> Double, fed: MutableList<Short> = mutableListOf()) =
             }
         }
     }
+
+/**
+ * Gives Robolectric's MediaPlayer each source's real length, read from the sound's own header when
+ * setDataSource is called: a path or URI, or an asset's file descriptor at its offset. A source
+ * that can't be opened fails as on the platform: setDataSource throws an IOException.
+ */
+fun realMediaLengths() {
+    DataSource.setFileDescriptorTransform { fd, offset ->
+        // The descriptor stays open: the stream over it is read from the offset, never closed.
+        val key = "$fd@$offset"
+        val stream = FileInputStream(fd).apply { channel.position(offset) }
+        key.also { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it), mediaInfo(stream, key)) }
+    }
+    val name = DataSource::class.java.getDeclaredField("dataSource").apply { isAccessible = true }
+    ShadowMediaPlayer.setMediaInfoProvider { source ->
+        val uri = name.get(source) as String
+        FileInputStream(Uri.parse(uri).path ?: uri).use { mediaInfo(it, uri) }
+    }
+}
+
+private fun mediaInfo(stream: InputStream, name: String): ShadowMediaPlayer.MediaInfo = try {
+    val format = AudioSystem.getAudioFileFormat(BufferedInputStream(stream))
+    ShadowMediaPlayer.MediaInfo((format.frameLength * 1000L / format.format.frameRate).toInt(), 0)
+} catch (e: UnsupportedAudioFileException) {
+    throw IOException("$name: no sound that can be played", e)
+}
 
 /**
  * The Dart side's part, played from a Robolectric run: it sends channel calls through the

@@ -26,10 +26,12 @@ class StartCommand {
         Backend().start()
         MidiKeyboards.install()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        // The person at the screen allows the microphone, which hears the mic.hz tone if one is given.
+        // The person at the screen allows the microphone, which hears the mic.hz tone if one is given;
+        // the sounds that the app plays last as long as their files.
         shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val hz = System.getProperty("mic.hz")?.toDouble() ?: 0.0
         feedTone({ hz })
+        realMediaLengths()
         val dart = DartSide(activity.flutterEngine.dartExecutor)
         dart.onReceived = { channel, value -> println("<< host to Dart on $channel: $value") }
         println("channels: " + activity.flutterEngine.dartExecutor.channels.joinToString("\n  ", "\n  "))

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import start.DartSide
 import start.feedTone
+import start.realMediaLengths
 import start.runMainLooperUntil
 import java.io.File
 import java.nio.ByteBuffer
@@ -35,7 +36,7 @@ class TunerChannelsTest {
     @Before
     fun start() {
         feedTone({ 440.0 }, fed)
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
+        realMediaLengths()
         ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)

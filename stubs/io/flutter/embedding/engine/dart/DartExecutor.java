@@ -2,11 +2,13 @@
 // BinaryMessenger. It carries messages in-process: the Dart side's part hands its messages to
 // dispatchMessageFromDart, which runs the handler that a plugin set for the channel on the
 // platform (main) thread; what the host sends goes to the DartMessageHandler that the Dart side
-// set. As in the engine, a message's bytes are those before its buffer's position.
+// set. As in the engine, a message's bytes are those before its buffer's position, and an
+// exception from a handler is logged and answered with an empty reply.
 package io.flutter.embedding.engine.dart;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import io.flutter.plugin.common.BinaryMessenger;
 import java.nio.ByteBuffer;
 import java.util.Map;
@@ -40,7 +42,13 @@ public class DartExecutor implements BinaryMessenger {
       if (handler == null) {
         reply.reply(null);
       } else {
-        handler.onMessage(received, response -> reply.reply(received(response)));
+        try {
+          handler.onMessage(received, response -> reply.reply(received(response)));
+        } catch (Exception e) {
+          // As in the engine: a handler's exception is logged and Dart gets an empty reply.
+          Log.e("DartExecutor", "Uncaught exception in binary message listener", e);
+          reply.reply(null);
+        }
       }
     });
   }

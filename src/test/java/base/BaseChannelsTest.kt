@@ -73,8 +73,9 @@ class BaseChannelsTest {
             call("ValueApi.getBool", "on", false), call("ValueApi.getDouble", "ratio", 0.0)))
         assertEquals(9L, call("ValueApi.getInt", "missing", 9))
         call("ValueApi.saveToken", "tk")
-        assertEquals(listOf("tk", "official", "meldelin", activity.packageName),
-            listOf(call("ValueApi.getToken"), call("ValueApi.getChannel"), call("ValueApi.getAppName"), call("ValueApi.getAppPackage")))
+        assertEquals(listOf("tk", "official", "meldelin", activity.packageName, "1.0.0"),
+            listOf(call("ValueApi.getToken"), call("ValueApi.getChannel"), call("ValueApi.getAppName"), call("ValueApi.getAppPackage"),
+                call("ValueApi.getVersion")))
     }
 
     @Test
@@ -157,5 +158,9 @@ class BaseChannelsTest {
         assertTrue(runMainLooperUntil { ShadowDialog.getLatestDialog()?.isShowing == true })
         call("CommonApi.uploadBaseValueAndroid")
         assertTrue(runMainLooperUntil { backend.clients.containsKey("d-1_meldelin_android") })
+        // The app's version, from its manifest, goes with the values and in every request's header.
+        val sent = backend.calls.last { it.path == "/base/client" }
+        assertEquals("1.0.0", sent.json.getString("ver"))
+        assertEquals("meldelin_android:official:1.0.0", sent.headers["qz-package"])
     }
 }

@@ -89,14 +89,14 @@ class PhotoPickerTest {
     }
 
     /** An image, its left half red and its right half blue. */
-    private fun photo(name: String, width: Int, height: Int): File {
+    private fun photo(name: String, width: Int, height: Int, format: Bitmap.CompressFormat = Bitmap.CompressFormat.PNG): File {
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         Canvas(bitmap).apply {
             drawColor(Color.RED)
             clipRect(width / 2, 0, width, height)
             drawColor(Color.BLUE)
         }
-        return File(activity.filesDir, name).apply { outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        return File(activity.filesDir, name).apply { outputStream().use { bitmap.compress(format, 100, it) } }
     }
 
     private fun size(path: String) = BitmapFactory.Options().apply { inJustDecodeBounds = true }.also { BitmapFactory.decodeFile(path, it) }
@@ -126,7 +126,9 @@ class PhotoPickerTest {
         answer(Activity.RESULT_OK, Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 2)))
         assertTrue(runMainLooperUntil { plain.get() != null })
         val path = ((plain.get()!![0] as List<*>)[0] as List<*>)[0] as String
-        assertEquals(File(activity.cacheDir, "compressor/photo1.png").path, path)
+        // The PNG comes back as a JPEG, as the compressor writes by default.
+        assertEquals(File(activity.cacheDir, "compressor/photo1.jpg").path, path)
+        assertEquals(listOf(0xFF, 0xD8, 0xFF), File(path).readBytes().take(3).map { it.toInt() and 0xFF })
         assertEquals(650 to 850, size(path))
 
         // A cancelled gallery ends the pick with nothing.
@@ -171,7 +173,7 @@ class PhotoPickerTest {
         answer(shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         assertTrue(runMainLooperUntil { picked.get() != null })
         val paths = (picked.get()!![0] as List<*>)[0] as List<*>
-        assertEquals(listOf("photo2.png", "photo0.png"), paths.map { File(it as String).name })
+        assertEquals(listOf("photo2.jpg", "photo0.jpg"), paths.map { File(it as String).name })
     }
 
     @Test
@@ -191,7 +193,7 @@ class PhotoPickerTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
         // The camera app writes a landscape photo whose EXIF says to turn it a quarter.
         val output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
-        val shot = photo("shot.png", 1700, 1300)
+        val shot = photo("shot.jpg", 1700, 1300, Bitmap.CompressFormat.JPEG)
         activity.contentResolver.openOutputStream(output)!!.use { shot.inputStream().copyTo(it) }
         val file = File(activity.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), output.lastPathSegment!!)
         ExifInterface(file.path).apply {
@@ -200,7 +202,8 @@ class PhotoPickerTest {
         }
         answer(Activity.RESULT_OK, null)
         assertTrue(runMainLooperUntil { taken.get() != null })
-        assertEquals(1300 to 1700, size((taken.get()!![0] as List<*>)[0] as String))
+        val photo = (taken.get()!![0] as List<*>)[0] as String
+        assertEquals("jpg" to (1300 to 1700), File(photo).extension to size(photo))
     }
 
     @Test

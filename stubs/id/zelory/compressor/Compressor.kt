@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Compressor library (id.zelory:compressor, an AAR): its default compression,
- * a copy sampled down towards 612 x 816, turned upright by its EXIF orientation and written at
- * quality 80 in the file's own format to cacheDir/compressor/ under the same name.
+ * a copy sampled down towards 612 x 816, turned upright by its EXIF orientation and written as
+ * JPEG at quality 80 to cacheDir/compressor/ under the file's name with the extension .jpg.
  */
 package id.zelory.compressor
 
@@ -30,14 +30,9 @@ object Compressor {
                 else -> 0f
             }
             val upright = Bitmap.createBitmap(decoded, 0, 0, decoded.width, decoded.height, Matrix().apply { postRotate(degrees) }, true)
-            val format = when (imageFile.extension.lowercase()) {
-                "png" -> Bitmap.CompressFormat.PNG
-                "webp" -> Bitmap.CompressFormat.WEBP
-                else -> Bitmap.CompressFormat.JPEG
-            }
-            File(context.cacheDir, "compressor/" + imageFile.name).apply {
+            File(context.cacheDir, "compressor/" + imageFile.nameWithoutExtension + ".jpg").apply {
                 parentFile?.mkdirs()
-                outputStream().use { upright.compress(format, 80, it) }
+                outputStream().use { upright.compress(Bitmap.CompressFormat.JPEG, 80, it) }
             }
         }
 }

@@ -1,5 +1,6 @@
 package start
 
+import android.net.Uri
 import android.os.Looper
 import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodCall
@@ -9,7 +10,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.json.JSONTokener
 import org.robolectric.Shadows.shadowOf
-import android.net.Uri
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
@@ -74,7 +74,8 @@ fun realMediaLengths() {
         // The descriptor stays open: the stream over it is read from the offset, never closed.
         val key = "$fd@$offset"
         val stream = FileInputStream(fd).apply { channel.position(offset) }
-        key.also { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it), mediaInfo(stream, key)) }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(key), mediaInfo(stream, key))
+        key
     }
     val name = DataSource::class.java.getDeclaredField("dataSource").apply { isAccessible = true }
     ShadowMediaPlayer.setMediaInfoProvider { source ->

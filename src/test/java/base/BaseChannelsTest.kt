@@ -9,6 +9,7 @@ import android.widget.TextView
 import app.settings.AppSettings
 import backend.Backend
 import com.dorrerix.base.R
+import com.dorrerix.base.hook.PrivacyHookApi
 import com.dorrerix.flutter.sdk.flutter_sdk_base.FlutterSdkBasePlugin
 import com.meldelin.dorrerix.meldelin.MainActivity
 import com.tencent.bugly.crashreport.CrashReport
@@ -16,6 +17,7 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -61,6 +63,8 @@ class BaseChannelsTest {
         call("CommonApi.agreePrivacy")
         assertEquals(false, call("CommonApi.showPrivacy"))
         assertEquals("meldelin-bugly", CrashReport.appId)
+        // The privacy hook hands on the system's answer, null for a setting that is not set.
+        assertNull(PrivacyHookApi.getString(activity.contentResolver, "unset_setting"))
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.DartSide
+import start.crashesWhenAnAnswerIsUnreadable
 import start.runMainLooperUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -101,5 +102,12 @@ class MarketAndWebTest {
         assertTrue(runMainLooperUntil { backend.consoleLogs.isNotEmpty() })
         assertEquals(listOf("sdk_practice note 60 on"), backend.consoleLogs)
         assertTrue(backend.calls.last().requestId.startsWith("v1:"))
+    }
+
+    @Test
+    fun aConsoleUploadThatGetsNoUsableAnswerIsOnlyLogged() {
+        backend.route("POST", "/log/crash") { Backend.Raw("text/plain", "busy") }
+        LogUtil.isConsole = true
+        assertEquals(emptyList<Throwable>(), crashesWhenAnAnswerIsUnreadable { LogUtil.logMessage(activity, "note 61 on") })
     }
 }

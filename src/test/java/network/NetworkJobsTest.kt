@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import sdk.network.CommonNetwork
+import start.crashesWhenAnAnswerIsUnreadable
 import start.runMainLooperUntil
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,6 +60,13 @@ class NetworkJobsTest {
 
         controller.pause().stop()
         assertTrue(runMainLooperUntil { backend.sessions[id]!!.has("endTime") })
+    }
+
+    @Test
+    fun aSessionReportThatGetsNoUsableAnswerIsOnlyLogged() {
+        (RuntimeEnvironment.getApplication() as DorrerixFlutterApplication).initSdk()
+        backend.route("POST", "/base/client/session") { Backend.Raw("text/plain", "busy") }
+        assertEquals(emptyList<Throwable>(), crashesWhenAnAnswerIsUnreadable { CommonNetwork.appStart(true) })
     }
 
     @Test

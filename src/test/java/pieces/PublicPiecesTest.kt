@@ -1,6 +1,7 @@
 package pieces
 
 import android.content.Context
+import android.graphics.Color
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.NetworkInfo
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowNetwork
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkInfo
 import player.Format
+import ui.color.ThemeColors
 import upstream.DataSource
 import upstream.DataSpec
 import util.bytes.toLittleEndianBytes
@@ -135,6 +137,12 @@ class PublicPiecesTest {
 
         val started = Owner().apply { registry.handleLifecycleEvent(Lifecycle.Event.ON_START) }
         assertFalse(runCatching { started.restarter.performRestore(saved) }.isSuccess)
+    }
+
+    @Test
+    fun themeColorsDrawTheForegroundOverTheBackground() {
+        assertEquals(Color.RED, ThemeColors.compositeColors(Color.RED, Color.BLUE))
+        assertEquals(listOf(Color.RED, Color.BLUE), listOf(0f, 1f).map { ThemeColors.blendColors(Color.RED, Color.BLUE, it) })
     }
 
     @Test

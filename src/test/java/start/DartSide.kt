@@ -6,11 +6,15 @@ import io.flutter.embedding.engine.dart.DartExecutor
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.StandardMessageCodec
 import io.flutter.plugin.common.StandardMethodCodec
+import network.DataParseException
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 import org.json.JSONTokener
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.BufferedInputStream
@@ -41,6 +45,24 @@ fun runMainLooperUntil(timeoutMs: Long = 10_000, condition: () -> Boolean): Bool
         if (!condition()) Thread.sleep(5)
     }
     return condition()
+}
+
+/**
+ * Runs [block] until the request layer logs an answer it could not read, and returns the
+ * JSONExceptions that reached a thread's uncaught handler, as a crash does, then or half a second
+ * after.
+ */
+fun crashesWhenAnAnswerIsUnreadable(block: () -> Unit): List<JSONException> {
+    val uncaught = CopyOnWriteArrayList<Throwable>()
+    Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught += e }
+    try {
+        block()
+        assertTrue(runMainLooperUntil { ShadowLog.getLogsForTag("AppLog").any { it.throwable is DataParseException } })
+        runMainLooperUntil(500) { uncaught.any { it is JSONException } }
+    } finally {
+        Thread.setDefaultUncaughtExceptionHandler(null)
+    }
+    return uncaught.filterIsInstance<JSONException>()
 }
 
 /**

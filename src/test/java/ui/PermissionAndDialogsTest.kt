@@ -46,7 +46,7 @@ class PermissionAndDialogsTest {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
-    private fun requestMic() = PermissionManager.requestWithReason(activity, "录制声音采样", mutableListOf(mic), true, null,
+    private fun requestMic(vararg others: String) = PermissionManager.requestWithReason(activity, "录制声音采样", mutableListOf(*others, mic), true, null,
         { outcome += "failed" }) { outcome += "granted" }
 
     private fun answer(result: Int) = activity.onRequestPermissionsResult(123456, arrayOf(mic), intArrayOf(result))
@@ -55,7 +55,8 @@ class PermissionAndDialogsTest {
 
     @Test
     fun aRequestExplainsItselfAndAGrantSucceeds() {
-        requestMic()
+        // A permission with no label is not asked for; the labeled one is.
+        requestMic(Manifest.permission.READ_CONTACTS)
         val tips = ShadowDialog.getLatestDialog()
         assertTrue(tips is FullScreenTipsDialog)
         assertEquals("麦克风权限使用说明", tips.findViewById<TextView>(R.id.tvTitle)!!.text)

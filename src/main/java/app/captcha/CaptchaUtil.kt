@@ -217,6 +217,7 @@ object CaptchaUtil {
             // error code, which is handled below; any other non-2xx status fails the call with the
             // HTTP message.
             if (!response.isSuccessful && response.code != 500) {
+                response.close()
                 continuation.resumeWithException(NetworkException(response.message))
                 return
             }
@@ -436,6 +437,7 @@ object CaptchaUtil {
             // Mirrors the init callback: a 500 may still carry a JSON error body, any other failed
             // status ends the call here.
             if (!response.isSuccessful && response.code != 500) {
+                response.close()
                 continuation.resumeWithException(NetworkException(response.message))
                 return
             }

@@ -72,8 +72,9 @@ fun Context.jumpToMarket(packageName: String) {
                         false
                     )
                 )
-                // Without a "deeplink" in the answer, the generic market scheme is used.
-                getMarketDeeplink(signDeeplink) ?: "market://details?id=$packageName"
+                // Without a "deeplink" in the answer, or when signing fails, the generic market
+                // scheme is used.
+                runCatching { getMarketDeeplink(signDeeplink) }.getOrNull() ?: "market://details?id=$packageName"
             }
             else -> {
                 "market://details?id=$packageName"

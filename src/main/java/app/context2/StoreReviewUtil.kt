@@ -13,6 +13,7 @@ import kotlin.coroutines.resumeWithException
 import kotlin.reflect.KClass
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import net.rentarex.HttpRequest2
 import net.rentarex.GetRequest
@@ -37,7 +38,7 @@ object StoreReviewUtil {
      */
     var advanced: Boolean = false
     /**
-     * Asks the server whether the current channel is in advanced mode. Any exception, whether
+     * Asks the server whether the current channel is in advanced mode. Any failure, whether
      * network, HTTP, signature or parse, is swallowed, so a failed check never changes advanced.
      */
     suspend fun check() {
@@ -72,6 +73,8 @@ object StoreReviewUtil {
             advanced = checkVersion!!.advanced
         } catch (e: Exception) {
             // 检查失败时保持原有状态
+            // A cancelled caller stays cancelled.
+            if (e is CancellationException) throw e
         }
     }
 
@@ -123,6 +126,7 @@ object StoreReviewUtil {
             if (!response.isSuccessful && response.code != HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 // 失败响应 (非 2xx 且非 500), 异步抛出异常
                 val errorMessage = response.message
+                response.close()
                 continuation.resumeWithException(NetworkException(errorMessage))
                 return
             }

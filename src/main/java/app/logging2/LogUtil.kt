@@ -61,7 +61,7 @@ object LogUtil {
 
     private fun uploadLog(content:String){
         // A failed upload is logged, not rethrown.
-        GlobalScope.launchSafe {
+        GlobalScope.launchSafe(onError = {}) {
             val header = "/log/crash"
             // The crash log endpoint is built from the current base URL on each upload.
             val url = AppSettings.getBaseUrl() + header
@@ -92,6 +92,7 @@ object LogUtil {
                             // A 500 is not treated as a transport failure here; its body is
                             // examined below.
                             if (!response.isSuccessful && response.code != 500) {
+                                response.close()
                                 it.resumeWithException(NetworkException(response.message))
                             } else {
                                 try {

@@ -211,11 +211,11 @@ object PermissionManager {
             invokeSuccess()
             return
         }
-        // The first remaining permission picks the group; it has a label because groupPermissions
-        // only runs after the map is non-empty, yet an unlabeled first entry would make this
-        // lookup fail.
-        val permissions = groupMap[PermissionLabels.getLabels()[permissionList.first()]]!!
-        dialog = FullScreenTipsDialog(activity, "${PermissionLabels.getLabels()[permissionList.first()]}权限使用说明", reason)
+        // The first remaining labeled permission picks the group; unlabeled ones are never
+        // requested.
+        val label = PermissionLabels.getLabels()[permissionList.first { it in PermissionLabels.getLabels() }]
+        val permissions = groupMap[label]!!
+        dialog = FullScreenTipsDialog(activity, "${label}权限使用说明", reason)
         dialog!!.show()
         activity.requestPermissions(permissions.toTypedArray(), 123456)
     }

@@ -17,9 +17,8 @@ object FileShare {
         this.lastFilePath = filePath
         val file = File(filePath)
         AppLog.info("testccc   file:" + file.path)
-        // With no dot the whole path is taken as the extension, e.g. "/a/readme" gives
-        // "/a/readme".
-        val extension = filePath.substringAfterLast(".")
+        // The file name's extension; a name with no dot has none.
+        val extension = file.extension
 
         // 根据文件扩展名获取MIME类型
         val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: "application/x-$extension"

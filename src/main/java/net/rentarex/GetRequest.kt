@@ -18,9 +18,9 @@ class GetRequest(callParams: RequestParams) : HttpRequest2(callParams) {
                 ?: throw NetworkException("url 错误")
         val httpUrlBuilder = httpUrl
             .newBuilder()
-        // Each value is written with toString(), so a null value is sent as the text "null".
+        // Each value is written with toString(); a null value is left out, as in the POST body.
         params2.entries.forEach {
-            httpUrlBuilder.addQueryParameter(it.key, it.value.toString())
+            if (it.value != null) httpUrlBuilder.addQueryParameter(it.key, it.value.toString())
         }
 
         val request = Request

@@ -402,9 +402,10 @@ object CommonNetwork {
                 continuation.resume(result)
             } catch (e: Exception) {
                 NetworkManager.onError(mapException(e))
-                continuation.resumeWithException(e)
+                continuation.resumeWithException(mapException(e))
             }
         } else {
+            response.close()
             continuation.resumeWithException(
                 NetworkException(
                     response.message

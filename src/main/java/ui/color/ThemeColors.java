@@ -18,7 +18,7 @@ public class ThemeColors {
     }
 
     public static int compositeColors(int foreground, int background) {
-        return ColorUtils.compositeColors(background, foreground);
+        return ColorUtils.compositeColors(foreground, background);
     }
 
     public static int blendColors(int color1, int color2, float ratio) {
@@ -26,7 +26,7 @@ public class ThemeColors {
         // leaves color1 unchanged.
         int colorMix = ColorUtils.setAlphaComponent(
                 color2, Math.round(Color.alpha(color2) * ratio));
-        return compositeColors(color1, colorMix);
+        return compositeColors(colorMix, color1);
     }
 
     /**

@@ -16,7 +16,7 @@ import app.settings.AppSettings
 object PrivacyHookApi {
     @SuppressLint("LogNotTimber")
     @JvmStatic
-    fun getString(resolver: ContentResolver, name: String): String {
+    fun getString(resolver: ContentResolver, name: String): String? {
         // In debug builds an android_id read before privacy consent throws, so the early caller
         // shows up at once. After consent the read is logged with its stack trace.
         if (name == "android_id" && AppSettings.isDebug()) {

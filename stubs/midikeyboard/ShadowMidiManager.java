@@ -43,7 +43,8 @@ public class ShadowMidiManager {
 
     @Implementation
     protected void openDevice(MidiDeviceInfo info, MidiManager.OnDeviceOpenedListener listener, Handler handler) {
-        MidiDevice device = ShadowMidiDevice.create(info);
+        // A keyboard no longer plugged in does not open: the listener gets null.
+        MidiDevice device = MidiKeyboards.devices.contains(info) ? ShadowMidiDevice.create(info) : null;
         post(handler, () -> listener.onDeviceOpened(device));
     }
 

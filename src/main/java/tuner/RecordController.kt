@@ -26,6 +26,7 @@ class RecordController : BasePigeon(), RecordApi.HostApi, RecordCallback {
             {},
             success = {
                 AppLog.info("RoomController checkRecordPermission success")
+                recordUtil?.release()
                 recordUtil = RecordUtil()
                 recordUtil!!.setCallback(this)
                 RecordApi.FlutterApi(listener).notifyPermissionGranted {

@@ -20,6 +20,7 @@ class TunerController(private val messenger: BinaryMessenger) : BasePigeon(), Tu
         PermissionManager.requestWithFunction(
             hostActivity() as FragmentActivity, "调音器", mutableListOf(Manifest.permission.RECORD_AUDIO)
         ) {
+            recordUtil?.release()
             recordUtil = RecordUtil().apply { setCallback(this@TunerController) }
             TunerPigeon.TunerFlutterApi(messenger).sendSetUpSuccess { }
         }

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.util.DataSource
@@ -80,10 +79,9 @@ class AudioChannelsTest {
 
     @Test
     fun aPackagesAssetIsLookedUpUnderItsPackageAndStopReleasesEveryPlayer() {
-        // An asset that the package does not ship fails the call with no reply to Dart.
-        assertEquals(null, dart.call("dev.flutter.pigeon.AudioHostApi.playAssetsPackage", listOf("assets/audio/tap.wav", "tools")))
-        val failure = ShadowLog.getLogsForTag("BasicMessageChannel#dev.flutter.pigeon.AudioHostApi.playAssetsPackage").single().throwable
-        assertTrue(failure.cause!!.message!!.contains("flutter_assets/packages/tools/assets/audio/tap.wav"))
+        // An asset that the package does not ship fails the call, and Dart gets the error.
+        val missing = dart.call("dev.flutter.pigeon.AudioHostApi.playAssetsPackage", listOf("assets/audio/tap.wav", "tools")) as Map<*, *>
+        assertEquals("java.io.FileNotFoundException: flutter_assets/packages/tools/assets/audio/tap.wav", (missing["error"] as Map<*, *>)["message"])
         dart.send("dev.flutter.pigeon.AudioHostApi.play", listOf(sound("click.wav", 150)))
         dart.send("dev.flutter.pigeon.AudioHostApi.playAssets", listOf("assets/audio/tap.wav"))
         idleFor(10)

@@ -67,6 +67,15 @@ class PracticeAudioTest {
     }
 
     @Test
+    fun stoppingWhileTheModelLoadsLeavesTheMicrophoneOff() {
+        dart.call(room + "startMidiIO", listOf(listOf(microphone()), listOf(microphone())))
+        dart.call(room + "stopAllMidiIO", null)
+        runMainLooperUntil(1000) { false }
+        assertTrue(dart.received.none { it.first.endsWith("midiDeviceOn") })
+        assertEquals(emptyList<Any>(), heard())
+    }
+
+    @Test
     fun recordingWritesTheHeardAudioExceptWhilePaused() {
         dart.call(room + "startMidiIO", listOf(listOf(microphone()), listOf(microphone())))
         assertTrue(runMainLooperUntil { dart.received.any { it.first.endsWith("midiDeviceOn") } })

@@ -72,6 +72,14 @@ class PracticeRoomTest {
     }
 
     @Test
+    fun aKeyboardUnpluggedBeforeItOpensIsLetGo() {
+        dart.call(room + "startMidiIO", listOf(listOf(setting(1)), listOf(setting(1))))
+        MidiKeyboards.unplug(MidiKeyboards.plugIn(MidiDeviceInfo.TYPE_USB))
+        assertTrue(runMainLooperUntil { deviceEvents().size == 2 })
+        assertEquals(listOf("midiDeviceOn", "midiDeviceOff"), deviceEvents().map { it.first })
+    }
+
+    @Test
     fun bluetoothKeyboardFoundByAScanPlaysAfterThePermissionIsGranted() {
         val adapter = BluetoothAdapter.getDefaultAdapter()
         shadowOf(adapter).setEnabled(true)
@@ -84,13 +92,19 @@ class PracticeRoomTest {
         dart.call(room + "startMidiIO", listOf(listOf(setting(2)), listOf(setting(2))))
         val scanner = shadowOf(adapter.bluetoothLeScanner)
         scanner.scanCallbacks.single().onScanResult(0, ScanResult(adapter.getRemoteDevice("00:11:22:33:44:55"), null, -50, 0))
+        // The keyboard found, the scan stops.
+        assertTrue(scanner.scanCallbacks.isEmpty())
         assertTrue(runMainLooperUntil { deviceEvents().isNotEmpty() })
         assertEquals("midiDeviceOn" to listOf(2, null), deviceEvents().single())
         MidiKeyboards.play(MidiKeyboards.devices.last(), 0x90.toByte(), 67, 70)
         assertTrue(runMainLooperUntil { playedNotes().isNotEmpty() })
         assertEquals(listOf(67, 70, 2, 0), playedNotes().single().first)
 
+        // A lost keyboard is scanned for again, until the room stops.
+        MidiKeyboards.unplug(MidiKeyboards.devices.last())
+        assertTrue(runMainLooperUntil { scanner.scanCallbacks.isNotEmpty() })
         dart.call(room + "stopAllMidiIO", null)
+        assertTrue(scanner.scanCallbacks.isEmpty())
         assertEquals("midiDeviceOff" to listOf(2, null), deviceEvents().last())
     }
 

@@ -22,6 +22,8 @@ class Interpreter(private val model: ByteBuffer, private val options: Options) {
 
     fun allocateTensors() {}
 
+    fun close() {}
+
     @Suppress("UNCHECKED_CAST")
     fun run(input: Any, output: Any) {
         val frames = (input as Array<Array<Array<FloatArray>>>)[0]

@@ -70,8 +70,9 @@ public final class AudioHostApiSetup {
                 wrapped.put("error", AudioPigeon.wrapError(exception));
                 reply.reply(wrapped);
               } catch (IOException exception) {
-                // Checked I/O failures are not replied to Dart; they propagate to the caller.
-                throw new RuntimeException(exception);
+                // Checked I/O failures get the same error reply.
+                wrapped.put("error", AudioPigeon.wrapError(exception));
+                reply.reply(wrapped);
               }
             });
       } else {
@@ -119,8 +120,9 @@ public final class AudioHostApiSetup {
                 wrapped.put("error", AudioPigeon.wrapError(exception));
                 reply.reply(wrapped);
               } catch (IOException exception) {
-                // Checked I/O failures are not replied to Dart; they propagate to the caller.
-                throw new RuntimeException(exception);
+                // Checked I/O failures get the same error reply.
+                wrapped.put("error", AudioPigeon.wrapError(exception));
+                reply.reply(wrapped);
               }
             });
       } else {
@@ -173,8 +175,9 @@ public final class AudioHostApiSetup {
                 wrapped.put("error", AudioPigeon.wrapError(exception));
                 reply.reply(wrapped);
               } catch (IOException exception) {
-                // Checked I/O failures are not replied to Dart; they propagate to the caller.
-                throw new RuntimeException(exception);
+                // Checked I/O failures get the same error reply.
+                wrapped.put("error", AudioPigeon.wrapError(exception));
+                reply.reply(wrapped);
               }
             });
       } else {
@@ -215,8 +218,9 @@ public final class AudioHostApiSetup {
                 wrapped.put("error", AudioPigeon.wrapError(exception));
                 reply.reply(wrapped);
               } catch (IOException exception) {
-                // Checked I/O failures are not replied to Dart; they propagate to the caller.
-                throw new RuntimeException(exception);
+                // Checked I/O failures get the same error reply.
+                wrapped.put("error", AudioPigeon.wrapError(exception));
+                reply.reply(wrapped);
               }
             });
       } else {
@@ -266,8 +270,9 @@ public final class AudioHostApiSetup {
                 wrapped.put("error", AudioPigeon.wrapError(exception));
                 reply.reply(wrapped);
               } catch (IOException exception) {
-                // Checked I/O failures are not replied to Dart; they propagate to the caller.
-                throw new RuntimeException(exception);
+                // Checked I/O failures get the same error reply.
+                wrapped.put("error", AudioPigeon.wrapError(exception));
+                reply.reply(wrapped);
               }
             });
       } else {

@@ -31,6 +31,8 @@ class TfliteInterpreter(private val context: Context, private val modelEntity: M
         return output.first()
     }
 
+    fun close() = interpreter.close()
+
     private fun loadModel(): ByteBuffer {
 //        把audio model加载成bytebuffer
         val filePath = modelEntity.localPath

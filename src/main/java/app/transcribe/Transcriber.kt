@@ -68,6 +68,7 @@ class Transcriber(
         AppLog.log("MusicAiLog  transcriber  release")
         stop()
         recorder.release()
+        tflite?.close()
         MidiControl.sendCommand(1, null)
         MidiControl.sendCommand(3, null)
     }

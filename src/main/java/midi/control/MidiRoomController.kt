@@ -24,7 +24,9 @@ import app.transcribe.Transcriber
 import app.transcribe.TranscriberCallback
 import app.util.showShortToast
 import io.flutter.embedding.engine.plugins.FlutterPlugin
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import midi.pigeon.AdaptRoomMessages.AdaptRoomControllerFlutter
 import midi.pigeon.AdaptRoomMessages.AdaptRoomControllerHost
@@ -53,6 +55,8 @@ class MidiRoomController(
     }
 
     private var recorder: Transcriber? = null
+    // The transcriber still loading, cancelled when audio stops or another model loads
+    private var audioLoad: Job? = null
     private var fileRecorder: UploadItem? = null
     private var recordWriter: RecordWriter? = null
 
@@ -389,6 +393,7 @@ class MidiRoomController(
         // one. A null model leaves no recorder running.
         recorder?.release()
         recorder = null
+        audioLoad?.cancel()
         if (model == null) return
         // Asset models get their local path rewritten to the Flutter asset lookup path. Note that
         // this changes the passed-in ModelInfo.
@@ -399,10 +404,16 @@ class MidiRoomController(
         // The mel basis path is always resolved as a Flutter asset, whether or not the model
         // itself is an asset.
         model.melBasisPath = binding.flutterAssets.getAssetFilePathByName(model.melBasisPath)
-        lifecycleOwner()?.lifecycleScope?.launch {
+        audioLoad = lifecycleOwner()?.lifecycleScope?.launch {
             val trsc =
                 Transcriber(AudioDataListener(), model)
-            trsc.initAsync(currentActivity()!!)
+            try {
+                trsc.initAsync(currentActivity()!!)
+            } catch (e: CancellationException) {
+                // Stopped while loading: the transcriber never starts and is let go.
+                trsc.release()
+                throw e
+            }
             // The recorder is assigned only after initAsync finishes. Until then, latency and
             // pause see no transcriber, and Flutter is told the audio device is on only after that
             // point.
@@ -416,6 +427,9 @@ class MidiRoomController(
         // File recording applies only to the audio source. Other device types are ignored.
         if (midiDeviceType == MidiDeviceType.AUDIO) {
             lifecycleOwner()?.lifecycleScope?.launch {
+                // A recording still open is finished first.
+                recordWriter?.pause()
+                fileRecorder?.close()
                 fileRecorder = UploadItem(filePath)
                 recordWriter = RecordWriter(fileRecorder!!, object : UploadOptions.Listener {
                     override fun onFileStarted(opts: UploadOptions) {}
@@ -429,6 +443,7 @@ class MidiRoomController(
 
     private fun stopAudioDevice() {
         AppLog.log("AdapterRoomController stopAudioDevice")
+        audioLoad?.cancel()
         // Flutter is told audio is off only if a transcriber existed. The list entries are removed
         // either way.
         recorder?.let {

@@ -100,6 +100,7 @@ class AudioPlayerImpl : BasePigeon(), AudioPigeon.AudioHostApi {
 
         val mediaPlayer = MediaPlayer().apply {
             setDataSource(asset.fileDescriptor, asset.startOffset, asset.length)
+            asset.close()
             prepare()
             setOnPreparedListener { it.start() }
         }
@@ -130,8 +131,9 @@ class AudioPlayerImpl : BasePigeon(), AudioPigeon.AudioHostApi {
         path: String,
         callback: AudioPigeon.AudioResultCallback<Long?>?
     ) {
+        val mediaPlayer = MediaPlayer()
         try {
-            MediaPlayer().apply {
+            mediaPlayer.apply {
                 setDataSource(path)
                 prepare()
                 setOnPreparedListener {
@@ -141,6 +143,7 @@ class AudioPlayerImpl : BasePigeon(), AudioPigeon.AudioHostApi {
             }
 
         } catch (e: Exception) {
+            mediaPlayer.release()
             callback?.error(e)
 
         }
@@ -156,6 +159,7 @@ class AudioPlayerImpl : BasePigeon(), AudioPigeon.AudioHostApi {
         val asset = AssetFiles.openAssetFd(activity!!, path)
         val mediaPlayer = MediaPlayer().apply {
             setDataSource(asset.fileDescriptor, asset.startOffset, asset.length)
+            asset.close()
             prepare()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 seekTo(position, MediaPlayer.SEEK_CLOSEST)

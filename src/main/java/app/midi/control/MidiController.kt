@@ -46,6 +46,10 @@ class MidiController(val context: Context) {
 
     private var outputReceiver: MidiPortReceiver? = null
 
+    // The running Bluetooth LE scan, and the keyboard it opened
+    private var scanCallback: ScanCallback? = null
+    private var bleDevice: MidiDevice? = null
+
     var noteListener: ((Int, Int, AdaptRoomMessages.RecordMode, Int) -> Unit)? = null
     var deviceTypeFilter: Int = 0
 
@@ -168,12 +172,13 @@ class MidiController(val context: Context) {
                 val filter = ScanFilter.Builder().setServiceUuid(serviceUUID).build()
                 list.add(filter)
                 val builder: ScanSettings.Builder = ScanSettings.Builder()
-                // Low-latency scanning finds the keyboard quickly but uses more power, and the
-                // scan started here is never stopped in this class.
+                // Low-latency scanning finds the keyboard quickly but uses more power, so one scan
+                // runs at a time, until it finds the keyboard or the controller disconnects.
                 builder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                 if (mBluetoothAdapter != null) {
                     AppLog.log("MidiController connectBle 开始搜索蓝牙midi设备")
                     DebugLog.log("MidiController 开始搜索蓝牙midi设备")
+                    scanCallback?.let { bluetoothLeScanner.stopScan(it) }
                     bluetoothLeScanner.startScan(
                         list,
                         builder.build(),
@@ -185,15 +190,16 @@ class MidiController(val context: Context) {
                                 DebugLog.log("MidiController 搜索midi蓝牙失败：$errorCode")
                             }
 
-                            // Every advertisement that matches the filter calls
-                            // connectBluetoothDevice again, so one keyboard can be opened several
-                            // times while the scan runs.
+                            // The first advertisement that matches the filter stops the scan, so
+                            // the keyboard is opened once.
                             override fun onScanResult(callbackType: Int, result: ScanResult?) {
                                 super.onScanResult(callbackType, result)
                                 if(result!= null) {
                                     AppLog.log("MidiController connectBle 搜索到蓝牙设备，准备连接")
                                     LogUtil.logMessage(context, "搜索到蓝牙设备，准备连接")
                                     DebugLog.log("MidiController 搜索到midi蓝牙设备")
+                                    bluetoothLeScanner.stopScan(this)
+                                    scanCallback = null
                                     val device: BluetoothDevice = result!!.device
                                     connectBluetoothDevice(device)
                                 } else {
@@ -201,7 +207,7 @@ class MidiController(val context: Context) {
                                     DebugLog.log("MidiController 未搜索到蓝牙设备")
                                 }
                             }
-                        })
+                        }.also { scanCallback = it })
                 }
             } else {
                 AppLog.log("MidiController connectBle Android系统小于23 准备搜索")
@@ -222,15 +228,18 @@ class MidiController(val context: Context) {
         // main thread, so midiDevice and outputPort are still null for a moment after this call
         // returns.
         midiManager?.openDevice(device, { midiDevice ->
+            // A device opened before is let go first.
+            outputReceiver?.let { outputPort?.disconnect(it) }
+            this.midiDevice?.close()
             this.midiDevice = midiDevice
             AppLog.log("MidiController connectUSB 打开midi设备成功，开始设置接收信号 $midiDevice")
             DebugLog.log("sdk_practice 打开midi设备成功，开始设置接收信号 $midiDevice")
             LogUtil.logMessage(context, "sdk_practice 打开midi设备成功，开始设置接收信号 $midiDevice")
             // Output port 0 is the first port the device sends data on; devices that report on
-            // other ports are not listened to.
-            outputPort = midiDevice.openOutputPort(0)
+            // other ports are not listened to. A device that failed to open (null) gives no port.
+            outputPort = midiDevice?.openOutputPort(0)
             // Received bytes go through MidiPortReceiver before reaching midiReceiver; each open
-            // replaces the earlier receiver and port without disconnecting them.
+            // replaces the earlier receiver and port.
             outputReceiver = MidiPortReceiver(midiReceiver)
             outputPort?.connect(outputReceiver)
         }, null)
@@ -253,12 +262,14 @@ class MidiController(val context: Context) {
 
     fun connectBluetoothDevice(blueDevice: BluetoothDevice) {
         try {
-            // openBluetoothDevice only registers the BLE device with the MIDI service; this
-            // listener stores nothing. Reading starts only once the device shows up through
+            // openBluetoothDevice registers the BLE device with the MIDI service; this listener
+            // keeps it open until disconnect. Reading starts only once the device shows up through
             // onDeviceAdded or connectMidi and is then opened with connectUsb.
             midiManager?.openBluetoothDevice(
                 blueDevice,
                 MidiManager.OnDeviceOpenedListener { device ->
+                    bleDevice?.close()
+                    bleDevice = device
                     AppLog.log("MidiController connectBle 蓝牙设备连接成功")
                     LogUtil.logMessage(context, "蓝牙设备连接成功")
                 },
@@ -279,6 +290,10 @@ class MidiController(val context: Context) {
         outputPort = null
         midiDevice?.close()
         midiDevice = null
+        scanCallback?.let { mBluetoothAdapter?.bluetoothLeScanner?.stopScan(it) }
+        scanCallback = null
+        bleDevice?.close()
+        bleDevice = null
     }
 
     /**

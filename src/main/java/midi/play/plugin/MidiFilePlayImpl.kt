@@ -30,8 +30,10 @@ class MidiFilePlayImpl(private val flutterPluginBinding: FlutterPlugin.FlutterPl
 
             val cacheSoundFontFile = File(context.cacheDir.path + "/" + fileName)
             if (cacheSoundFontFile.exists().not()) {
+                // Copied beside it first, so a copy cut short is never taken for the sound font.
+                val partFile = File(cacheSoundFontFile.path + ".part")
                 context.assets.open(soundFontKey).use { inputStream ->
-                    FileOutputStream(cacheSoundFontFile).use { outputStream ->
+                    FileOutputStream(partFile).use { outputStream ->
                         val buffer = ByteArray(4 * 1024)
 
                         var byteCount: Int
@@ -40,6 +42,7 @@ class MidiFilePlayImpl(private val flutterPluginBinding: FlutterPlugin.FlutterPl
                         }
                     }
                 }
+                partFile.renameTo(cacheSoundFontFile)
             }
             MidiUtil.loadSoundFont(cacheSoundFontFile.path)
         }

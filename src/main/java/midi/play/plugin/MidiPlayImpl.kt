@@ -59,8 +59,10 @@ class MidiPlayImpl(private val flutterPluginBinding: FlutterPlugin.FlutterPlugin
 
             val cacheSoundFontFile = File(context.cacheDir.path + "/" + fileName)
             if (cacheSoundFontFile.exists().not()) {
+                // Copied beside it first, so a copy cut short is never taken for the sound font.
+                val partFile = File(cacheSoundFontFile.path + ".part")
                 context.assets.open(soundFontKey).use { inputStream ->
-                    FileOutputStream(cacheSoundFontFile).use { outputStream ->
+                    FileOutputStream(partFile).use { outputStream ->
                         val buffer = ByteArray(4 * 1024)
 
                         var byteCount: Int
@@ -69,6 +71,7 @@ class MidiPlayImpl(private val flutterPluginBinding: FlutterPlugin.FlutterPlugin
                         }
                     }
                 }
+                partFile.renameTo(cacheSoundFontFile)
             }
             MidiNoteUtil.loadSoundFont(cacheSoundFontFile.path)
 

@@ -86,13 +86,13 @@ object PhotoPicker {
                         resultCallback?.invoke(imagePathList)
                     }
                 } else {
-                    // 结果通知
+                    // 结果通知; an image with no file path ends the pick with nothing.
                     data?.data?.let { uri ->
                         UriPathResolver.getFilePath(activity, uri)?.let { filePath ->
                             // 处理图片（可能裁剪）
                             dealWithSinglePhoto(activity, filePath)
                         }
-                    }
+                    } ?: resultCallback?.invoke(emptyList())
                 }
             }
             // 裁剪消息返回

@@ -56,10 +56,11 @@ object UriPathResolver {
                 val selectionArgs = arrayOf(id)
                 imagePath = queryDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection, selectionArgs)
             } else if (isDownloadsDocument(uri)) {
-                // A downloads document id must be numeric, or Long.valueOf throws
-                // NumberFormatException.
+                // A downloads document id is a row number; newer versions also give "raw:" and the
+                // file's path, and other forms, which have no path here.
+                if (docId.startsWith("raw:")) return docId.removePrefix("raw:")
                 val contentUri = ContentUris.withAppendedId(
-                    Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(docId)
+                    Uri.parse("content://downloads/public_downloads"), docId.toLongOrNull() ?: return null
                 )
                 imagePath = queryDataColumn(context, contentUri, null, null)
             }

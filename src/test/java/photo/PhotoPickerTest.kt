@@ -4,9 +4,12 @@ import android.Manifest
 import android.app.Activity
 import android.content.ContentProvider
 import android.content.ContentUris
+import android.content.ComponentName
 import android.content.ContentValues
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.pm.PackageManager
+import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
@@ -17,6 +20,7 @@ import android.media.ExifInterface
 import android.net.Uri
 import android.os.Looper
 import android.os.ParcelFileDescriptor
+import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
@@ -151,6 +155,26 @@ class PhotoPickerTest {
         val (width, height) = size(croppedPath)
         assertEquals(width, height)
         assertTrue(width in 600..650)
+    }
+
+    @Test
+    fun aDownloadComesBackByItsPathOrEndsThePickWithNothing() {
+        grant(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        val downloads = "com.android.providers.downloads.documents"
+        val provider = ComponentName("com.android.providers.downloads", "DownloadStorageProvider")
+        shadowOf(activity.packageManager).apply {
+            addOrUpdateProvider(ProviderInfo().apply { authority = downloads; packageName = provider.packageName; name = provider.className })
+            addIntentFilterForProvider(provider, IntentFilter(DocumentsContract.PROVIDER_INTERFACE))
+        }
+        fun pick(id: String): Any? {
+            val picked = dart.send(api + "pickFromGallery", listOf("选择相册图片", false, 1.0, true, false))
+            idle()
+            answer(Activity.RESULT_OK, Intent().setData(DocumentsContract.buildDocumentUri(downloads, id)))
+            assertTrue(runMainLooperUntil { picked.get() != null })
+            return (picked.get()!![0] as List<*>)[0]
+        }
+        assertEquals(listOf(File(activity.cacheDir, "compressor/photo0.jpg").path), pick("raw:" + Images.files[0].path))
+        assertEquals(emptyList<String>(), pick("msf:5"))
     }
 
     @Test

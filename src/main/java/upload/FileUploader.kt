@@ -92,7 +92,7 @@ suspend fun uploadPdfAwait(
 /**
  * 协程方式上传文件(带进度)
  *
- * 失败时不恢复协程, 只回调 [onFail]
+ * 失败时回调 [onFail], 并抛出 RuntimeException
  *
  * @param onProgress 进度回调 (已上传 / 总量)
  * @param onFail 失败回调, 参数为失败原因
@@ -113,7 +113,10 @@ suspend fun uploadWithProgressAwait(
         bizName = bizName,
         privacy = privacy,
         progressCallback = onProgress,
-        onFail = onFail,
+        onFail = { reason ->
+            onFail(reason)
+            cont.resumeWithException(RuntimeException(reason))
+        },
         onResult = { result ->
             cont.resume(result)
         }

@@ -133,8 +133,12 @@ class UploadApiImpl(
     ) {
         // Progress and failure go to Flutter as separate messages, each through a new
         // UploaderFlutterApi on messenger, and their replies are ignored. The callback is answered
-        // only after uploadWithProgressAwait returns.
-        getLifecycleOwner()?.lifecycleScope?.launchSafe {
+        // after uploadWithProgressAwait returns, or with its failure.
+        getLifecycleOwner()?.lifecycleScope?.launchSafe(
+            onError = {
+                callback?.error(it)
+            }
+        ) {
             AppLog.log("上传视频SDK ======== $path")
             val result = FileUploader.uploadWithProgressAwait(
                 file = path,

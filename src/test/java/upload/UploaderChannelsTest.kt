@@ -90,9 +90,9 @@ class UploaderChannelsTest {
     @Test
     fun aFailedVideoUploadTellsDartItsUuid() {
         AppSettings.saveToken("")
-        dart.send("dev.flutter.pigeon.UploaderHostApi.uploadVideo", listOf(file("x.mp4", 10).path, "v-2", "", "lesson", 1))
-        assertTrue(runMainLooperUntil { dart.received.any { it.first.endsWith("uploadDidFail") } })
+        val failed = upload("uploadVideo", file("x.mp4", 10).path, "v-2", "", "lesson", 1)
         assertEquals(listOf("v-2"), dart.received.single { it.first.endsWith("uploadDidFail") }.second)
+        assertEquals("java.lang.RuntimeException: Sign failed!", (failed["error"] as Map<*, *>)["message"])
     }
 
     @Test
@@ -102,6 +102,10 @@ class UploaderChannelsTest {
         }
         val error = upload("upLoadImageAndroid", file("a.jpg", 10).path, "avatar")["error"] as Map<*, *>
         assertTrue((error["message"] as String).contains("code:40302, reason:SignatureDoesNotMatch"))
+        // An answer with no error in it is an error that could not be read.
+        backend.route("POST", "/upload") { Backend.Raw("application/json", "{}") }
+        val unreadable = upload("upLoadImageAndroid", file("a.jpg", 10).path, "avatar")["error"] as Map<*, *>
+        assertTrue((unreadable["message"] as String).contains("code:-1, reason:Upload result parse Error!"))
     }
 
     @Test
@@ -111,5 +115,8 @@ class UploaderChannelsTest {
         val reply = upload("upLoadImageAndroid", image.path, "avatar")
         val (url, _) = reply.urlAndUuid()
         assertArrayEquals(image.readBytes(), storedBytes(url))
+        // A sign request that cannot get through fails the upload.
+        backend.stop()
+        assertTrue((upload("upLoadImageAndroid", image.path, "avatar")["error"] as Map<*, *>)["message"].toString().contains("reason:Sign failed!"))
     }
 }

@@ -46,10 +46,14 @@ public class HttpUploader implements UploadClient {
         }
         requests.put(jobId, request);
         SignResult result = null;
-        // A null result covers both a failed call and a body SignResult.parse could not read;
-        // either way the job ends with one onError and the map entry is dropped.
-        if (request.ok()) {
-            result = SignResult.parse(request.body());
+        // A null result covers a failed or unreachable call and a body SignResult.parse could not
+        // read; either way the job ends with one onError and the map entry is dropped.
+        try {
+            if (request.ok()) {
+                result = SignResult.parse(request.body());
+            }
+        } catch (HttpRequest.HttpRequestException e) {
+            // No result.
         }
         if (result == null) {
             listener.onError(jobId, -1, "Sign failed!");
@@ -92,24 +96,29 @@ public class HttpUploader implements UploadClient {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        if (uploadRequest.ok()) {
-            System.out.println("Status was updated");
-        }
-
-        // The upload request is registered under the same uuid the sign request used; that entry
-        // was removed, so the key now maps to this call.
+        // The upload request is registered under the same uuid the sign request used, before it
+        // runs; that entry was removed, so the key now maps to this call.
         requests.put(jobId, uploadRequest);
-        if (uploadRequest.ok()) {
-            String content = uploadRequest.body();
-            UploadResult uploadResult = UploadResult.parse(content);
-            if (uploadResult == null) {
-                UploadError error = new UploadError(content);
-                listener.onError(jobId, error.code, error.message);
-            } else {
-                listener.onSuccess(jobId, uploadResult);
+        try {
+            if (uploadRequest.ok()) {
+                System.out.println("Status was updated");
             }
-        } else {
-            // Any non-success status is reported with code -1 and no server message.
+
+            if (uploadRequest.ok()) {
+                String content = uploadRequest.body();
+                UploadResult uploadResult = UploadResult.parse(content);
+                if (uploadResult == null) {
+                    UploadError error = new UploadError(content);
+                    listener.onError(jobId, error.code, error.message);
+                } else {
+                    listener.onSuccess(jobId, uploadResult);
+                }
+            } else {
+                // Any non-success status is reported with code -1 and no server message.
+                listener.onError(jobId, -1, "Upload failed!");
+            }
+        } catch (HttpRequest.HttpRequestException e) {
+            // An upload that cannot get through fails like a refused one.
             listener.onError(jobId, -1, "Upload failed!");
         }
         requests.remove(jobId);

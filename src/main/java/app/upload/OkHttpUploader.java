@@ -1,5 +1,6 @@
 package app.upload;
 
+import android.net.Uri;
 import android.util.Pair;
 
 import okio.BufferedSink;
@@ -65,16 +66,16 @@ public class OkHttpUploader implements UploadClient {
             headers.add(header.first, header.second);
         }
 
-        // The query is built by plain concatenation, so privacy, uuid and group are sent
-        // unescaped. Example: privacy 1 and uuid abc give ?privacy=1&uuid=abc.
+        // The query is built by concatenation, with uuid and group escaped. Example: privacy 1
+        // and uuid abc give ?privacy=1&uuid=abc.
         StringBuilder url = new StringBuilder(job.getUrl().toString());
         url.append("?")
                 .append("privacy=").append(job.getPrivacy()).append("&")
-                .append("uuid").append("=").append(jobId);
+                .append("uuid").append("=").append(Uri.encode(jobId));
         String group = job.getItem().getGroup();
         if (group != null) {
             url.append("&")
-                    .append("group").append("=").append(group);
+                    .append("group").append("=").append(Uri.encode(group));
         }
 
         Request signRequest = new Request.Builder()
@@ -89,8 +90,11 @@ public class OkHttpUploader implements UploadClient {
             if (signResponse.isSuccessful()) {
                 result = SignResult.parse(signResponse.body().string());
             }
+            signResponse.close();
         } catch (Exception e) {
             listener.onError(jobId, -1, e.getMessage());
+            calls.remove(jobId);
+            return;
         }
         calls.remove(jobId);
         if (result == null) {
@@ -152,6 +156,7 @@ public class OkHttpUploader implements UploadClient {
             } else {
                 listener.onError(jobId, -1, "Upload failed!");
             }
+            uploadResponse.close();
         } catch (Exception e) {
             listener.onError(jobId, -1, e.getMessage());
         }

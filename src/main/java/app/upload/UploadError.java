@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Error body of the form {"error":{"code":..,"message":..}}; unparsable JSON gives code -1.
+ * Error body of the form {"error":{"code":..,"message":..}}; anything else gives code -1.
  */
 public final class UploadError {
 
@@ -15,9 +15,8 @@ public final class UploadError {
     public UploadError(String content) {
         try {
             JSONObject json = new JSONObject(content);
-            // A body without an error object throws NullPointerException, which is not caught
-            // here.
-            JSONObject err = json.optJSONObject("error");
+            // A body without an error object counts as unparsable.
+            JSONObject err = json.getJSONObject("error");
             code = err.optInt("code");
             message = err.optString("message");
         } catch (JSONException e) {

@@ -37,8 +37,8 @@ public final class UploadManager {
         // The executor must exist before execute is called, otherwise the task is dropped with
         // only a printed trace.
         UploadManager.taskExecutor.ensureInitialized();
-        // Initialization runs on a pool thread, not on the caller's thread.
-        UploadManager.getTaskExecutor().execute(() -> UploadManager.runInit(config));
+        // Initialization runs on the caller's thread, so it is done before any upload starts.
+        UploadManager.runInit(config);
     }
 
     public static final String startUpload(UploadJob job, UploadListener listener) {

@@ -78,6 +78,12 @@ class PermissionAndDialogsTest {
         assertEquals(listOf("failed"), outcome)
 
         shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(mic, false)
+        // The settings offer dismissed with back fails the request too.
+        requestMic()
+        answer(PackageManager.PERMISSION_DENIED)
+        ShadowDialog.getLatestDialog().cancel().also { shadowOf(Looper.getMainLooper()).idle() }
+        assertEquals(listOf("failed", "failed"), outcome)
+
         requestMic()
         answer(PackageManager.PERMISSION_DENIED)
         val settings = ShadowDialog.getLatestDialog()
@@ -89,7 +95,7 @@ class PermissionAndDialogsTest {
         // Back from the settings with the permission on: the request checks again and succeeds.
         shadowOf(activity.application).grantPermissions(mic)
         shadowOf(activity).receiveResult(opened.intent, 0, Intent())
-        assertEquals(listOf("failed", "granted"), outcome)
+        assertEquals(listOf("failed", "failed", "granted"), outcome)
     }
 
     @Test

@@ -234,6 +234,9 @@ object PermissionManager {
                 permissions,
                 activity
             )
+        }.apply {
+            // Dismissed with back or a touch outside, the request fails as with 取消.
+            setOnCancelListener { cancelRequest() }
         }.show()
     }
 

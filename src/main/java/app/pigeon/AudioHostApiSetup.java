@@ -64,13 +64,9 @@ public final class AudioHostApiSetup {
                 // The api call may return before the callback fires. Nothing is replied here; the
                 // callback owns the reply.
                 api.playAssets(pathArg, resultCallback);
-              } catch (Error | RuntimeException exception) {
+              } catch (Error | RuntimeException | IOException exception) {
                 // Exceptions thrown synchronously by the argument checks or by api are converted
                 // into an error reply.
-                wrapped.put("error", AudioPigeon.wrapError(exception));
-                reply.reply(wrapped);
-              } catch (IOException exception) {
-                // Checked I/O failures get the same error reply.
                 wrapped.put("error", AudioPigeon.wrapError(exception));
                 reply.reply(wrapped);
               }
@@ -116,11 +112,7 @@ public final class AudioHostApiSetup {
                     };
 
                 api.playAssetsPackage(pathArg, packageNameArg, resultCallback);
-              } catch (Error | RuntimeException exception) {
-                wrapped.put("error", AudioPigeon.wrapError(exception));
-                reply.reply(wrapped);
-              } catch (IOException exception) {
-                // Checked I/O failures get the same error reply.
+              } catch (Error | RuntimeException | IOException exception) {
                 wrapped.put("error", AudioPigeon.wrapError(exception));
                 reply.reply(wrapped);
               }
@@ -171,11 +163,7 @@ public final class AudioHostApiSetup {
                     pathArg,
                     startTimeArg.longValue(),
                     resultCallback);
-              } catch (Error | RuntimeException exception) {
-                wrapped.put("error", AudioPigeon.wrapError(exception));
-                reply.reply(wrapped);
-              } catch (IOException exception) {
-                // Checked I/O failures get the same error reply.
+              } catch (Error | RuntimeException | IOException exception) {
                 wrapped.put("error", AudioPigeon.wrapError(exception));
                 reply.reply(wrapped);
               }
@@ -214,11 +202,7 @@ public final class AudioHostApiSetup {
                     };
 
                 api.play(pathArg, resultCallback);
-              } catch (Error | RuntimeException exception) {
-                wrapped.put("error", AudioPigeon.wrapError(exception));
-                reply.reply(wrapped);
-              } catch (IOException exception) {
-                // Checked I/O failures get the same error reply.
+              } catch (Error | RuntimeException | IOException exception) {
                 wrapped.put("error", AudioPigeon.wrapError(exception));
                 reply.reply(wrapped);
               }
@@ -266,11 +250,7 @@ public final class AudioHostApiSetup {
                     pathArg,
                     startTimeArg.longValue(),
                     resultCallback);
-              } catch (Error | RuntimeException exception) {
-                wrapped.put("error", AudioPigeon.wrapError(exception));
-                reply.reply(wrapped);
-              } catch (IOException exception) {
-                // Checked I/O failures get the same error reply.
+              } catch (Error | RuntimeException | IOException exception) {
                 wrapped.put("error", AudioPigeon.wrapError(exception));
                 reply.reply(wrapped);
               }

@@ -401,8 +401,9 @@ object CommonNetwork {
                 }
                 continuation.resume(result)
             } catch (e: Exception) {
-                NetworkManager.onError(mapException(e))
-                continuation.resumeWithException(mapException(e))
+                val error = mapException(e)
+                NetworkManager.onError(error)
+                continuation.resumeWithException(error)
             }
         } else {
             response.close()

@@ -73,6 +73,15 @@ class PracticeAudioTest {
         runMainLooperUntil(1000) { false }
         assertTrue(dart.received.none { it.first.endsWith("midiDeviceOn") })
         assertEquals(emptyList<Any>(), heard())
+
+        // Stopped as the loaded model starts the microphone: the microphone stops too.
+        dart.call(room + "startMidiIO", listOf(listOf(microphone()), listOf(microphone())))
+        assertTrue(runMainLooperUntil { dart.received.any { it.first.endsWith("midiDeviceOn") } })
+        dart.call(room + "stopAllMidiIO", null)
+        runMainLooperUntil(300) { false }
+        val fedAtStop = synchronized(fed) { fed.size }
+        runMainLooperUntil(300) { false }
+        assertEquals(fedAtStop, synchronized(fed) { fed.size })
     }
 
     @Test

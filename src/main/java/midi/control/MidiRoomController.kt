@@ -227,6 +227,8 @@ class MidiRoomController(
     override fun stopAllMidiIO() {
         AppLog.log("AdapterRoomController stopAllMidiIO")
         LogUtil.log("MusicAiLog RoomController  stopRecord")
+        // A recording still open is finished, as stopRecordFile does.
+        stopRecordFile()
         stopAudioDevice()
         stopUsbDevice()
         stopBleDevice()
@@ -409,17 +411,17 @@ class MidiRoomController(
                 Transcriber(AudioDataListener(), model)
             try {
                 trsc.initAsync(currentActivity()!!)
+                // The recorder is assigned only after initAsync finishes. Until then, latency and
+                // pause see no transcriber, and Flutter is told the audio device is on only after
+                // that point.
+                recorder = trsc
+                midiApi.midiDeviceOn(MidiDeviceSettingBuilder().setType(MidiDeviceType.AUDIO).build()) { }
+                trsc.startAsync()
             } catch (e: CancellationException) {
-                // Stopped while loading: the transcriber never starts and is let go.
+                // Stopped while loading or starting: the transcriber is let go, microphone and all.
                 trsc.release()
                 throw e
             }
-            // The recorder is assigned only after initAsync finishes. Until then, latency and
-            // pause see no transcriber, and Flutter is told the audio device is on only after that
-            // point.
-            recorder = trsc
-            midiApi.midiDeviceOn(MidiDeviceSettingBuilder().setType(MidiDeviceType.AUDIO).build()) { }
-            trsc.startAsync()
         }
     }
 

@@ -28,16 +28,6 @@ object HandleResponseUtil {
         }
         throw ServerException(message, json.optInt("code"))
     }
-
-    fun handleBody(body: String, showToast: Boolean, url: HttpUrl) = handleError(body, showToast, url)
-
-    fun handle(body: String, showToast: Boolean, url: HttpUrl) = handleError(body, showToast, url)
 }
 
 fun isJsonObject(text: String): Boolean = runCatching { JSONObject(text) }.isSuccess
-
-fun isJson(text: String): Boolean = isJsonObject(text)
-
-object JsonUtil {
-    fun isJson(text: String): Boolean = isJsonObject(text)
-}

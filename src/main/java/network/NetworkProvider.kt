@@ -15,8 +15,6 @@ object NetworkProvider {
 
     val baseUrl: String get() = AppSettings.getBaseUrl()
 
-    val BASE_URL: String get() = baseUrl
-
     val defaultHttpClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
@@ -37,6 +35,6 @@ object NetworkProvider {
     }
 
     fun init() {
-        initToken = AppSettings.getTokenKey()
+        initToken = AppSettings.getAppName()
     }
 }

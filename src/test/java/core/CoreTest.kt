@@ -37,17 +37,17 @@ class CoreTest {
             listOf(AppSettings.getValue("s", ""), AppSettings.getValue("b", false), AppSettings.getValue("l", 0L), AppSettings.getValue("d", 0.0)))
 
         AppSettings.saveToken("t-1")
-        assertEquals("t-1", AppSettings.token)
+        assertEquals("t-1", AppSettings.getToken())
         assertEquals("official", AppSettings.getValue("key_channel", ""))
-        assertEquals("meldelin", AppSettings.getTokenKey())
-        assertEquals("https://api.dorrerix.example", AppSettings.baseUrl)
+        assertEquals("meldelin", AppSettings.getAppName())
+        assertEquals("https://api.dorrerix.example", AppSettings.getBaseUrl())
         AppSettings.putValue("key_base_url", "http://127.0.0.1:8080")
         assertEquals("http://127.0.0.1:8080", AppSettings.getBaseUrl())
     }
 
     @Test
     fun fallbackEnumAdapterMapsUnknownNamesToTheFallback() {
-        val adapter = MoshiProvider.moshi.adapter(PushKind::class.java)
+        val adapter = MoshiProvider.buildMoshi().adapter(PushKind::class.java)
         assertEquals(PushKind.ALERT, adapter.fromJson("\"ALERT\""))
         assertEquals(PushKind.UNKNOWN, adapter.fromJson("\"FCM_LZ4\""))
         assertEquals("\"DATA\"", adapter.toJson(PushKind.DATA))

@@ -126,12 +126,12 @@ class NetworkJobsTest {
     @Test
     fun securityUtilRoundTripsAndSignsInKeyOrder() {
         val encrypted = SecurityUtil.encryptString("秘密 text")
-        assertEquals("秘密 text", SecurityUtil.instance.decryptString(encrypted))
+        assertEquals("秘密 text", SecurityUtil.decryptString(encrypted))
         assertEquals("秘密 text", String(SecurityUtil.decryptBytes(android.util.Base64.decode(encrypted, 0))))
         val sign = SecurityUtil.sign(mapOf("b" to "2", "a" to "1"))
         assertEquals(backend.sign("a=1&b=2"), sign)
         assertTrue(SecurityUtil.verifySignature("a=1&b=2", sign))
-        assertFalse(SecurityUtil.verify("a=1&b=3", sign))
+        assertFalse(SecurityUtil.verifySignature("a=1&b=3", sign))
     }
 
     @Test

@@ -13,7 +13,7 @@ import com.dorrerix.security.SecurityUtil
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.logging.AppLog
-import net.rentarex.HttpRequest2
+import net.rentarex.HttpRequest
 import net.rentarex.PostRequest
 import net.rentarex.RequestParams
 import network.DataParseException
@@ -95,15 +95,15 @@ object CaptchaUtil {
             map["params"] = params
         }
 
-        val dataEntity = SecurityUtil.instance.sign(map)
-        AppLog.debug("$TAG signResult :$dataEntity  ${Thread.currentThread().name}")
+        val sign = SecurityUtil.sign(map)
+        AppLog.debug("$TAG signResult :$sign  ${Thread.currentThread().name}")
         // The sign is added after signing, so it is not itself part of the signed content.
-        map["sign"] = dataEntity
+        map["sign"] = sign
         AppLog.debug("$TAG,captcha 1")
 
 
         // The two flags match the init callback's expectations; the callback reads request.extra
-        // for isSecurity, isShowToast and requestId.
+        // for security, showToast and requestId.
         val request = PostRequest(RequestParams(baseUrl + "captcha/init", map, true, false))
         val initEntity: CaptchaInitEntity =
             suspendCancellableCoroutine<Any?> { continuation ->
@@ -174,7 +174,7 @@ object CaptchaUtil {
         AppLog.debug("$TAG,verify start")
         val map: Map<String, String> = mapOf(
             "captchaId" to captchaId,
-            "recognizeContent" to SecurityUtil.instance.decryptString(recognizeContent),
+            "recognizeContent" to SecurityUtil.decryptString(recognizeContent),
         )
         AppLog.debug("$TAG,verify 1")
         val request = PostRequest(RequestParams(baseUrl + "captcha/verify", map, true, false))
@@ -208,7 +208,7 @@ object CaptchaUtil {
      */
     class CaptchaInitCallback(
         private val continuation: CancellableContinuation<Any?>,
-        private val request: HttpRequest2
+        private val request: HttpRequest
     ) : Callback {
         override fun onResponse(call: Call, response: Response) {
             AppLog.debug("networklog onResponse code: ${response.code}")
@@ -259,7 +259,7 @@ object CaptchaUtil {
                             // 错误处理
                             HandleResponseUtil.handleError(
                                 body,
-                                request.extra.isShowToast,
+                                request.extra.showToast,
                                 url
                             )
                         } else if (isJsonObject(body)) { // 如果是错误，走错误处理
@@ -267,27 +267,26 @@ object CaptchaUtil {
                             // that is not an object skips it and is parsed as data.
                             HandleResponseUtil.handleError(
                                 body,
-                                request.extra.isShowToast,
+                                request.extra.showToast,
                                 url
                             )
                         }
-                        val moshi = MoshiProvider.instance
                         // Secure responses carry a signed, encrypted "data" field; the signature
                         // is checked before decrypting, and any mismatch becomes the same 500
                         // server error.
-                        if (request.extra.isSecurity) {
+                        if (request.extra.security) {
                             val jsonObject = JSONObject(body)
                             val sign = jsonObject.optString("sign")
                             val data = jsonObject.optString("data")
                             // 验签
-                            if (!SecurityUtil.instance.verifySignature(data, sign)) {
+                            if (!SecurityUtil.verifySignature(data, sign)) {
                                 throw ServerException(
                                     "服务器错误",
                                     500
                                 )
                             }
                             // 解密
-                            val decryptStringData = SecurityUtil.instance.decryptString(data)
+                            val decryptStringData = SecurityUtil.decryptString(data)
                             val dataObject = JSONObject(decryptStringData)
                             // The decrypted payload must echo this request's id, so a payload
                             // signed for another request is not accepted for this one.
@@ -314,12 +313,12 @@ object CaptchaUtil {
                                         }
                                     val type = Types.newParameterizedType(List::class.java, clazz)
                                     val adapter: JsonAdapter<List<CaptchaInitEntity?>> =
-                                        moshi.buildMoshi().adapter(type)
+                                        MoshiProvider.buildMoshi().adapter(type)
                                     adapter.fromJson(requestJson)
                                 }
                             } else {
                                 val adapter: JsonAdapter<CaptchaInitEntity> =
-                                    moshi.buildMoshi().adapter(CaptchaInitEntity::class.java)
+                                    MoshiProvider.buildMoshi().adapter(CaptchaInitEntity::class.java)
                                 adapter.fromJson(requestJson)
                             } ?: throw DataParseException(
                                 "moshi fromJson return null json: $requestJson"
@@ -342,7 +341,7 @@ object CaptchaUtil {
                                     val type =
                                         Types.newParameterizedType(List::class.java, clazz)
                                     val adapter: JsonAdapter<List<CaptchaInitEntity?>> =
-                                        moshi.buildMoshi()
+                                        MoshiProvider.buildMoshi()
                                             .adapter(type)
                                     adapter.fromJson("[]")
                                         ?: throw DataParseException(
@@ -368,7 +367,7 @@ object CaptchaUtil {
                                     val type =
                                         Types.newParameterizedType(List::class.java, clazz)
                                     val adapter: JsonAdapter<List<CaptchaInitEntity?>> =
-                                        moshi.buildMoshi()
+                                        MoshiProvider.buildMoshi()
                                             .adapter(type)
                                     adapter.fromJson(requestJson)
                                         ?: throw DataParseException(
@@ -377,7 +376,7 @@ object CaptchaUtil {
                                 }
                             } else {  // 第二种情况，即接口内容data字段是 CaptchaInitEntity的结构
                                 val adapter: JsonAdapter<CaptchaInitEntity> =
-                                    moshi.buildMoshi().adapter(CaptchaInitEntity::class.java)
+                                    MoshiProvider.buildMoshi().adapter(CaptchaInitEntity::class.java)
                                 val jsonObject = JSONObject(body)
                                 // When "data" is absent or JSON null the whole body is parsed as
                                 // the entity; otherwise only the "data" field is.
@@ -429,7 +428,7 @@ object CaptchaUtil {
      */
     class CaptchaVerifyCallback(
         private val continuation: CancellableContinuation<Any?>,
-        private val request: HttpRequest2
+        private val request: HttpRequest
     ) : Callback {
         override fun onResponse(call: Call, response: Response) {
             AppLog.debug("networklog onResponse code: ${response.code}")
@@ -472,30 +471,29 @@ object CaptchaUtil {
                             // 错误处理
                             HandleResponseUtil.handleError(
                                 body,
-                                request.extra.isShowToast,
+                                request.extra.showToast,
                                 url
                             )
                         } else if (isJsonObject(body)) { // 如果是错误，走错误处理
                             HandleResponseUtil.handleError(
                                 body,
-                                request.extra.isShowToast,
+                                request.extra.showToast,
                                 url
                             )
                         }
-                        val moshi = MoshiProvider.instance
-                        if (request.extra.isSecurity) {
+                        if (request.extra.security) {
                             val jsonObject = JSONObject(body)
                             val sign = jsonObject.optString("sign")
                             val data = jsonObject.optString("data")
                             // 验签
-                            if (!SecurityUtil.instance.verifySignature(data, sign)) {
+                            if (!SecurityUtil.verifySignature(data, sign)) {
                                 throw ServerException(
                                     "服务器错误",
                                     500
                                 )
                             }
                             // 解密
-                            val decryptStringData = SecurityUtil.instance.decryptString(data)
+                            val decryptStringData = SecurityUtil.decryptString(data)
                             val dataObject = JSONObject(decryptStringData)
                             // The decrypted payload must carry this request's id, or it is
                             // rejected as a server error.
@@ -520,12 +518,12 @@ object CaptchaUtil {
                                         }
                                     val type = Types.newParameterizedType(List::class.java, clazz)
                                     val adapter: JsonAdapter<List<CaptchaVerifyEntity?>> =
-                                        moshi.buildMoshi().adapter(type)
+                                        MoshiProvider.buildMoshi().adapter(type)
                                     adapter.fromJson(requestJson)
                                 }
                             } else {
                                 val adapter: JsonAdapter<CaptchaVerifyEntity> =
-                                    moshi.buildMoshi().adapter(CaptchaVerifyEntity::class.java)
+                                    MoshiProvider.buildMoshi().adapter(CaptchaVerifyEntity::class.java)
                                 adapter.fromJson(requestJson)
                             } ?: throw DataParseException(
                                 "moshi fromJson return null json: $requestJson"
@@ -548,7 +546,7 @@ object CaptchaUtil {
                                     val type =
                                         Types.newParameterizedType(List::class.java, clazz)
                                     val adapter: JsonAdapter<List<CaptchaVerifyEntity>> =
-                                        moshi.buildMoshi()
+                                        MoshiProvider.buildMoshi()
                                             .adapter(type)
                                     adapter.fromJson("[]")
                                         ?: throw DataParseException(
@@ -574,7 +572,7 @@ object CaptchaUtil {
                                     val type =
                                         Types.newParameterizedType(List::class.java, clazz)
                                     val adapter: JsonAdapter<List<CaptchaVerifyEntity>> =
-                                        moshi.buildMoshi()
+                                        MoshiProvider.buildMoshi()
                                             .adapter(type)
                                     adapter.fromJson(requestJson)
                                         ?: throw DataParseException(
@@ -583,7 +581,7 @@ object CaptchaUtil {
                                 }
                             } else {  // 第二种情况，即接口内容data字段是 CaptchaVerifyEntity的结构
                                 val adapter: JsonAdapter<CaptchaVerifyEntity> =
-                                    moshi.buildMoshi().adapter(CaptchaVerifyEntity::class.java)
+                                    MoshiProvider.buildMoshi().adapter(CaptchaVerifyEntity::class.java)
                                 val jsonObject = JSONObject(body)
                                 val requestJson =
                                     if (jsonObject.isNull("data")) body else jsonObject.optString(

@@ -3,13 +3,13 @@ package app.context2
 import app.logging.AppLog
 import app.util.MoshiProvider
 import com.dorrerix.security.SecurityUtil
-import net.rentarex.HttpRequest2
-import network.DataParseException as ParseException
+import net.rentarex.HttpRequest
+import network.DataParseException
 import network.HandleResponseUtil
 import network.NetworkException
 import network.NetworkManager
 import network.ServerException
-import network.isJson
+import network.isJsonObject
 import network.mapException
 import okhttp3.Call
 import okhttp3.Callback
@@ -26,13 +26,11 @@ import kotlin.Result
  */
 internal class MarketCallback(
     private val continuation: Continuation<Map<String, String>>,
-    private val request: HttpRequest2
+    private val request: HttpRequest
 ) : Callback {
 
     override fun onResponse(call: Call, response: Response) {
         AppLog.log("networklog onResponse code: ${response.code}")
-        val handler = HandleResponseUtil
-        val responseRequest = request
         AppLog.log("networklog HandleResponseUtil handle code: ${response.code}")
         // A 500 is not rejected outright: its body may still carry a recognised common error that
         // the shared handler reports.
@@ -55,46 +53,45 @@ internal class MarketCallback(
                     if (response.code == 500) {
                         // A 500 with a non-JSON body or an unrecognised error shape is reported as
                         // a plain server error instead.
-                        if (!isJson(body) || !handler.hasErrorCode(JSONObject(body))) {
+                        if (!isJsonObject(body) || !HandleResponseUtil.hasErrorCode(JSONObject(body))) {
                             throw ServerException("服务器错误", 500)
                         } else {
-                            val isShowToast = responseRequest.getExtra().isShowToast()
-                            handler.handle(body, isShowToast, url)
+                            val isShowToast = request.extra.showToast
+                            HandleResponseUtil.handleError(body, isShowToast, url)
                         }
-                    } else if (isJson(body)) {
-                        val isShowToast = responseRequest.getExtra().isShowToast()
-                        handler.handle(body, isShowToast, url)
+                    } else if (isJsonObject(body)) {
+                        val isShowToast = request.extra.showToast
+                        HandleResponseUtil.handleError(body, isShowToast, url)
                     }
 
                     // For secured requests the "data" field must pass signature verification,
                     // decrypt, and echo this request's qzRequestId; any mismatch is reported as a
                     // server error, rejecting replayed or foreign responses.
-                    result = if (responseRequest.getExtra().isSecurity()) {
-                        val analyticReportBean = JSONObject(body)
-                        val sign = analyticReportBean.optString("sign")
-                        val data = analyticReportBean.optString("data")
-                        val securityData = data
+                    result = if (request.extra.security) {
+                        val bodyJson = JSONObject(body)
+                        val sign = bodyJson.optString("sign")
+                        val securityData = bodyJson.optString("data")
                         //校验签名，校验源requestId
-                        if (!SecurityUtil.instance.verifySignature(securityData, sign)) {
+                        if (!SecurityUtil.verifySignature(securityData, sign)) {
                             throw ServerException("服务器错误", 500)
                         }
-                        val decryptString = SecurityUtil.instance.decryptString(securityData)
-                        val secondAnalyticReportBean = JSONObject(decryptString)
-                        val qzRequestId = secondAnalyticReportBean.optString("qzRequestId")
-                        if (qzRequestId != responseRequest.getExtra().getRequestId()) {
+                        val decryptString = SecurityUtil.decryptString(securityData)
+                        val decryptedJson = JSONObject(decryptString)
+                        val qzRequestId = decryptedJson.optString("qzRequestId")
+                        if (qzRequestId != request.extra.requestId) {
                             throw ServerException("服务器错误", 500)
                         }
-                        val resultData = secondAnalyticReportBean.optString("data")
-                        MoshiProvider.instance.buildMoshi()
+                        val resultData = decryptedJson.optString("data")
+                        MoshiProvider.buildMoshi()
                             .adapter(Map::class.java).fromJson(resultData)
-                            ?: throw ParseException("moshi fromJson return null json: $resultData")
+                            ?: throw DataParseException("moshi fromJson return null json: $resultData")
                     } else {
-                        val adapter = MoshiProvider.instance.buildMoshi().adapter(Map::class.java)
+                        val adapter = MoshiProvider.buildMoshi().adapter(Map::class.java)
                         val bodyJson = JSONObject(body)
                         // Use the "data" field when present, otherwise the whole body
                         val content = if (!bodyJson.isNull("data")) bodyJson.optString("data") else body
                         adapter.fromJson(content)
-                            ?: throw ParseException("moshi fromJson return null content: $body")
+                            ?: throw DataParseException("moshi fromJson return null content: $body")
                     }
                     AppLog.log("okhttp result :$result")
                 }

@@ -15,12 +15,12 @@ import kotlin.reflect.typeOf
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
-import net.rentarex.HttpRequest2
+import net.rentarex.HttpRequest
 import net.rentarex.GetRequest
 import net.rentarex.RequestParams
-import network.DataParseException as ParseException
-import network.HandleResponseUtil as ResponseHandler
-import network.JsonUtil
+import network.DataParseException
+import network.HandleResponseUtil
+import network.isJsonObject
 import network.NetworkException
 import network.NetworkManager
 import network.ServerException
@@ -43,14 +43,14 @@ object StoreReviewUtil {
      */
     suspend fun check() {
         try {
-            val params = mapOf("channel" to AppSettings.channel)
+            val params = mapOf("channel" to AppSettings.getChannel())
             val requestParams = RequestParams(
-                AppSettings.baseUrl + "/app/version/advanced",
+                AppSettings.getBaseUrl() + "/app/version/advanced",
                 params,
                 true,
                 false
             )
-            val request: HttpRequest2 = GetRequest(requestParams)
+            val request: HttpRequest = GetRequest(requestParams)
             val checkVersion = suspendCancellableCoroutine<CheckVersion?> { continuation ->
                 try {
                     val call = request.call()
@@ -83,10 +83,10 @@ object StoreReviewUtil {
     }
 
     fun isAdvancedChannel(channel: String): Boolean {
-        // True only when the name matches AppSettings.channel and the server set advanced. For
+        // True only when the name matches AppSettings.getChannel() and the server set advanced. For
         // example, with channel "oppo" and advanced true, isOppo() is true and isHuawei() is
         // false.
-        return channel == AppSettings.channel && advanced
+        return channel == AppSettings.getChannel() && advanced
     }
 
     fun isHuawei(): Boolean {
@@ -109,7 +109,7 @@ object StoreReviewUtil {
     // 将 OkHttp 回调结果解析为 CheckVersion 并恢复协程
     private class VersionResponseCallback(
         private val continuation: CancellableContinuation<CheckVersion?>,
-        private val request: HttpRequest2
+        private val request: HttpRequest
     ) : Callback {
 
         override fun onFailure(call: Call, e: IOException) {
@@ -119,10 +119,10 @@ object StoreReviewUtil {
 
         override fun onResponse(call: Call, response: Response) {
             AppLog.log("networklog onResponse code: ${response.code}")
-            val context = request.extra
+            val extra = request.extra
             AppLog.log("networklog HandleResponseUtil handle code: ${response.code}")
             // A 500 is let through because its body may carry a structured error for
-            // ResponseHandler. Any other non-2xx fails with the HTTP status message.
+            // HandleResponseUtil. Any other non-2xx fails with the HTTP status message.
             if (!response.isSuccessful && response.code != HttpURLConnection.HTTP_INTERNAL_ERROR) {
                 // 失败响应 (非 2xx 且非 500), 异步抛出异常
                 val errorMessage = response.message
@@ -156,8 +156,8 @@ object StoreReviewUtil {
                     // 检查 500 错误
                     if (response.code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
                         // 检查并上报错误
-                        if (JsonUtil.isJson(data) && ResponseHandler.hasErrorCode(JSONObject(data))) {
-                            ResponseHandler.handle(data, context.showError, url)
+                        if (isJsonObject(data) && HandleResponseUtil.hasErrorCode(JSONObject(data))) {
+                            HandleResponseUtil.handleError(data, extra.showToast, url)
                         } else {
                             throw ServerException("服务器错误", 500)
                         }
@@ -166,25 +166,25 @@ object StoreReviewUtil {
                     else
                     {
                         // 检查并上报错误
-                        if (JsonUtil.isJson(data)){
-                            // Every JSON success body goes through ResponseHandler before it is
+                        if (isJsonObject(data)){
+                            // Every JSON success body goes through HandleResponseUtil before it is
                             // parsed.
-                            ResponseHandler.handle(data, context.showError, url)
+                            HandleResponseUtil.handleError(data, extra.showToast, url)
                         }
                     }
 
                     // 检查是否需要签名验证
-                    val parsed: CheckVersion? = if (context.security) {
+                    val parsed: CheckVersion? = if (extra.security) {
                         val jsonObject = JSONObject(data)
                         val sign = jsonObject.optString("sign")
                         val securityData = jsonObject.optString("data")
-                        if (!SecurityUtil.instance.verifySign(securityData, sign)) {
+                        if (!SecurityUtil.verifySignature(securityData, sign)) {
                             throw ServerException("服务器错误", 500)
                         }
-                        val decryptedBody = JSONObject(SecurityUtil.instance.decrypt(securityData))
+                        val decryptedBody = JSONObject(SecurityUtil.decryptString(securityData))
                         // The decrypted payload must echo this request's qzRequestId. A payload
                         // meant for another request is rejected as a 500.
-                        if (decryptedBody.optString("qzRequestId") != context.requestId)
+                        if (decryptedBody.optString("qzRequestId") != extra.requestId)
                             throw ServerException("服务器错误", 500)
                         val content = decryptedBody.optString("data")
                         val moshiResult: CheckVersion? = if (isT == List::class) {
@@ -196,43 +196,43 @@ object StoreReviewUtil {
                                     if (elementType.toString() != String::class.qualifiedName) Class.forName(elementType.toString())
                                     else String::class.java
                                 val type = Types.newParameterizedType(List::class.java, elementClass)
-                                MoshiProvider.instance.buildMoshi().adapter<CheckVersion>(type).fromJson(content)
+                                MoshiProvider.buildMoshi().adapter<CheckVersion>(type).fromJson(content)
                             }
                         } else {
-                            MoshiProvider.instance.buildMoshi().adapter(CheckVersion::class.java).fromJson(content)
+                            MoshiProvider.buildMoshi().adapter(CheckVersion::class.java).fromJson(content)
                         }
                         // Moshi returning null, for example for the JSON literal null, is turned
-                        // into a ParseException.
-                        moshiResult ?: throw ParseException("moshi fromJson return null json: $content")
+                        // into a DataParseException.
+                        moshiResult ?: throw DataParseException("moshi fromJson return null json: $content")
                     } else if (isAnyType) {
                         Any() as CheckVersion
                     } else if (isT == List::class) {
                         if (data.isNotEmpty() && data != "{}") {
                             var arrayDataString = data
-                            if (JsonUtil.isJson(arrayDataString)) {
+                            if (isJsonObject(arrayDataString)) {
                                 arrayDataString = JSONObject(arrayDataString).optString("data")
                             }
                             val elementType = typeOf<CheckVersion>().arguments.firstOrNull()?.type
-                                ?: throw ParseException("typeOf return null")
+                                ?: throw DataParseException("typeOf return null")
                             val elementClass: Class<*> =
                                 if (elementType.toString() != String::class.qualifiedName) Class.forName(elementType.toString())
                                 else String::class.java
                             val type = Types.newParameterizedType(List::class.java, elementClass)
-                            MoshiProvider.instance.buildMoshi().adapter<CheckVersion>(type).fromJson(arrayDataString)
-                                ?: throw ParseException("moshi fromJson return null json: $arrayDataString")
+                            MoshiProvider.buildMoshi().adapter<CheckVersion>(type).fromJson(arrayDataString)
+                                ?: throw DataParseException("moshi fromJson return null json: $arrayDataString")
                         } else {
                             // 空 JSON 按空数组解析
                             val elementType = typeOf<CheckVersion>().arguments.firstOrNull()?.type
-                                ?: throw ParseException("typeOf return null")
+                                ?: throw DataParseException("typeOf return null")
                             val elementClass: Class<*> =
                                 if (elementType.toString() != String::class.qualifiedName) Class.forName(elementType.toString())
                                 else String::class.java
                             val type = Types.newParameterizedType(List::class.java, elementClass)
-                            MoshiProvider.instance.buildMoshi().adapter<CheckVersion>(type).fromJson("[]")
-                                ?: throw ParseException("moshi fromJson return null json: []")
+                            MoshiProvider.buildMoshi().adapter<CheckVersion>(type).fromJson("[]")
+                                ?: throw DataParseException("moshi fromJson return null json: []")
                         }
                     } else {
-                        val jsonAdapter = MoshiProvider.instance.buildMoshi().adapter(CheckVersion::class.java)
+                        val jsonAdapter = MoshiProvider.buildMoshi().adapter(CheckVersion::class.java)
                         // Throws if the body is not a JSON object. The catch below reports it.
                         val jsonObject = JSONObject(data)
                         // Unwraps a non-null "data" field; otherwise the whole body is parsed.
@@ -248,7 +248,7 @@ object StoreReviewUtil {
                             newJson as CheckVersion
                         } else {
                             val moshiResult = jsonAdapter.fromJson(newJson)
-                            moshiResult ?: throw ParseException("moshi fromJson return null content: ${data}")
+                            moshiResult ?: throw DataParseException("moshi fromJson return null content: ${data}")
                         }
                     }
                     parsed

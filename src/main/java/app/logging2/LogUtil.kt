@@ -1,9 +1,9 @@
 package app.logging2
 
 import android.content.Context
-import network.DataParseException as ParseException
-import network.HandleResponseUtil as ResponseHandlerUtil
-import network.JsonUtil
+import network.DataParseException
+import network.HandleResponseUtil
+import network.isJsonObject
 import network.NetworkException
 import network.NetworkManager
 import network.ServerException
@@ -87,7 +87,7 @@ object LogUtil {
                         @Suppress("UNCHECKED_CAST", "BlockingMethodInNonBlockingContext")
                         override fun onResponse(call: Call, response: Response) {
                             AppLog.debug("networklog onResponse code: ${response.code}")
-                            val extra = request.getExtra()
+                            val extra = request.extra
                             AppLog.debug("networklog HandleResponseUtil handle code: ${response.code}")
                             // A 500 is not treated as a transport failure here; its body is
                             // examined below.
@@ -104,21 +104,21 @@ object LogUtil {
                                     if (body.isEmpty()) {
                                         result = Any()
                                     } else {
-                                        //500时只有可识别的错误内容才交给ResponseHandlerUtil处理,否则按服务器错误处理
+                                        //500时只有可识别的错误内容才交给HandleResponseUtil处理,否则按服务器错误处理
                                         if (response.code == 500) {
                                             // A 500 goes to the response handler only if its body
                                             // is JSON that the handler recognises; anything else
                                             // becomes a server error.
-                                            if (!JsonUtil.isJson(body) || !ResponseHandlerUtil.hasErrorCode(JSONObject(body))) {
+                                            if (!isJsonObject(body) || !HandleResponseUtil.hasErrorCode(JSONObject(body))) {
                                                 throw ServerException("服务器错误", 500)
                                             }
-                                            ResponseHandlerUtil.handle(body, extra.isShowToast(), url)
-                                        } else if (JsonUtil.isJson(body)) {
-                                            ResponseHandlerUtil.handle(body, extra.isShowToast(), url)
+                                            HandleResponseUtil.handleError(body, extra.showToast, url)
+                                        } else if (isJsonObject(body)) {
+                                            HandleResponseUtil.handleError(body, extra.showToast, url)
                                         }
                                         // Only a secure response is verified, decrypted and
                                         // parsed; a non-secure one returns a placeholder.
-                                        if (extra.isSecurity()) {
+                                        if (extra.security) {
                                             val json = JSONObject(body)
 
                                             //签名校验
@@ -139,15 +139,15 @@ object LogUtil {
                                             val qzRequestId = decryptedJson.optString("qzRequestId")
                                             // A decrypted reply whose qzRequestId differs from
                                             // this request's id is rejected as a server error.
-                                            if (qzRequestId != extra.getRequestId()) {
+                                            if (qzRequestId != extra.requestId) {
                                                 throw ServerException("服务器错误", 500)
                                             }
                                             val data = decryptedJson.optString("data")
 
                                             //解析数据
-                                            result = MoshiProvider.instance.buildMoshi()
+                                            result = MoshiProvider.buildMoshi()
                                                 .adapter(Any::class.java).fromJson(data)
-                                                ?: throw ParseException("moshi fromJson return null json: $data")
+                                                ?: throw DataParseException("moshi fromJson return null json: $data")
 
                                         } else {
                                             result = Any()

@@ -77,8 +77,6 @@ object AppSettings {
     /** The app's id in client and package names ("<appName>_android"). */
     fun getAppName(): String = metaData("APP_NAME")
 
-    fun getTokenKey(): String = getAppName()
-
     /** 1 for a phone, 2 for a tablet-sized screen. */
     fun getDeviceType(): Long = if (appContext.isLargeScreen()) 2L else 1L
 
@@ -92,16 +90,4 @@ object AppSettings {
     fun isDebug(): Boolean = appContext.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 
     fun isHostDebug(): Boolean = getValue("key_host_debug", false)
-
-    @get:JvmName("token") val token: String get() = getToken()
-
-    @get:JvmName("deviceId") val deviceId: String get() = getDeviceId()
-
-    @get:JvmName("version") val version: String get() = getVersion()
-
-    @get:JvmName("channel") val channel: String get() = getChannel()
-
-    @get:JvmName("appName") val appName: String get() = getAppName()
-
-    @get:JvmName("baseUrl") val baseUrl: String get() = getBaseUrl()
 }

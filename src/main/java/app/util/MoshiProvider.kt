@@ -4,10 +4,6 @@ import com.squareup.moshi.Moshi
 import json.FallbackEnumJsonAdapter
 
 object MoshiProvider {
-    val instance: MoshiProvider get() = this
-
-    val moshi: Moshi by lazy { buildMoshi() }
-
     /**
      * 获取 Moshi 对象
      */

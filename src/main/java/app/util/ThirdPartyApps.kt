@@ -9,8 +9,6 @@ import org.json.JSONObject
  * key: 应用包名, value: JSON 中对应的键名
  */
 object ThirdPartyApps {
-    val instance: ThirdPartyApps get() = this
-
     /**
      * Values are the JSON keys reported to callers; a package must be listed here to be checked at
      * all.

@@ -5,10 +5,11 @@ import android.content.Intent
 import android.webkit.CookieManager
 
 import app.api.CookieApi
+import com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon
 
 import java.net.URISyntaxException
 
-class CookieUrlHandler : com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon(), CookieApi.Handler {
+class CookieUrlHandler : BasePigeon(), CookieApi.Handler {
     override fun setCookies(domain: String, cookies: List<String>) {
         val cookieManager = CookieManager.getInstance()
         // Cookie acceptance is switched on app-wide before the cookies are set.

@@ -9,7 +9,7 @@ class WebViewPlugin : FlutterPlugin, ActivityAware {
     /**
      * Lazy, so attach and activity callbacks share one delegate.
      */
-    private val delegate by lazy { app.webview.CookieUrlHandler() }
+    private val delegate by lazy { CookieUrlHandler() }
 
     override fun onAttachedToEngine(flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) {
         CookieApiSetup.setUp(flutterPluginBinding.binaryMessenger, delegate)

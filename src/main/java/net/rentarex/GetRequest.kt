@@ -6,7 +6,7 @@ import okhttp3.Call
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Request
 
-class GetRequest(callParams: RequestParams) : HttpRequest2(callParams) {
+class GetRequest(callParams: RequestParams) : HttpRequest(callParams) {
     override fun buildCall(): Call {
         // Checked in every build, unlike the debug-only check in call().
         if (NetworkProvider.initToken.isEmpty()) {
@@ -19,7 +19,7 @@ class GetRequest(callParams: RequestParams) : HttpRequest2(callParams) {
         val httpUrlBuilder = httpUrl
             .newBuilder()
         // Each value is written with toString(); a null value is left out, as in the POST body.
-        params2.entries.forEach {
+        params.entries.forEach {
             if (it.value != null) httpUrlBuilder.addQueryParameter(it.key, it.value.toString())
         }
 

@@ -11,7 +11,7 @@ import okhttp3.Request
 import org.json.JSONArray
 import org.json.JSONObject
 
-class PostRequest(callParams: RequestParams) : HttpRequest2(callParams) {
+class PostRequest(callParams: RequestParams) : HttpRequest(callParams) {
     override fun buildCall(): Call {
         if (NetworkProvider.initToken.isEmpty()) {
             throw NetworkException("network 还没有初始化成功")
@@ -24,11 +24,11 @@ class PostRequest(callParams: RequestParams) : HttpRequest2(callParams) {
                 MoshiProvider
                     .buildMoshi()
                     .adapter(Map::class.java)
-                    .toJson(params2)
+                    .toJson(params)
             )
         } else {
             val jsonObject = JSONObject()
-            params2.entries.forEach {
+            params.entries.forEach {
                 // Null values are left out of the plain body rather than sent as JSON null.
                 if (it.value == null) {
                     return@forEach

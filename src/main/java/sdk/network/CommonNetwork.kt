@@ -11,13 +11,13 @@ import com.dorrerix.sdk.common.entity.AppStartEntity
 import com.dorrerix.sdk.common.entity.PopupEntity
 import com.dorrerix.security.SecurityUtil
 import net.rentarex.GetRequest
-import net.rentarex.HttpRequest2
+import net.rentarex.HttpRequest
 import net.rentarex.PostRequest
 import net.rentarex.RequestParams
-import network.NetworkProvider as AppContext
-import network.DataParseException as ParseException
+import network.NetworkProvider
+import network.DataParseException
 import network.HandleResponseUtil
-import network.JsonUtil
+import network.isJsonObject
 import network.NetworkException
 import network.NetworkManager
 import network.ServerException
@@ -63,7 +63,7 @@ object CommonNetwork {
             }
             val request = PostRequest(
                 RequestParams(
-                    "${AppContext.BASE_URL}/base/client/session",
+                    "${NetworkProvider.baseUrl}/base/client/session",
                     parameters,
                     true,
                     false
@@ -74,7 +74,7 @@ object CommonNetwork {
             // the call throws, the coroutine fails with a NetworkException.
             val response = suspendCancellableCoroutine<AppStartEntity> { continuation ->
                 try {
-                    val call = request.getCall()
+                    val call = request.call()
                     call.enqueue(AppStartCallback(continuation, request))
                     // The cancellation handler is registered after enqueue, so it always has a
                     // live Call to cancel.
@@ -140,7 +140,7 @@ object CommonNetwork {
         launchSafe(GlobalScope) {
             val request = PostRequest(
                 RequestParams(
-                    "${AppContext.BASE_URL}/base/popups/report",
+                    "${NetworkProvider.baseUrl}/base/popups/report",
                     mapOf("id" to id, "action" to action),
                     true,
                     false
@@ -149,7 +149,7 @@ object CommonNetwork {
 
             suspendCancellableCoroutine<Any> { continuation ->
                 try {
-                    val call = request.getCall()
+                    val call = request.call()
                     call.enqueue(ReportPopupCallback(continuation, request))
                     continuation.invokeOnCancellation(ReportPopupCancelHandler(call))
                 } catch (e: Exception) {
@@ -190,7 +190,7 @@ object CommonNetwork {
     suspend fun showPopupDialog(context: Context) {
         val request = GetRequest(
             RequestParams(
-                "${AppContext.BASE_URL}/base/popups",
+                "${NetworkProvider.baseUrl}/base/popups",
                 emptyMap<String, Any>(),
                 true,
                 false
@@ -199,7 +199,7 @@ object CommonNetwork {
         val popupEntity =
             suspendCancellableCoroutine<PopupEntity> { continuation ->
                 try {
-                    val call = request.getCall()
+                    val call = request.call()
                     call.enqueue(PopupCallback(continuation, request))
                     continuation.invokeOnCancellation(PopupCancelHandler(call))
                 } catch (e: Exception) {
@@ -247,7 +247,7 @@ object CommonNetwork {
             if (AppSettings.isDebug() && deviceId.isEmpty()) {
                 throw RuntimeException("deviceId 为空，检查是否调用了BaseValue.initDeviceId()")
             }
-            val appPackage = AppSettings.getTokenKey() + "_android"
+            val appPackage = AppSettings.getAppName() + "_android"
             // For example, device id "abc" with token key "k" gives appPackage "k_android" and
             // clientId "abc_k_android".
             val clientId = deviceId + "_" + appPackage
@@ -273,7 +273,7 @@ object CommonNetwork {
             )
             val request = PostRequest(
                 RequestParams(
-                    "${AppContext.BASE_URL}/base/client",
+                    "${NetworkProvider.baseUrl}/base/client",
                     map,
                     true,
                     false
@@ -282,7 +282,7 @@ object CommonNetwork {
 
             suspendCancellableCoroutine<Any> { continuation ->
                 try {
-                    val call = request.getCall()
+                    val call = request.call()
                     call.enqueue(UploadBaseValueCallback(continuation, request))
                     continuation.invokeOnCancellation(UploadBaseValueCancelHandler(call))
                 } catch (e: Exception) {
@@ -296,10 +296,9 @@ object CommonNetwork {
 
 
 
-    private inline fun <reified T : Any> handleResponse(continuation: CancellableContinuation<T>, request: HttpRequest2, call: Call, response: Response) {
+    private inline fun <reified T : Any> handleResponse(continuation: CancellableContinuation<T>, request: HttpRequest, call: Call, response: Response) {
         AppLog.log("networklog onResponse code: ${response.code}")
-        val handler = HandleResponseUtil
-        val extra = request.getExtra()
+        val extra = request.extra
         AppLog.log("networklog HandleResponseUtil handle code: ${response.code}")
 
         // A 500 response still has its body read, because the server may send a structured error
@@ -323,12 +322,12 @@ object CommonNetwork {
                         // A 500 body is accepted only if it is JSON and the handler says it can
                         // handle that error. Otherwise it becomes a generic ServerException with
                         // code 500.
-                        if (!JsonUtil.isJson(body) || !handler.hasErrorCode(JSONObject(body))) {
+                        if (!isJsonObject(body) || !HandleResponseUtil.hasErrorCode(JSONObject(body))) {
                             throw ServerException("服务器错误", 500)
                         }
-                        handler.handleBody(body, extra.handleCode, url)
-                    } else if (JsonUtil.isJson(body)) {
-                        handler.handleBody(body, extra.handleCode, url)
+                        HandleResponseUtil.handleError(body, extra.showToast, url)
+                    } else if (isJsonObject(body)) {
+                        HandleResponseUtil.handleError(body, extra.showToast, url)
                     }
                     // For encrypted responses, the signature over "data" is checked before
                     // anything is decrypted. The decrypted payload must then carry the same
@@ -339,10 +338,10 @@ object CommonNetwork {
                         val json = JSONObject(body)
                         val sign = json.optString("sign")
                         val securityData = json.optString("data")
-                        if (!SecurityUtil.verify(securityData, sign)) {
+                        if (!SecurityUtil.verifySignature(securityData, sign)) {
                             throw ServerException("服务器错误", 500)
                         }
-                        val decrypted = JSONObject(SecurityUtil.decrypt(securityData))
+                        val decrypted = JSONObject(SecurityUtil.decryptString(securityData))
                         if (decrypted.optString("qzRequestId") != extra.requestId) {
                             throw ServerException("服务器错误", 500)
                         }
@@ -350,18 +349,18 @@ object CommonNetwork {
                         // The reified T loses its generic argument at runtime. For List targets,
                         // the element type is read from typeOf<T>() and a Moshi parameterized type
                         // is built from it. A missing element type yields null, which is then
-                        // reported as a ParseException.
+                        // reported as a DataParseException.
                         val parsed: T? = if (T::class == List::class) {
                             val elementType = typeOf<T>().arguments.first().type
                             if (elementType == null) {
                                 null
                             } else {
-                                MoshiProvider.moshi.adapter<T>(listType(elementType)).fromJson(data)
+                                MoshiProvider.buildMoshi().adapter<T>(listType(elementType)).fromJson(data)
                             }
                         } else {
-                            MoshiProvider.moshi.adapter(T::class.java).fromJson(data)
+                            MoshiProvider.buildMoshi().adapter(T::class.java).fromJson(data)
                         }
-                        result = parsed ?: throw ParseException("moshi fromJson return null json: $data")
+                        result = parsed ?: throw DataParseException("moshi fromJson return null json: $data")
                     } else {
                         val kClass = T::class
                         if (kClass == Any::class) {
@@ -371,21 +370,21 @@ object CommonNetwork {
                             // than a parse error. When the body is JSON, only its "data" field is
                             // parsed as the list.
                             if (body.isNotEmpty() && body != "{}") {
-                                if (JsonUtil.isJson(body)) {
+                                if (isJsonObject(body)) {
                                     body = JSONObject(body).optString("data")
                                 }
                                 val elementType = typeOf<T>().arguments.first().type
-                                    ?: throw ParseException("typeOf return null")
-                                result = MoshiProvider.moshi.adapter<T>(listType(elementType)).fromJson(body)
-                                    ?: throw ParseException("moshi fromJson return null json: $body")
+                                    ?: throw DataParseException("typeOf return null")
+                                result = MoshiProvider.buildMoshi().adapter<T>(listType(elementType)).fromJson(body)
+                                    ?: throw DataParseException("moshi fromJson return null json: $body")
                             } else {
                                 val elementType = typeOf<T>().arguments.first().type
-                                    ?: throw ParseException("typeOf return null")
-                                result = MoshiProvider.moshi.adapter<T>(listType(elementType)).fromJson("[]")
-                                    ?: throw ParseException("moshi fromJson return null json: []")
+                                    ?: throw DataParseException("typeOf return null")
+                                result = MoshiProvider.buildMoshi().adapter<T>(listType(elementType)).fromJson("[]")
+                                    ?: throw DataParseException("moshi fromJson return null json: []")
                             }
                         } else {
-                            val adapter = MoshiProvider.moshi.adapter(T::class.java)
+                            val adapter = MoshiProvider.buildMoshi().adapter(T::class.java)
                             val json = JSONObject(body)
                             // 有 data 字段时只解析 data
                             val content = if (!json.isNull("data")) json.optString("data") else body
@@ -393,7 +392,7 @@ object CommonNetwork {
                                 content as T
                             } else {
                                 adapter.fromJson(content)
-                                    ?: throw ParseException("moshi fromJson return null content: $body")
+                                    ?: throw DataParseException("moshi fromJson return null content: $body")
                             }
                         }
                     }
@@ -429,14 +428,14 @@ object CommonNetwork {
         return Types.newParameterizedType(List::class.java, elementClass)
     }
 
-    class ReportPopupCallback constructor(val cont: CancellableContinuation<Any>, val request: HttpRequest2) : okhttp3.Callback {
+    class ReportPopupCallback constructor(val cont: CancellableContinuation<Any>, val request: HttpRequest) : okhttp3.Callback {
         override fun onResponse(call: Call, response: Response) {
             handleResponse(cont,request,call ,response)
         }
 
         /**
          * Network-level failures such as timeouts and connection errors surface as
-         * NetworkException. They are not passed to AppContext.reportError, unlike failures inside
+         * NetworkException. They are not passed to NetworkManager.onError, unlike failures inside
          * handleResponse.
          */
         override fun onFailure(call: Call, e: IOException) {
@@ -456,7 +455,7 @@ object CommonNetwork {
         }
     }
 
-    class PopupCallback constructor(val cont: CancellableContinuation<PopupEntity>, val request: HttpRequest2) : okhttp3.Callback {
+    class PopupCallback constructor(val cont: CancellableContinuation<PopupEntity>, val request: HttpRequest) : okhttp3.Callback {
         override fun onResponse(call: Call, response: Response) {
             handleResponse(cont,request,call ,response)
         }
@@ -474,7 +473,7 @@ object CommonNetwork {
         }
     }
 
-    class UploadBaseValueCallback constructor(val cont: CancellableContinuation<Any>, val request: HttpRequest2) : okhttp3.Callback {
+    class UploadBaseValueCallback constructor(val cont: CancellableContinuation<Any>, val request: HttpRequest) : okhttp3.Callback {
         override fun onResponse(call: Call, response: Response) {
             handleResponse(cont,request,call ,response)
         }
@@ -492,7 +491,7 @@ object CommonNetwork {
         }
     }
 
-    class CloseAccountCallback constructor(val cont: CancellableContinuation<Any>, val request: HttpRequest2) : okhttp3.Callback {
+    class CloseAccountCallback constructor(val cont: CancellableContinuation<Any>, val request: HttpRequest) : okhttp3.Callback {
         override fun onResponse(call: Call, response: Response) {
             handleResponse(cont,request,call ,response)
         }
@@ -509,7 +508,7 @@ object CommonNetwork {
             }
         }
     }
-    class AppStartCallback constructor(val cont: CancellableContinuation<AppStartEntity>, val request: HttpRequest2) : okhttp3.Callback {
+    class AppStartCallback constructor(val cont: CancellableContinuation<AppStartEntity>, val request: HttpRequest) : okhttp3.Callback {
         override fun onResponse(call: Call, response: Response) {
             handleResponse(cont,request,call ,response)
         }
@@ -526,7 +525,7 @@ object CommonNetwork {
             }
         }
     }
-    class AppStopCallback constructor(val cont: CancellableContinuation<Any>, val request: HttpRequest2) : okhttp3.Callback {
+    class AppStopCallback constructor(val cont: CancellableContinuation<Any>, val request: HttpRequest) : okhttp3.Callback {
         override fun onResponse(call: Call, response: Response) {
             handleResponse(cont,request,call ,response)
         }
@@ -568,7 +567,7 @@ object CommonNetwork {
         launchSafe(GlobalScope) {
             val request = PostRequest(
                 RequestParams(
-                    "${AppContext.BASE_URL}/base/client/session",
+                    "${NetworkProvider.baseUrl}/base/client/session",
                     parameters,
                     true,
                     false
@@ -576,7 +575,7 @@ object CommonNetwork {
             )
             suspendCancellableCoroutine<Any> { continuation ->
                 try {
-                    val call = request.getCall()
+                    val call = request.call()
                     call.enqueue(AppStopCallback(continuation, request))
                     continuation.invokeOnCancellation(AppStopCancelHandler(call))
                 } catch (e: Exception) {
@@ -591,7 +590,7 @@ object CommonNetwork {
             "ticket" to ticket
         )
         // This URL is passed as a bare path, while the other requests here prefix
-        // AppContext.BASE_URL.
+        // NetworkProvider.baseUrl.
         val request = PostRequest(
             RequestParams(
                 "/user/close/account",
@@ -604,7 +603,7 @@ object CommonNetwork {
         // error is thrown to the caller.
         suspendCancellableCoroutine<Any> { continuation ->
             try {
-                val call = request.getCall()
+                val call = request.call()
                 call.enqueue(CloseAccountCallback(continuation, request))
                 continuation.invokeOnCancellation(CloseAccountCancelHandler(call))
             } catch (e: Exception) {

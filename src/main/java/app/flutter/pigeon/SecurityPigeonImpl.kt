@@ -18,7 +18,7 @@ class SecurityPigeonImpl :
     override fun encryptString(str: String, result: Reply<String>) {
         val owner = getLifecycleOwner() ?: return
         owner.lifecycleScope.launchSafe {
-            val key = SecurityUtil.instance.encryptString(str)
+            val key = SecurityUtil.encryptString(str)
             result.reply(key)
         }
     }
@@ -40,7 +40,7 @@ class SecurityPigeonImpl :
     override fun decryptString(str: String, result: Reply<String>) {
         val owner = getLifecycleOwner() ?: return
         owner.lifecycleScope.launchSafe {
-            val data = SecurityUtil.instance.decryptString(str)
+            val data = SecurityUtil.decryptString(str)
             result.reply(data)
         }
     }
@@ -48,7 +48,7 @@ class SecurityPigeonImpl :
     override fun decryptSmartScore(bytes: ByteArray, result: Reply<ByteArray>) {
         val owner = getLifecycleOwner() ?: return
         owner.lifecycleScope.launchSafe {
-            val data = SecurityUtil.instance.decryptSmartScore(bytes)
+            val data = SecurityUtil.decryptSmartScore(bytes)
             result.reply(data)
         }
     }
@@ -57,7 +57,7 @@ class SecurityPigeonImpl :
      * Runs on the calling thread with no lifecycle owner, so it always replies.
      */
     override fun verifyRequest(content: String, sign: String, result: Reply<Boolean>) {
-        val data = SecurityUtil.instance.verifySignature(content, sign)
+        val data = SecurityUtil.verifySignature(content, sign)
         result.reply(data)
     }
 

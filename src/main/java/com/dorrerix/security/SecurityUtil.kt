@@ -15,8 +15,6 @@ import javax.crypto.spec.SecretKeySpec
  * over "k=v&..." in key order for a map of fields.
  */
 object SecurityUtil {
-    val instance: SecurityUtil get() = this
-
     private const val IV_SIZE = 16
 
     private fun key() = AppSettings.getSecurityKey().toByteArray()
@@ -40,9 +38,6 @@ object SecurityUtil {
     fun decryptString(encrypted: String): String = String(decryptBytes(Base64.decode(encrypted, Base64.NO_WRAP)))
 
     @JvmStatic
-    fun decrypt(encrypted: String): String = decryptString(encrypted)
-
-    @JvmStatic
     fun decryptSmartScore(data: ByteArray): ByteArray = decryptBytes(data)
 
     private fun hmac(data: String): String = Mac.getInstance("HmacSHA256").run {
@@ -57,10 +52,4 @@ object SecurityUtil {
     @JvmStatic
     fun verifySignature(data: String, sign: String): Boolean =
         MessageDigest.isEqual(hmac(data).toByteArray(), sign.lowercase().toByteArray())
-
-    @JvmStatic
-    fun verify(data: String, sign: String): Boolean = verifySignature(data, sign)
-
-    @JvmStatic
-    fun verifySign(data: String, sign: String): Boolean = verifySignature(data, sign)
 }

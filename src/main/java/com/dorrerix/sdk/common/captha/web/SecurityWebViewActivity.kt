@@ -30,7 +30,7 @@ class SecurityWebViewActivity : Activity() {
         binding = ActivitySecurityWebviewBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val option = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR or View.SYSTEM_UI_FLAG_VISIBLE
             window.decorView.systemUiVisibility = option
         }
@@ -127,16 +127,16 @@ class SecurityWebViewActivity : Activity() {
 
     private fun syncCookies(urlStr: String) {
 
-        val token = AppSettings.token
-        val packageName = AppSettings.channel
-        val version = AppSettings.version
-        val deviceID = AppSettings.deviceId
-        val appName = AppSettings.appName
+        val token = AppSettings.getToken()
+        val channel = AppSettings.getChannel()
+        val version = AppSettings.getVersion()
+        val deviceID = AppSettings.getDeviceId()
+        val appName = AppSettings.getAppName()
         val platform = "android"
 
         val cookieDomain = getCookieDomain(urlStr)
         val qzTokenCookie = "qz-token=$token;path=/;domain=$cookieDomain"
-        val qzPackageCookie = "qz-package=${appName}_$platform:$packageName:$version;path=/"
+        val qzPackageCookie = "qz-package=${appName}_$platform:$channel:$version;path=/"
         val qzClientCookie = "qz-client=${deviceID}_${appName}_$platform;path=/"
 
         //将cookie同步到WebView

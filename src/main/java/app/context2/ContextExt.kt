@@ -34,12 +34,12 @@ fun Context.showRatingDialog() {
 fun Context.launchOrDownloadApp(packageName: String) {
     val isInstalled = this.isPackageInstalled(packageName)
     if (isInstalled) {
-        OpenAppDialog(this, "此功能需要打开${ThirdPartyApps.instance.getAppName(packageName)}App") {
+        OpenAppDialog(this, "此功能需要打开${ThirdPartyApps.getAppName(packageName)}App") {
             // An app without a launcher activity has no launch intent, and nothing is opened.
             this@launchOrDownloadApp.packageManager.getLaunchIntentForPackage(packageName)?.let { startActivity(it) }
         }.show()
     } else {
-        OpenAppDialog(this, "此功能需跳转应用商店\n下载${ThirdPartyApps.instance.getAppName(packageName)}App") {
+        OpenAppDialog(this, "此功能需跳转应用商店\n下载${ThirdPartyApps.getAppName(packageName)}App") {
             this@launchOrDownloadApp.jumpToMarket(packageName)
         }.show()
     }
@@ -53,7 +53,7 @@ fun Context.jumpToMarket(packageName: String) {
         // The store-signed deeplink is used only when the Xiaomi market is installed and either
         // the build is debug or the channel is "xiaomi"; everything else uses the generic market
         // scheme.
-        val isXiaomiDevice = (AppSettings.isDebug() || AppSettings.channel == "xiaomi") &&
+        val isXiaomiDevice = (AppSettings.isDebug() || AppSettings.getChannel() == "xiaomi") &&
                 isPackageInstalled("com.xiaomi.market")
 
         val deeplink = when {
@@ -61,7 +61,7 @@ fun Context.jumpToMarket(packageName: String) {
             isXiaomiDevice -> {
                 val signDeeplink = PostRequest(
                     RequestParams(
-                        "${AppSettings.baseUrl}/base/market/sign/deeplink/xiaomi",
+                        "${AppSettings.getBaseUrl()}/base/market/sign/deeplink/xiaomi",
                         mapOf(
                             "appClientId" to "YOUR_APP_CLIENT_ID",
                             "detailStyle" to "1",

@@ -6,22 +6,19 @@ import network.NetworkProvider
 import okhttp3.Call
 import org.json.JSONException
 
-abstract class HttpRequest2(
-    private val params: RequestParams
+abstract class HttpRequest(
+    private val requestParams: RequestParams
 ) {
 
     val url
-        get() = params.url
-    val params2
-        get() = params.params
-    @get:JvmName("extraValue")
+        get() = requestParams.url
+    val params
+        get() = requestParams.params
     val extra
-        get() = params.extra
-
-    fun getExtra() = extra
+        get() = requestParams.extra
 
     val client
-        get() = params.client
+        get() = requestParams.client
 
     fun call(): Call {
         // In debug builds only, every url except the session request fails fast if the init token
@@ -34,8 +31,6 @@ abstract class HttpRequest2(
 
         return buildCall()
     }
-
-    fun getCall(): Call = call()
 
     @Throws(JSONException::class, NetworkException::class)
     abstract fun buildCall(): Call

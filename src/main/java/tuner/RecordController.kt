@@ -18,7 +18,7 @@ class RecordController : BasePigeon(), RecordApi.HostApi, RecordCallback {
     private var lastUpdateTime = 0L
     override fun checkRecordPermission() {
         PermissionManager.requestWithReason(
-            hostActivity() as FragmentActivity,
+            getActivity() as FragmentActivity,
             "录制声音采样",
             mutableListOf("android.permission.RECORD_AUDIO"),
             true,
@@ -40,7 +40,7 @@ class RecordController : BasePigeon(), RecordApi.HostApi, RecordCallback {
      * was queued.
      */
     override fun onLocationChanged(buy: Double, sell: Double) {
-        hostActivity()?.runOnUiThread {
+        getActivity()?.runOnUiThread {
             RecordApi.FlutterApi(listener).sendValues(buy, sell) {
             }
             lastUpdateTime = System.currentTimeMillis()

@@ -18,7 +18,7 @@ class TunerController(private val messenger: BinaryMessenger) : BasePigeon(), Tu
 
     override fun setupTuner() {
         PermissionManager.requestWithFunction(
-            hostActivity() as FragmentActivity, "调音器", mutableListOf(Manifest.permission.RECORD_AUDIO)
+            getActivity() as FragmentActivity, "调音器", mutableListOf(Manifest.permission.RECORD_AUDIO)
         ) {
             recordUtil?.release()
             recordUtil = RecordUtil().apply { setCallback(this@TunerController) }
@@ -82,7 +82,7 @@ class TunerController(private val messenger: BinaryMessenger) : BasePigeon(), Tu
 
     override fun onLocationChanged(hz: Double, similarity: Double) {
         if (!tracking) return
-        hostActivity()?.runOnUiThread {
+        getActivity()?.runOnUiThread {
             TunerPigeon.TunerFlutterApi(messenger).onReceive(hz, similarity) { }
         }
     }

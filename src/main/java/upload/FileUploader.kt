@@ -6,9 +6,9 @@ import app.settings.AppSettings
 import app.upload.UploadJob
 import app.upload.UploadListener
 import app.upload.UploadManager
-import app.upload.UploadItem as UploadRequest
+import app.upload.UploadItem
 import app.upload.UploadResult
-import app.upload.MimeTypes as MimeUtils
+import app.upload.MimeTypes
 import java.io.File
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
@@ -182,7 +182,7 @@ suspend fun uploadWithBizAwait(
  * @param privacy 传给上传任务的 privacy 参数
  * @return 上传任务对象
  */
-fun createUploadRequest(uploadFile: UploadRequest, privacy: Int): UploadJob {
+fun createUploadRequest(uploadFile: UploadItem, privacy: Int): UploadJob {
   // Missing settings fall back to empty strings, so the header values below are still built, just
   // with empty parts.
   val deviceId = AppSettings.getValue("key_device_id", "")
@@ -233,19 +233,19 @@ fun uploadFile(fileOrPath:Any, uuid: String, group:String, bizName: String, priv
   }
   // The MIME type is derived from the file path, unlike uploadPdf, which fixes it to
   // application/pdf.
-  val uploadFile: UploadRequest = UploadRequest.UploadItemBuilder.ofFile(
+  val uploadFile: UploadItem = UploadItem.UploadItemBuilder.ofFile(
     file,
     bizName
   )
-    .uuid(uuid)
+    .withUuid(uuid)
     .group(group)
     .fileName(file.name)
-    .mimeType(MimeUtils.getMimeType(file.path))
+    .withMimeType(MimeTypes.getMimeType(file.path))
     .build()
     // This is logged before start, so the log line appears even if starting the upload throws.
     AppLog.log("上传文件SDK ======== 开始上传")
     //上传文件
-    UploadManager.start(createUploadRequest(uploadFile, privacy),object :UploadListener {
+    UploadManager.startUpload(createUploadRequest(uploadFile, privacy),object :UploadListener {
       override fun onStart(uuid: String?) {}
 
       override fun onSuccess(
@@ -305,19 +305,19 @@ fun uploadPdf(
   }
 
   // 创建上传文件对象
-  val uploadFile = UploadRequest.UploadItemBuilder.ofPdf(
+  val uploadFile = UploadItem.UploadItemBuilder.ofFile(
     file,
     bizName
   )
-    .uuid(uuid)
+    .withUuid(uuid)
     .group(group)
     .fileName(file.name)
-    .mimeType("application/pdf")
+    .withMimeType("application/pdf")
     .build()
 
   AppLog.log("上传文件SDK ======== 开始上传")
   // 调用上传管理器上传文件
-  UploadManager.start(createUploadRequest(uploadFile, privacy), object : UploadListener {
+  UploadManager.startUpload(createUploadRequest(uploadFile, privacy), object : UploadListener {
     override fun onStart(uuid: String?) {}
 
     override fun onSuccess(uuid: String?, result: UploadResult?) {
@@ -365,18 +365,18 @@ fun uploadWithProgress(
   }
 
   // 创建支持进度的上传文件对象
-  val uploadFile = UploadRequest.UploadItemBuilder.ofFileWithProgress(
+  val uploadFile = UploadItem.UploadItemBuilder.ofVideo(
     file,
     bizName)
-    .uuid(uuid)
+    .withUuid(uuid)
     .group(group)
     .fileName(file.name)
-    .mimeType(MimeUtils.getMimeType(file.path))
+    .withMimeType(MimeTypes.getMimeType(file.path))
     .build()
 
   AppLog.log("上传文件SDK ======== 开始上传")
   // 调用上传管理器上传文件
-  UploadManager.start(createUploadRequest(uploadFile, privacy), object : UploadListener {
+  UploadManager.startUpload(createUploadRequest(uploadFile, privacy), object : UploadListener {
     override fun onStart(uuid: String?) {
     }
 
@@ -431,14 +431,14 @@ fun uploadOptions(
 
   // The two 0 arguments are passed through to ofFileWithOptions unchanged. Unlike the other
   // builders, no uuid or group is set here.
-  val uploadFile = UploadRequest.UploadItemBuilder.ofFileWithOptions(
+  val uploadFile = UploadItem.UploadItemBuilder.ofFileWithOptions(
     file,
     bizName,
     0,
     0
   )
     .fileName(file.name)
-    .mimeType(MimeUtils.getMimeType(file.path))
+    .withMimeType(MimeTypes.getMimeType(file.path))
     .build()
 
   // uuid and group are set on the built request only when non-empty, so empty values leave
@@ -450,7 +450,7 @@ fun uploadOptions(
     uploadFile.setGroup(group)
   }
 
-  UploadManager.start(createUploadRequest(uploadFile, privacy), object : UploadListener {
+  UploadManager.startUpload(createUploadRequest(uploadFile, privacy), object : UploadListener {
     override fun onStart(uploadId: String?) {}
 
     override fun onSuccess(uploadId: String?, result: UploadResult?) {

@@ -40,7 +40,7 @@ class UploadApiImpl(
         uuid: String,
         group: String,
         biz: String,
-        ttl: Long,
+        privacy: Long,
         callback: UploaderMessages.ReplyCallback<UploaderMessages.UploadResult>?
     ) {
         getLifecycleOwner()?.lifecycleScope?.launchSafe(
@@ -48,9 +48,9 @@ class UploadApiImpl(
                 callback?.error(it)
             }
         ) {
-            // ttl arrives as a Long and is narrowed with toInt(), so values outside the Int range
+            // privacy arrives as a Long and is narrowed with toInt(), so values outside the Int range
             // wrap. For example, 4294967297 becomes 1.
-            val result = FileUploader.uploadOptionsAwait(path, uuid, group, biz, ttl.toInt())
+            val result = FileUploader.uploadOptionsAwait(path, uuid, group, biz, privacy.toInt())
             val uploadResult = UploaderMessages.UploadResult()
             uploadResult.url = result.url
             uploadResult.uuid = result.uuid
@@ -66,7 +66,7 @@ class UploadApiImpl(
         uuid: String,
         group: String,
         biz: String,
-        ttl: Long,
+        privacy: Long,
         callback: UploaderMessages.ReplyCallback<UploaderMessages.UploadResult>?
     ) {
         getLifecycleOwner()?.lifecycleScope?.launchSafe(
@@ -74,7 +74,7 @@ class UploadApiImpl(
                 callback?.error(it)
             }
         ) {
-            val result = FileUploader.uploadOptionsAwait(path, uuid, group, biz, ttl.toInt())
+            val result = FileUploader.uploadOptionsAwait(path, uuid, group, biz, privacy.toInt())
             val uploadResult = UploaderMessages.UploadResult()
             uploadResult.url = result.url
             uploadResult.uuid = result.uuid
@@ -87,7 +87,7 @@ class UploadApiImpl(
         uuid: String,
         group: String,
         biz: String,
-        ttl: Long,
+        privacy: Long,
         callback: UploaderMessages.ReplyCallback<String>?
     ) {
         getLifecycleOwner()?.lifecycleScope?.launchSafe(
@@ -96,7 +96,7 @@ class UploadApiImpl(
             }
         ) {
             AppLog.log("上传文件SDK ======== $path")
-            val result = FileUploader.uploadFileAwait(path, uuid, group, biz, ttl.toInt())
+            val result = FileUploader.uploadFileAwait(path, uuid, group, biz, privacy.toInt())
             AppLog.log("上传文件SDK ======== 上传成功")
             // Replies with the URL only; the result's uuid is not passed back.
             callback?.reply(result.url)
@@ -108,7 +108,7 @@ class UploadApiImpl(
         uuid: String,
         group: String,
         biz: String,
-        ttl: Long,
+        privacy: Long,
         callback: UploaderMessages.ReplyCallback<String>?
     ) {
         getLifecycleOwner()?.lifecycleScope?.launchSafe(
@@ -117,7 +117,7 @@ class UploadApiImpl(
             }
         ) {
             AppLog.log("上传PDFSDK ======== $path")
-            val result = FileUploader.uploadPdfAwait(path, uuid, group, biz, ttl.toInt())
+            val result = FileUploader.uploadPdfAwait(path, uuid, group, biz, privacy.toInt())
             AppLog.log("上传PDFSDK ======== 上传成功")
             callback?.reply(result.url)
         }
@@ -128,7 +128,7 @@ class UploadApiImpl(
         uuid: String,
         group: String,
         biz: String,
-        ttl: Long,
+        privacy: Long,
         callback: UploaderMessages.ReplyCallback<UploaderMessages.UploadResult>?
     ) {
         // Progress and failure go to Flutter as separate messages, each through a new
@@ -145,7 +145,7 @@ class UploadApiImpl(
                 uuid = uuid,
                 group = group,
                 bizName = biz,
-                privacy = ttl.toInt(),
+                privacy = privacy.toInt(),
                 onProgress = { prop ->
                     AppLog.log("上传视频SDK ======== 更新进度 $prop")
                     UploaderMessages.UploaderFlutterApi(messenger).uploadProgressDidChange(prop, uuid) { v: Void? ->
@@ -171,7 +171,7 @@ class UploadApiImpl(
         uuid: String,
         group: String,
         biz: String,
-        ttl: Long,
+        privacy: Long,
         callback: UploaderMessages.ReplyCallback<UploaderMessages.UploadResult>?
     ) {
 

@@ -55,13 +55,6 @@ public class DeviceCheck {
   }
 
   /**
-   * Raw-typed alias returning the same map as buildErrorMap.
-   */
-  public static Map wrapError(Throwable exception) {
-    return buildErrorMap(exception);
-  }
-
-  /**
    * Host API called from Dart.
    *
    * <p>Generated interface from Pigeon that represents a handler of messages from Flutter.

@@ -43,10 +43,10 @@ public final class SecurityHostApiSetup {
               Reply<String> resultCallback =
                   new Reply<String>() {
                     @Override
-                    public void reply(String reply2) {
+                    public void reply(String result) {
                       // Inserting at index 0 into the new list makes the result the list's only
                       // element.
-                      wrapped.add(0, reply2);
+                      wrapped.add(0, result);
                       reply.reply(wrapped);
                     }
                   };
@@ -73,8 +73,8 @@ public final class SecurityHostApiSetup {
               Reply<String> resultCallback =
                   new Reply<String>() {
                     @Override
-                    public void reply(String reply2) {
-                      wrapped.add(0, reply2);
+                    public void reply(String result) {
+                      wrapped.add(0, result);
                       reply.reply(wrapped);
                     }
                   };
@@ -98,8 +98,8 @@ public final class SecurityHostApiSetup {
               Reply<byte[]> resultCallback =
                   new Reply<byte[]>() {
                     @Override
-                    public void reply(byte[] reply2) {
-                      wrapped.add(0, reply2);
+                    public void reply(byte[] result) {
+                      wrapped.add(0, result);
                       reply.reply(wrapped);
                     }
                   };
@@ -125,8 +125,8 @@ public final class SecurityHostApiSetup {
               Reply<String> resultCallback =
                   new Reply<String>() {
                     @Override
-                    public void reply(String reply2) {
-                      wrapped.add(0, reply2);
+                    public void reply(String result) {
+                      wrapped.add(0, result);
                       reply.reply(wrapped);
                     }
                   };
@@ -152,8 +152,8 @@ public final class SecurityHostApiSetup {
               Reply<String> resultCallback =
                   new Reply<String>() {
                     @Override
-                    public void reply(String reply2) {
-                      wrapped.add(0, reply2);
+                    public void reply(String result) {
+                      wrapped.add(0, result);
                       reply.reply(wrapped);
                     }
                   };
@@ -179,10 +179,10 @@ public final class SecurityHostApiSetup {
               Reply<Boolean> resultCallback =
                   new Reply<Boolean>() {
                     @Override
-                    public void reply(Boolean reply2) {
+                    public void reply(Boolean result) {
                       // The Boolean verification result is placed as the only element of the reply
                       // list.
-                      wrapped.add(0, reply2);
+                      wrapped.add(0, result);
                       reply.reply(wrapped);
                     }
                   };

@@ -40,7 +40,7 @@ public class HttpUploader implements UploadClient {
 
         HttpRequest request = HttpRequest.get(job.getUrl().toString())
                 .connectTimeout(options.getConnectTimeout())
-                .readTimeout(options.getSocketTimeout());
+                .readTimeout(options.getReadTimeout());
         for (Pair<String,String> header : job.getHeaders()) {
             request.header(header.first, header.second);
         }
@@ -67,7 +67,7 @@ public class HttpUploader implements UploadClient {
         // result.host, so a renamed key changes what the server receives.
         HttpRequest uploadRequest = HttpRequest.post(result.host)
                 .connectTimeout(options.getConnectTimeout())
-                .readTimeout(options.getSocketTimeout());
+                .readTimeout(options.getReadTimeout());
         uploadRequest.part("OSSAccessKeyId", result.accessId);
         uploadRequest.part("policy", result.policy);
         uploadRequest.part("Signature", result.signature);
@@ -106,7 +106,7 @@ public class HttpUploader implements UploadClient {
 
             if (uploadRequest.ok()) {
                 String content = uploadRequest.body();
-                UploadResult uploadResult = UploadResult.parse(content);
+                UploadResult uploadResult = UploadResult.fromJson(content);
                 if (uploadResult == null) {
                     UploadError error = new UploadError(content);
                     listener.onError(jobId, error.code, error.message);

@@ -50,8 +50,8 @@ public class OkHttpUploader implements UploadClient {
         if (client == null) {
             client = new OkHttpClient.Builder()
                     .connectTimeout(options.getConnectTimeout(), TimeUnit.MILLISECONDS)
-                    .readTimeout(options.getSocketTimeout(), TimeUnit.MILLISECONDS)
-                    .writeTimeout(options.getSocketTimeout(), TimeUnit.MILLISECONDS)
+                    .readTimeout(options.getReadTimeout(), TimeUnit.MILLISECONDS)
+                    .writeTimeout(options.getReadTimeout(), TimeUnit.MILLISECONDS)
                     .build();
         }
     }
@@ -146,7 +146,7 @@ public class OkHttpUploader implements UploadClient {
             Response uploadResponse = call.execute();
             if (uploadResponse.isSuccessful()) {
                 String content = uploadResponse.body().string();
-                UploadResult uploadResult = UploadResult.parse(content);
+                UploadResult uploadResult = UploadResult.fromJson(content);
                 if (uploadResult == null) {
                     UploadError error = new UploadError(content);
                     listener.onError(jobId, error.code, error.message);

@@ -18,11 +18,6 @@ public class UploadConfig implements UploadOptions {
         return this.readTimeout;
     }
 
-    @Override
-    public int getSocketTimeout() {
-        return this.readTimeout;
-    }
-
     public static class UploadConfigBuilder {
         public UploadConfig config;
 

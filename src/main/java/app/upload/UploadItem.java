@@ -75,14 +75,6 @@ public abstract class UploadItem {
             return new UploadItemBuilder(new FileItem(file, biz));
         }
 
-        public static UploadItemBuilder ofPdf(File file, String biz) {
-            return ofFile(file, biz);
-        }
-
-        public static UploadItemBuilder ofFileWithProgress(File file, String biz) {
-            return ofVideo(file, biz);
-        }
-
         /** An image of the given size; a size of 0 is left unsent. */
         public static UploadItemBuilder ofFileWithOptions(File file, String biz, int width, int height) {
             ImageItem item = new ImageItem(file, biz);
@@ -140,10 +132,6 @@ public abstract class UploadItem {
             return this;
         }
 
-        public UploadItemBuilder uuid(String uuid) {
-            return withUuid(uuid);
-        }
-
         public UploadItemBuilder group(String group) {
             this.item.setGroup(group);
             return this;
@@ -152,10 +140,6 @@ public abstract class UploadItem {
         public UploadItemBuilder fileName(String fileName) {
             this.item.originalFilename = fileName;
             return withFileName(fileName);
-        }
-
-        public UploadItemBuilder mimeType(String mimeType) {
-            return withMimeType(mimeType);
         }
     }
 

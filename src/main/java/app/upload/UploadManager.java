@@ -47,14 +47,10 @@ public final class UploadManager {
         final String jobId = job.getItem().getUuid();
         // The listener is registered before the task is submitted, so callbacks from the upload
         // can find it.
-        UploadManager.CallbackRegistry.registerListener(UploadManager.callbackRegistry, jobId, listener);
+        CallbackRegistry.registerListener(UploadManager.callbackRegistry, jobId, listener);
 
         UploadManager.getTaskExecutor().execute(() -> UploadManager.runUpload(job));
         return jobId;
-    }
-
-    public static String start(UploadJob job, UploadListener listener) {
-        return startUpload(job, listener);
     }
 
     public static void runUpload(UploadJob job) {
@@ -90,22 +86,22 @@ public final class UploadManager {
         @Override
         public void onStart(String jobId) {
             // get, not remove: the listener stays registered for later events.
-            UploadListener listener = UploadManager.CallbackRegistry.listeners.get(jobId);
+            UploadListener listener = listeners.get(jobId);
             if (listener != null) {
                 UploadManager.getTaskExecutor().runOnMainThread(
                         ()
-                                -> UploadManager.CallbackRegistry.dispatchStart(
+                                -> dispatchStart(
                                 listener, jobId));
             }
         }
 
         @Override
         public void onProgress(String jobId, int current, int total) {
-            UploadListener listener = UploadManager.CallbackRegistry.listeners.get(jobId);
+            UploadListener listener = listeners.get(jobId);
             if (listener != null) {
                 UploadManager.getTaskExecutor().runOnMainThread(
                         ()
-                                -> UploadManager.CallbackRegistry.dispatchProgress(
+                                -> dispatchProgress(
                                 listener, jobId, current, total));
             }
         }
@@ -114,29 +110,29 @@ public final class UploadManager {
         public void onSuccess(String jobId, UploadResult result) {
             // Terminal events remove the listener. Anything reported for this job afterwards finds
             // no listener and is dropped.
-            UploadListener listener = UploadManager.CallbackRegistry.listeners.remove(jobId);
+            UploadListener listener = listeners.remove(jobId);
             if (listener != null) {
                 UploadManager.getTaskExecutor().runOnMainThread(
                         ()
-                                -> UploadManager.CallbackRegistry.dispatchSuccess(
+                                -> dispatchSuccess(
                                 listener, jobId, result));
             }
         }
 
         @Override
         public void onError(String jobId, int errCode, String errMsg) {
-            UploadListener listener = UploadManager.CallbackRegistry.listeners.remove(jobId);
+            UploadListener listener = listeners.remove(jobId);
             if (listener != null) {
                 UploadManager.getTaskExecutor().runOnMainThread(
                         ()
-                                -> UploadManager.CallbackRegistry.dispatchError(
+                                -> dispatchError(
                                 listener, jobId, errCode, errMsg));
             }
         }
 
         public final void addListener(String jobId, UploadListener uploadListener) {
             // ConcurrentHashMap rejects null, so a null listener or jobId throws here.
-            UploadManager.CallbackRegistry.listeners.put(jobId, uploadListener);
+            listeners.put(jobId, uploadListener);
         }
 
         public static void dispatchStart(UploadListener listener, String jobId) {

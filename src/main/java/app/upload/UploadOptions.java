@@ -6,5 +6,5 @@ package app.upload;
 public interface UploadOptions {
     int getConnectTimeout();
 
-    int getSocketTimeout();
+    int getReadTimeout();
 }

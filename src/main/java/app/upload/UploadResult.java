@@ -52,10 +52,6 @@ public final class UploadResult {
         }
     }
 
-    public static UploadResult parse(String json) {
-        return fromJson(json);
-    }
-
     public String getUrl() {
         return this.url;
     }

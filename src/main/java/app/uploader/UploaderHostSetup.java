@@ -47,14 +47,14 @@ public final class UploaderHostSetup {
 
                   @Override
                   public void error(Throwable error) {
-                      wrapped.put("error", UploaderMessages.errorToMap(error));
+                      wrapped.put("error", UploaderMessages.wrapError(error));
                       reply.reply(wrapped);
                   }
                 };
 
             api.upLoadImageAndroid(pathArg, bizArg, resultCallback);
           } catch (Error | RuntimeException exception) {
-            wrapped.put("error", UploaderMessages.errorToMap(exception));
+            wrapped.put("error", UploaderMessages.wrapError(exception));
             reply.reply(wrapped);
           }
         });
@@ -103,7 +103,7 @@ public final class UploaderHostSetup {
 
                   @Override
                   public void error(Throwable error) {
-                      wrapped.put("error", UploaderMessages.errorToMap(error));
+                      wrapped.put("error", UploaderMessages.wrapError(error));
                       reply.reply(wrapped);
                   }
                 };
@@ -111,7 +111,7 @@ public final class UploaderHostSetup {
             // Converts to long to fit the Long parameter of the interface.
             api.upLoadImageAndroidByUUid(pathArg, uuidArg, groupArg, bizArg, privacyArg.longValue(), resultCallback);
           } catch (Error | RuntimeException exception) {
-            wrapped.put("error", UploaderMessages.errorToMap(exception));
+            wrapped.put("error", UploaderMessages.wrapError(exception));
             reply.reply(wrapped);
           }
         });
@@ -147,14 +147,14 @@ public final class UploaderHostSetup {
 
                   @Override
                   public void error(Throwable error) {
-                      wrapped.put("error", UploaderMessages.errorToMap(error));
+                      wrapped.put("error", UploaderMessages.wrapError(error));
                       reply.reply(wrapped);
                   }
                 };
 
             api.upLoadImageIOS(dataArg, bizArg, resultCallback);
           } catch (Error | RuntimeException exception) {
-            wrapped.put("error", UploaderMessages.errorToMap(exception));
+            wrapped.put("error", UploaderMessages.wrapError(exception));
             reply.reply(wrapped);
           }
         });
@@ -200,14 +200,14 @@ public final class UploaderHostSetup {
 
                   @Override
                   public void error(Throwable error) {
-                      wrapped.put("error", UploaderMessages.errorToMap(error));
+                      wrapped.put("error", UploaderMessages.wrapError(error));
                       reply.reply(wrapped);
                   }
                 };
 
             api.upLoadImageIOSByUUid(dataArg, uuidArg, groupArg, bizArg, privacyArg.longValue(), resultCallback);
           } catch (Error | RuntimeException exception) {
-            wrapped.put("error", UploaderMessages.errorToMap(exception));
+            wrapped.put("error", UploaderMessages.wrapError(exception));
             reply.reply(wrapped);
           }
         });
@@ -253,14 +253,14 @@ public final class UploaderHostSetup {
 
                   @Override
                   public void error(Throwable error) {
-                      wrapped.put("error", UploaderMessages.errorToMap(error));
+                      wrapped.put("error", UploaderMessages.wrapError(error));
                       reply.reply(wrapped);
                   }
                 };
 
             api.uploadVideo(pathArg, uuidArg, groupArg, bizArg, privacyArg.longValue(), resultCallback);
           } catch (Error | RuntimeException exception) {
-            wrapped.put("error", UploaderMessages.errorToMap(exception));
+            wrapped.put("error", UploaderMessages.wrapError(exception));
             reply.reply(wrapped);
           }
         });
@@ -307,14 +307,14 @@ public final class UploaderHostSetup {
 
                   @Override
                   public void error(Throwable error) {
-                      wrapped.put("error", UploaderMessages.errorToMap(error));
+                      wrapped.put("error", UploaderMessages.wrapError(error));
                       reply.reply(wrapped);
                   }
                 };
 
             api.uploadFile(pathArg, uuidArg, groupArg, bizArg, privacyArg.longValue(), resultCallback);
           } catch (Error | RuntimeException exception) {
-            wrapped.put("error", UploaderMessages.errorToMap(exception));
+            wrapped.put("error", UploaderMessages.wrapError(exception));
             reply.reply(wrapped);
           }
         });
@@ -360,14 +360,14 @@ public final class UploaderHostSetup {
 
                   @Override
                   public void error(Throwable error) {
-                      wrapped.put("error", UploaderMessages.errorToMap(error));
+                      wrapped.put("error", UploaderMessages.wrapError(error));
                       reply.reply(wrapped);
                   }
                 };
 
             api.uploadPdf(pathArg, uuidArg, groupArg, bizArg, privacyArg.longValue(), resultCallback);
           } catch (Error | RuntimeException exception) {
-            wrapped.put("error", UploaderMessages.errorToMap(exception));
+            wrapped.put("error", UploaderMessages.wrapError(exception));
             reply.reply(wrapped);
           }
         });
@@ -413,14 +413,14 @@ public final class UploaderHostSetup {
 
                   @Override
                   public void error(Throwable error) {
-                      wrapped.put("error", UploaderMessages.errorToMap(error));
+                      wrapped.put("error", UploaderMessages.wrapError(error));
                       reply.reply(wrapped);
                   }
                 };
 
             api.upLoadImage(pathArg, uuidArg, groupArg, bizArg, privacyArg.longValue(), resultCallback);
           } catch (Error | RuntimeException exception) {
-            wrapped.put("error", UploaderMessages.errorToMap(exception));
+            wrapped.put("error", UploaderMessages.wrapError(exception));
             reply.reply(wrapped);
           }
         });

@@ -69,10 +69,6 @@ public class UploaderMessages {
     return errorMap;
   }
 
-  public static Map errorToMap(Throwable error) {
-    return wrapError(error);
-  }
-
   /** The codec used by UploaderHostApi. */
   public static class UploaderCodec extends StandardMessageCodec {
     public static final UploaderCodec INSTANCE = new UploaderCodec();

@@ -41,7 +41,7 @@ class CookieUrlHandler : BasePigeon(), CookieApi.Handler {
         intent.selector = null
         try {
             // True is returned even with no current activity or no matching app.
-            currentActivity()?.startActivity(intent)
+            getActivity()?.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
         }
         return true

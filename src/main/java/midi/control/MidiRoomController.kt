@@ -218,7 +218,7 @@ class MidiRoomController(
         // A wrong state only shows a toast in debug builds. The pause still runs and the state
         // still becomes Paused.
         if (AppSettings.isDebug() && state != RoomState.Started && state != RoomState.Resumed) {
-            hostActivity()?.showShortToast("MusicAi pause只能在start或resume后调用, 当前状态是 $state")
+            getActivity()?.showShortToast("MusicAi pause只能在start或resume后调用, 当前状态是 $state")
         }
         recorder?.pause()
         state = RoomState.Paused
@@ -240,18 +240,18 @@ class MidiRoomController(
         LogUtil.log("MusicAiLog RoomController  resumeRecord")
         // As in pause, the state check only warns. The resume always goes ahead.
         if (AppSettings.isDebug() && state != RoomState.Paused) {
-            hostActivity()?.showShortToast("MusicAi resume只能在pause后调用,当前状态是 $state")
+            getActivity()?.showShortToast("MusicAi resume只能在pause后调用,当前状态是 $state")
         }
         // The resume is launched in a coroutine, but the state is set to Resumed at once, before
         // the recorder has actually resumed.
-        lifecycleOwner()?.lifecycleScope?.launch {
+        getLifecycleOwner()?.lifecycleScope?.launch {
             recorder?.resumeAsync()
         }
         state = RoomState.Resumed
     }
 
     override fun stopRecordFile() {
-        lifecycleOwner()?.lifecycleScope?.launch {
+        getLifecycleOwner()?.lifecycleScope?.launch {
             // The writer is paused and cleared before the upload item is closed. This order lets
             // onAudioChunk stop writing before the file goes away.
             recordWriter?.pause()
@@ -262,13 +262,13 @@ class MidiRoomController(
     }
 
     override fun pauseRecordFile() {
-        lifecycleOwner()?.lifecycleScope?.launch {
+        getLifecycleOwner()?.lifecycleScope?.launch {
             recordWriter?.pause()
         }
     }
 
     override fun resumeRecordFile() {
-        lifecycleOwner()?.lifecycleScope?.launch {
+        getLifecycleOwner()?.lifecycleScope?.launch {
             recordWriter?.resume()
         }
     }
@@ -283,7 +283,7 @@ class MidiRoomController(
     ) {
         AppLog.log("AdapterRoomController startMidiIO")
         if (AppSettings.isDebug() && state != RoomState.Stopped) {
-            hostActivity()?.showShortToast("MusicAi start只能在stop后调用,当前状态是 $state")
+            getActivity()?.showShortToast("MusicAi start只能在stop后调用,当前状态是 $state")
         }
         openDeviceTypes.forEach { type ->
             AppLog.log("AdapterRoomController startMidiIO openDeviceType " + type.type)
@@ -324,9 +324,9 @@ class MidiRoomController(
      */
     open fun querySampleRate(): Long {
         try {
-            return currentActivity()?.let { act ->
+            return getActivity()?.let { act ->
                 val audiomanager =
-                    currentActivity()?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+                    getActivity()?.getSystemService(Context.AUDIO_SERVICE) as AudioManager
                 val sampleRateStr =
                     audiomanager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE)
                 return sampleRateStr.toLong()
@@ -343,7 +343,7 @@ class MidiRoomController(
                 // Audio capture starts only after RECORD_AUDIO is granted. On denial nothing is
                 // opened, but the type has already been added to openDeviceTypes by start.
                 requestRecordPermission(success = {
-                    currentActivity()?.logMessage(
+                    getActivity()?.logMessage(
                         "AdapterRoomController 开启audio收音"
                     )
                     LogUtil.log("AdapterRoomController 开始audio收音 model:" + midiType.modelInfo?.version)
@@ -356,7 +356,7 @@ class MidiRoomController(
             MidiDeviceType.USB -> {
                 // 打开MIDI收音
                 LogUtil.log("AdapterRoomController 开启MIDI收音")
-                currentActivity()?.logMessage(
+                getActivity()?.logMessage(
                     "AdapterRoomController 开启MIDI收音"
                 )
                 // USB MIDI needs no runtime permission, so it is opened directly. Bluetooth waits
@@ -366,7 +366,7 @@ class MidiRoomController(
             MidiDeviceType.BLUE_TOOTH -> {
                 // 打开蓝牙收音
                 LogUtil.log("AdapterRoomController 开启蓝牙收音")
-                currentActivity()?.logMessage(
+                getActivity()?.logMessage(
                     "AdapterRoomController 开启蓝牙收音"
                 )
                 requestBlePermission(success = {
@@ -384,7 +384,7 @@ class MidiRoomController(
         // opened and no listener is added.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This throws if there is no current activity.
-            MidiControllerManager.initDevice(currentActivity()!!, midiType, 0, deviceCallback)
+            MidiControllerManager.initDevice(getActivity()!!, midiType, 0, deviceCallback)
             LogUtil.log("MidiControllerManager  AdaptRoom init ")
             MidiControllerManager.addEventListener(midiType, eventListener)
         }
@@ -406,11 +406,11 @@ class MidiRoomController(
         // The mel basis path is always resolved as a Flutter asset, whether or not the model
         // itself is an asset.
         model.melBasisPath = binding.flutterAssets.getAssetFilePathByName(model.melBasisPath)
-        audioLoad = lifecycleOwner()?.lifecycleScope?.launch {
+        audioLoad = getLifecycleOwner()?.lifecycleScope?.launch {
             val trsc =
                 Transcriber(AudioDataListener(), model)
             try {
-                trsc.initAsync(currentActivity()!!)
+                trsc.initAsync(getActivity()!!)
                 // The recorder is assigned only after initAsync finishes. Until then, latency and
                 // pause see no transcriber, and Flutter is told the audio device is on only after
                 // that point.
@@ -428,7 +428,7 @@ class MidiRoomController(
     override fun startRecordFile(midiDeviceType: MidiDeviceType, filePath: String) {
         // File recording applies only to the audio source. Other device types are ignored.
         if (midiDeviceType == MidiDeviceType.AUDIO) {
-            lifecycleOwner()?.lifecycleScope?.launch {
+            getLifecycleOwner()?.lifecycleScope?.launch {
                 // A recording still open is finished first.
                 recordWriter?.pause()
                 fileRecorder?.close()
@@ -536,7 +536,7 @@ class MidiRoomController(
      * lifecycle owner the call is dropped silently.
      */
     private fun callFlutterApi(block: () -> Unit) {
-        lifecycleOwner()?.lifecycleScope?.launch(Dispatchers.Main) {
+        getLifecycleOwner()?.lifecycleScope?.launch(Dispatchers.Main) {
             block()
         }
     }
@@ -561,7 +561,7 @@ class MidiRoomController(
 
     fun requestRecordPermission(success: () -> Unit, fail: () -> Unit) {
         AppLog.log("AdapterRoomController checkRecordPermission")
-        currentActivity()?.let { activity ->
+        getActivity()?.let { activity ->
             PermissionManager.requestWithFunction(
                 activity, "录制声音采样",
                 mutableListOf(
@@ -585,7 +585,7 @@ class MidiRoomController(
      */
     private fun requestBlePermission(success: () -> Unit, fail: () -> Unit) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            currentActivity()?.let { activity ->
+            getActivity()?.let { activity ->
                 PermissionManager.requestWithFunction(
                     activity, "获取蓝牙设备",
                     mutableListOf(
@@ -608,7 +608,7 @@ class MidiRoomController(
             }
 
         } else {
-            currentActivity()?.let { activity ->
+            getActivity()?.let { activity ->
                 PermissionManager.requestWithFunction(
                     activity, "获取蓝牙设备",
                     mutableListOf(

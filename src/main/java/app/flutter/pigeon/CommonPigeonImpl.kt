@@ -38,7 +38,7 @@ class CommonPigeonImpl(val flutterPluginBinding: FlutterPlugin.FlutterPluginBind
         // that owner.
         val owner = getLifecycleOwner() ?: return
         owner.lifecycleScope.launchSafe {
-            CommonNetwork.showPopupDialog(getAttachedActivity()!!)
+            CommonNetwork.showPopupDialog(getActivity()!!)
         }
     }
 
@@ -87,10 +87,10 @@ class CommonPigeonImpl(val flutterPluginBinding: FlutterPlugin.FlutterPluginBind
     }
 
     override fun jumpToApp(packageName: String) {
-        getAttachedActivity()?.launchOrDownloadApp(packageName)
+        getActivity()?.launchOrDownloadApp(packageName)
     }
 
     override fun jumpToMarket(packageName: String) {
-        getAttachedActivity()?.jumpToMarket(packageName)
+        getActivity()?.jumpToMarket(packageName)
     }
 }

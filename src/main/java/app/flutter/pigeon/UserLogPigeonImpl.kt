@@ -8,7 +8,7 @@ import com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon
 class UserLogPigeonImpl : BasePigeon(), UserLogApiHelper.UserLogApi {
     override fun setUserId(userId: String) {
         // With no attached activity the user id is dropped, and nothing reports this back.
-        val activity = getAttachedActivity()
+        val activity = getActivity()
         if (activity != null) {
             UserTracker.setUserId(activity, userId)
         }

@@ -40,29 +40,9 @@ public class BasePigeon implements ActivityAware {
   }
 
   @Nullable
-  public Activity getAttachedActivity() {
-    return getActivity();
-  }
-
-  @Nullable
-  public Activity currentActivity() {
-    return getActivity();
-  }
-
-  @Nullable
-  public Activity hostActivity() {
-    return getActivity();
-  }
-
-  @Nullable
   public LifecycleOwner getLifecycleOwner() {
     Activity activity = getActivity();
     return activity instanceof LifecycleOwner ? (LifecycleOwner) activity : null;
-  }
-
-  @Nullable
-  public LifecycleOwner lifecycleOwner() {
-    return getLifecycleOwner();
   }
 
   /** Called when the activity is detached. */

@@ -18,15 +18,15 @@ class FlutterSdkPhotopickerPlugin : BasePigeon(), FlutterPlugin, ActivityAware, 
     override fun onDetachedFromEngine(binding: FlutterPlugin.FlutterPluginBinding) = PhotoPickerApi.setUp(binding.binaryMessenger, null)
 
     override fun pickFromGallery(reason: String, isCrop: Boolean, scale: Double, compress: Boolean, multiple: Boolean, result: Reply<List<String>>) {
-        val activity = hostActivity() ?: return
-        lifecycleOwner()?.lifecycleScope?.launch {
+        val activity = getActivity() ?: return
+        getLifecycleOwner()?.lifecycleScope?.launch {
             result.reply(PhotoPicker.pickFromGalleryWithPermission(reason, activity, PhotoPickerArg(isCrop, scale.toFloat(), compress, multiple)))
         }
     }
 
     override fun pickFromCamera(reason: String, isCrop: Boolean, scale: Double, compress: Boolean, result: Reply<String>) {
-        val activity = hostActivity() ?: return
-        lifecycleOwner()?.lifecycleScope?.launch {
+        val activity = getActivity() ?: return
+        getLifecycleOwner()?.lifecycleScope?.launch {
             result.reply(PhotoPicker.pickFromCameraWithPermission(reason, activity, PhotoPickerArg(isCrop, scale.toFloat(), compress)))
         }
     }

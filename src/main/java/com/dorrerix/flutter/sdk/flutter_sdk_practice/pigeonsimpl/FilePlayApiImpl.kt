@@ -78,7 +78,7 @@ class FilePlayApiImpl(
     private fun callFlutterApi(callback: () -> Unit) {
         // When there is no lifecycle owner, such as before attach, the update is silently dropped.
         // Launched calls are cancelled once the owner is destroyed.
-        lifecycleOwner()?.let {
+        getLifecycleOwner()?.let {
             it.lifecycleScope.launch(Dispatchers.Main) {
                 callback()
             }

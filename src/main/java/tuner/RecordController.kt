@@ -13,7 +13,7 @@ import recorder.RecordCallback
  * in onGranted.
  */
 class RecordController : BasePigeon(), RecordApi.HostApi, RecordCallback {
-    var listener: BinaryMessenger? = null
+    var messenger: BinaryMessenger? = null
     private var recordUtil: RecordUtil? = null
     private var lastUpdateTime = 0L
     override fun checkRecordPermission() {
@@ -29,7 +29,7 @@ class RecordController : BasePigeon(), RecordApi.HostApi, RecordCallback {
                 recordUtil?.release()
                 recordUtil = RecordUtil()
                 recordUtil!!.setCallback(this)
-                RecordApi.FlutterApi(listener).notifyPermissionGranted {
+                RecordApi.FlutterApi(messenger).notifyPermissionGranted {
 
                 }
             }
@@ -39,9 +39,9 @@ class RecordController : BasePigeon(), RecordApi.HostApi, RecordCallback {
      * Pushes the two values to Flutter on the UI thread; lastUpdateTime records when the last send
      * was queued.
      */
-    override fun onLocationChanged(buy: Double, sell: Double) {
+    override fun onPitchChanged(hz: Double, similarity: Double) {
         getActivity()?.runOnUiThread {
-            RecordApi.FlutterApi(listener).sendValues(buy, sell) {
+            RecordApi.FlutterApi(messenger).sendValues(hz, similarity) {
             }
             lastUpdateTime = System.currentTimeMillis()
         }

@@ -80,7 +80,7 @@ class TunerController(private val messenger: BinaryMessenger) : BasePigeon(), Tu
         recordUtil?.play(path)
     }
 
-    override fun onLocationChanged(hz: Double, similarity: Double) {
+    override fun onPitchChanged(hz: Double, similarity: Double) {
         if (!tracking) return
         getActivity()?.runOnUiThread {
             TunerPigeon.TunerFlutterApi(messenger).onReceive(hz, similarity) { }

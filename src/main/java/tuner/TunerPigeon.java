@@ -17,7 +17,7 @@ public class TunerPigeon {
    * For an IllegalStateException("busy") with no cause: message "java.lang.IllegalStateException:
    * busy", code "IllegalStateException", details starting "Cause: null, Stacktrace: ".
    */
-  public static Map<String, Object> buildErrorMap(Throwable e) {
+  public static Map<String, Object> errorToMap(Throwable e) {
     Map<String, Object> _map = new HashMap<>();
     _map.put("message", e.toString());
     _map.put("code", e.getClass().getSimpleName());
@@ -30,10 +30,6 @@ public class TunerPigeon {
   }
   public static class HostCodec extends StandardMessageCodec {
     public static final HostCodec INSTANCE = new HostCodec();
-  }
-
-  public static Map errorToMap(Throwable e) {
-    return TunerPigeon.buildErrorMap(e);
   }
 
   public static class TunerFlutterApi {

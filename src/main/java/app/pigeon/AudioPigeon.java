@@ -42,7 +42,7 @@ public class AudioPigeon {
    * Converts a {@link Throwable} to a map with 'code', 'message', and 'details' keys to be used in
    * an error response.
    */
-  public static Map<String, Object> buildErrorMap(Throwable exception) {
+  public static Map<String, Object> wrapError(Throwable exception) {
     Map<String, Object> errorMap = new HashMap<>();
     // "message" holds toString(), which is the class name plus the message.
     errorMap.put("message", exception.toString());
@@ -54,13 +54,6 @@ public class AudioPigeon {
         "details",
         "Cause: " + exception.getCause() + ", Stacktrace: " + Log.getStackTraceString(exception));
     return errorMap;
-  }
-
-  /**
-   * Raw-typed alias of buildErrorMap, used by the setup handlers when building error replies.
-   */
-  public static Map wrapError(Throwable exception) {
-    return buildErrorMap(exception);
   }
 
   /**

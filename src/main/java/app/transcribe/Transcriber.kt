@@ -1,8 +1,9 @@
 package app.transcribe
 
 import android.content.Context
+import android.media.midi.MidiDeviceInfo
 import app.logging.AppLog
-import app.midi.control.MidiControl
+import app.midi.control.MidiControllerManager
 import kotlin.math.log10
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
@@ -69,8 +70,8 @@ class Transcriber(
         stop()
         recorder.release()
         tflite?.close()
-        MidiControl.sendCommand(1, null)
-        MidiControl.sendCommand(3, null)
+        MidiControllerManager.sendCommand(MidiDeviceInfo.TYPE_USB, null)
+        MidiControllerManager.sendCommand(MidiDeviceInfo.TYPE_BLUETOOTH, null)
     }
 
     private fun beginRecording() {

@@ -117,14 +117,14 @@ class MidiRoomController(
     }
 
     /**
-     * The integer device codes here match initMidiDevice, stop and latency: 1 is USB and 3 is
-     * Bluetooth. Any other code is ignored.
+     * The device codes here are MidiDeviceInfo types, as in initMidiDevice, stop and latency:
+     * USB and Bluetooth. Any other code is ignored.
      */
     private val eventListener = object : Function4<Int, Int, RecordMode, Int, Unit> {
         override fun invoke(pitch: Int, volume: Int, eventType: RecordMode, deviceType: Int) {
             // USB events are forwarded only while a USB entry is in receiveDeviceTypes. The device
             // can stay open while Flutter is not listening to it.
-            if (deviceType == 1) {
+            if (deviceType == MidiDeviceInfo.TYPE_USB) {
                 if (receiveDeviceTypes.filter { it.type == MidiDeviceType.USB }
                         .isNotEmpty()) {
                     callFlutterApi {
@@ -152,7 +152,7 @@ class MidiRoomController(
                     }
                 }
             }
-            if (deviceType == 3) {
+            if (deviceType == MidiDeviceInfo.TYPE_BLUETOOTH) {
                 if (receiveDeviceTypes.filter { it.type == MidiDeviceType.BLUE_TOOTH }
                         .isNotEmpty()) {
                     callFlutterApi {
@@ -305,16 +305,16 @@ class MidiRoomController(
     }
 
     /**
-     * Every type that is not AUDIO or USB, including Bluetooth, gets the code-3 latency. Audio
+     * Every type that is not AUDIO or USB, including Bluetooth, gets the Bluetooth latency. Audio
      * reports 0 until a transcriber exists.
      */
     open fun latencyOf(type: MidiDeviceType): Long {
         if (type == MidiDeviceType.AUDIO) {
             return recorder?.segmentTime ?: 0
         } else if (type == MidiDeviceType.USB) {
-            return MidiControllerManager.latency(1)
+            return MidiControllerManager.latency(MidiDeviceInfo.TYPE_USB)
         } else {
-            return MidiControllerManager.latency(3)
+            return MidiControllerManager.latency(MidiDeviceInfo.TYPE_BLUETOOTH)
         }
     }
 
@@ -361,7 +361,7 @@ class MidiRoomController(
                 )
                 // USB MIDI needs no runtime permission, so it is opened directly. Bluetooth waits
                 // for its permissions first.
-                initMidiDevice(1)
+                initMidiDevice(MidiDeviceInfo.TYPE_USB)
             }
             MidiDeviceType.BLUE_TOOTH -> {
                 // 打开蓝牙收音
@@ -370,7 +370,7 @@ class MidiRoomController(
                     "AdapterRoomController 开启蓝牙收音"
                 )
                 requestBlePermission(success = {
-                    initMidiDevice(3)
+                    initMidiDevice(MidiDeviceInfo.TYPE_BLUETOOTH)
                 }, fail = {
 
                 })
@@ -468,7 +468,7 @@ class MidiRoomController(
             AppLog.log(
                 "AdapterRoomController stopBleDevice MidiControllerManager.isBleStarted"
             )
-            MidiControllerManager.stop(3)
+            MidiControllerManager.stop(MidiDeviceInfo.TYPE_BLUETOOTH)
             midiApi.midiDeviceOff(MidiDeviceSettingBuilder().setType(MidiDeviceType.BLUE_TOOTH).build()) { }
         }
         openDeviceTypes.removeIf { it.type == MidiDeviceType.BLUE_TOOTH }
@@ -502,7 +502,7 @@ class MidiRoomController(
             AppLog.log(
                 "AdapterRoomController stopUsbDevice MidiControllerManager.isUsbStarted"
             )
-            MidiControllerManager.stop(1)
+            MidiControllerManager.stop(MidiDeviceInfo.TYPE_USB)
             midiApi.midiDeviceOff(MidiDeviceSettingBuilder().setType(MidiDeviceType.USB).build()) { }
         }
         openDeviceTypes.removeIf { it.type == MidiDeviceType.USB }

@@ -21,7 +21,6 @@ import android.os.Looper
 import android.os.ParcelUuid
 import app.logging2.LogUtil
 import bluetooth.BluetoothEnabler
-import app.logging.AppLog as DebugLog
 import app.logging.AppLog
 import midi.pigeon.AdaptRoomMessages
 
@@ -74,7 +73,7 @@ class MidiController(val context: Context) {
                     val note = data[offset + 1].toInt() and 0x7F
                     val velocity = data[offset + 2].toInt() and 0x7F
                     LogUtil.logMessage(context, "你按下了:${noteName(note)} 力度:$velocity", true)
-                    DebugLog.log("MidiController NoteOn ,number: $note, velocity: $velocity MidiController: ${this@MidiController.hashCode()} midiReceiver: ${this.hashCode()}")
+                    AppLog.log("MidiController NoteOn ,number: $note, velocity: $velocity MidiController: ${this@MidiController.hashCode()} midiReceiver: ${this.hashCode()}")
                     // The MIDI convention treats a Note On with velocity 0 as a release, so it is
                     // reported as OFF while the raw velocity of 0 is still passed on.
                     noteListener?.invoke(
@@ -91,7 +90,7 @@ class MidiController(val context: Context) {
                     val note = data[offset + 1].toInt() and 0x7F
                     val velocity = data[offset + 2].toInt() and 0x7F
                     LogUtil.logMessage(context, "你抬起了:${noteName(note)} 力度:$velocity", true)
-                    DebugLog.log("MidiController NoteOff ,number: $note, velocity: $velocity MidiController: ${this@MidiController.hashCode()} midiReceiver: ${this.hashCode()}")
+                    AppLog.log("MidiController NoteOff ,number: $note, velocity: $velocity MidiController: ${this@MidiController.hashCode()} midiReceiver: ${this.hashCode()}")
                     noteListener?.invoke(
                         note,
                         velocity,
@@ -177,7 +176,7 @@ class MidiController(val context: Context) {
                 builder.setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                 if (mBluetoothAdapter != null) {
                     AppLog.log("MidiController connectBle 开始搜索蓝牙midi设备")
-                    DebugLog.log("MidiController 开始搜索蓝牙midi设备")
+                    AppLog.log("MidiController 开始搜索蓝牙midi设备")
                     scanCallback?.let { bluetoothLeScanner.stopScan(it) }
                     bluetoothLeScanner.startScan(
                         list,
@@ -187,7 +186,7 @@ class MidiController(val context: Context) {
                                 super.onScanFailed(errorCode)
                                 AppLog.log("MidiController connectBle 搜索midi蓝牙失败 错误码：$errorCode")
                                 LogUtil.logMessage(context, "搜索midi蓝牙失败 错误码：$errorCode")
-                                DebugLog.log("MidiController 搜索midi蓝牙失败：$errorCode")
+                                AppLog.log("MidiController 搜索midi蓝牙失败：$errorCode")
                             }
 
                             // The first advertisement that matches the filter stops the scan, so
@@ -197,14 +196,14 @@ class MidiController(val context: Context) {
                                 if(result!= null) {
                                     AppLog.log("MidiController connectBle 搜索到蓝牙设备，准备连接")
                                     LogUtil.logMessage(context, "搜索到蓝牙设备，准备连接")
-                                    DebugLog.log("MidiController 搜索到midi蓝牙设备")
+                                    AppLog.log("MidiController 搜索到midi蓝牙设备")
                                     bluetoothLeScanner.stopScan(this)
                                     scanCallback = null
                                     val device: BluetoothDevice = result!!.device
                                     connectBluetoothDevice(device)
                                 } else {
                                     AppLog.log("MidiController connectBle 未搜索到蓝牙设备")
-                                    DebugLog.log("MidiController 未搜索到蓝牙设备")
+                                    AppLog.log("MidiController 未搜索到蓝牙设备")
                                 }
                             }
                         }.also { scanCallback = it })
@@ -233,7 +232,7 @@ class MidiController(val context: Context) {
             this.midiDevice?.close()
             this.midiDevice = midiDevice
             AppLog.log("MidiController connectUSB 打开midi设备成功，开始设置接收信号 $midiDevice")
-            DebugLog.log("sdk_practice 打开midi设备成功，开始设置接收信号 $midiDevice")
+            AppLog.log("sdk_practice 打开midi设备成功，开始设置接收信号 $midiDevice")
             LogUtil.logMessage(context, "sdk_practice 打开midi设备成功，开始设置接收信号 $midiDevice")
             // Output port 0 is the first port the device sends data on; devices that report on
             // other ports are not listened to. A device that failed to open (null) gives no port.
@@ -278,7 +277,7 @@ class MidiController(val context: Context) {
         } catch (e: Exception) {
             AppLog.log("MidiController connectBle 蓝牙设备连接失败 $e")
             LogUtil.logMessage(context, "蓝牙设备连接失败 $e")
-            DebugLog.log("MIDI Blue connectErr $e")
+            AppLog.log("MIDI Blue connectErr $e")
         }
     }
 
@@ -310,7 +309,7 @@ class MidiController(val context: Context) {
         }
         AppLog.log("MidiController 开始初始化midi连接 type: $type 系统已连接midi设备数${manager.devices?.size}")
         LogUtil.logMessage(context, "开始初始化midi连接 type: $type 系统已连接midi设备数${manager.devices?.size}")
-        DebugLog.log("MidiController start deviceType: $type deviceSize: ${manager.devices?.size}")
+        AppLog.log("MidiController start deviceType: $type deviceSize: ${manager.devices?.size}")
         externalCallback = callback
         // deviceType must be set before the callback is registered, because onDeviceAdded and
         // onDeviceRemoved compare against it as soon as events arrive.
@@ -355,11 +354,11 @@ class MidiController(val context: Context) {
                 // USB.
                 if (usbDevice == null) {
                     AppLog.log("MidiController 新连接蓝牙设备")
-                    DebugLog.log("MidiController 新连接蓝牙设备")
+                    AppLog.log("MidiController 新连接蓝牙设备")
                     connectBle()
                 } else {
                     AppLog.log("MidiController 老蓝牙设备设置通讯 设备id:${usbDevice.id}")
-                    DebugLog.log("MidiController 老蓝牙设备设置通讯 设备id:${usbDevice.id}")
+                    AppLog.log("MidiController 老蓝牙设备设置通讯 设备id:${usbDevice.id}")
                     connectUsb(usbDevice)
                 }
             } else {
@@ -370,11 +369,11 @@ class MidiController(val context: Context) {
                 LogUtil.logMessage(context, "开始初始化蓝牙midi连接 ${if (usbDevice != null) "找到已连接蓝牙midi设备" else "未找到已连接蓝牙midi设备"}")
                 if (usbDevice == null) {
                     AppLog.log("MidiController 新连接蓝牙设备")
-                    DebugLog.log("MidiController 新连接蓝牙设备")
+                    AppLog.log("MidiController 新连接蓝牙设备")
                     connectBle()
                 } else {
                     AppLog.log("MidiController 老蓝牙设备设置通讯 设备id:${usbDevice.id}")
-                    DebugLog.log("MidiController 老蓝牙设备设置通讯 设备id:${usbDevice.id}")
+                    AppLog.log("MidiController 老蓝牙设备设置通讯 设备id:${usbDevice.id}")
                     connectUsb(usbDevice)
                 }
             }

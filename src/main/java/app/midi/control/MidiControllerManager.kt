@@ -1,13 +1,11 @@
 package app.midi.control
 
 import android.content.Context
+import android.media.midi.MidiDeviceInfo
 import android.media.midi.MidiManager
 import app.logging.AppLog
 import kotlin.jvm.functions.Function4
 import midi.pigeon.AdaptRoomMessages.RecordMode
-
-/** The same manager, under the name the transcriber calls it by. */
-typealias MidiControl = MidiControllerManager
 
 /**
  * One MidiController per MIDI source, by MidiDeviceInfo type (1 USB, 3 Bluetooth): opens it,
@@ -34,16 +32,16 @@ object MidiControllerManager {
         listeners[type] = listener
     }
 
-    fun usbBaseTime(): Long = baseTimes[1] ?: 0L
+    fun usbBaseTime(): Long = baseTimes[MidiDeviceInfo.TYPE_USB] ?: 0L
 
-    fun bleBaseTime(): Long = baseTimes[3] ?: 0L
+    fun bleBaseTime(): Long = baseTimes[MidiDeviceInfo.TYPE_BLUETOOTH] ?: 0L
 
     /** MIDI notes are timed when they arrive, so a MIDI source adds no onset latency. */
     fun latency(type: Int): Long = 0L
 
-    fun isUsbStarted(): Boolean = controllers.containsKey(1)
+    fun isUsbStarted(): Boolean = controllers.containsKey(MidiDeviceInfo.TYPE_USB)
 
-    fun isBleStarted(): Boolean = controllers.containsKey(3)
+    fun isBleStarted(): Boolean = controllers.containsKey(MidiDeviceInfo.TYPE_BLUETOOTH)
 
     fun stop(type: Int) {
         controllers.remove(type)?.disconnect()

@@ -11,7 +11,7 @@ import tuner.TunerController
 class FlutterTunerSdkPlugin : PigeonPlugin() {
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         val tuner = TunerController(binding.binaryMessenger)
-        val record = RecordController().apply { listener = binding.binaryMessenger }
+        val record = RecordController().apply { messenger = binding.binaryMessenger }
         TunerApiSetup.setup(binding.binaryMessenger, tuner)
         RecordApi.setup(binding.binaryMessenger, record)
         apis = listOf(tuner, record)

@@ -13,7 +13,7 @@ import kotlin.concurrent.thread
 
 /**
  * The tuner's microphone: captures 16-bit mono PCM from AudioRecord on its own thread, reports
- * each frame's pitch (YIN) through [RecordCallback.onLocationChanged], and while a record path is
+ * each frame's pitch (YIN) through [RecordCallback.onPitchChanged], and while a record path is
  * set writes the audio there as a WAV file. Paused frames are neither reported nor recorded.
  */
 class RecordUtil {
@@ -61,7 +61,7 @@ class RecordUtil {
             if (read == 0 || paused || !running) continue
             val samples = frame.copyOf(read)
             output?.write(samples)
-            pitch(samples)?.let { (hz, similarity) -> callback?.onLocationChanged(hz, similarity) }
+            pitch(samples)?.let { (hz, similarity) -> callback?.onPitchChanged(hz, similarity) }
         }
         output?.close()
     }

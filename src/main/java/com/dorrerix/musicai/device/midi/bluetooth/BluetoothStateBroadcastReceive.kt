@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.logging.AppLog
-import app.logging.AppLog as ZdAppLog
 
 /**
  * Receives adapter power broadcasts and reports only the settled states, true for on and false for
@@ -24,13 +23,13 @@ class BluetoothStateBroadcastReceive(private val callBack: (isOpen: Boolean) -> 
                     BluetoothAdapter.STATE_OFF -> {
                         AppLog.log("BluetoothStateBroadcastReceive BluetoothAdapter.STATE_OFF")
                         callBack(false)
-                        ZdAppLog.print("MidiController 蓝牙关闭")
+                        AppLog.print("MidiController 蓝牙关闭")
                     }
 
                     BluetoothAdapter.STATE_ON -> {
                         AppLog.log("BluetoothStateBroadcastReceive BluetoothAdapter.STATE_ON")
                         callBack(true)
-                        ZdAppLog.print("MidiController 蓝牙打开")
+                        AppLog.print("MidiController 蓝牙打开")
                     }
 
                 }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
@@ -169,7 +170,7 @@ object PhotoPicker {
                 .countable(true)
                 .maxSelectable(MAX_COUNT_SELECT)
                 .gridExpectedSize(activity.resources.getDimensionPixelSize(R.dimen.dp200))
-                .restrictOrientation(-1)
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(CoilImageLoader())
                 .showSingleMediaType(true)
@@ -187,7 +188,7 @@ object PhotoPicker {
     suspend fun pickFromGalleryWithPermission(reason: String = "选择相册图片", activity: Activity, arg: PhotoPickerArg = PhotoPickerArg()): List<String> = suspendCoroutine {
         // Android 13 (API 33) and later grant media access through READ_MEDIA_*; older versions
         // use the storage permissions.
-        val permissions = if (Build.VERSION.SDK_INT >= 33) {
+        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mutableListOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         } else {
             mutableListOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -224,7 +225,7 @@ object PhotoPicker {
             compressedFile.absolutePath
         } else {
             val file = copyToCache(context, File(filePath))
-            UploadResult.rotateImage(file.absolutePath)
+            ImageRotation.rotateImage(file.absolutePath)
             file.absolutePath
         }
     }

@@ -20,14 +20,6 @@ class PrivacyDialog protected constructor() : Dialog(null) {
         fun isPrivacyAccepted(): Boolean {
             return AppSettings.getValue("key_show_privacy_version", false)
         }
-
-        val helper get() = this
-
-        fun shouldShowPrivacy() = !isPrivacyAccepted()
-
-        fun markAgreed() = markPrivacyShown()
-
-        fun isAgreed() = isPrivacyAccepted()
     }
 
 }

@@ -23,13 +23,13 @@ import sdk.network.CommonNetwork
 class CommonPigeonImpl(val flutterPluginBinding: FlutterPlugin.FlutterPluginBinding) :
     BasePigeon(), ApiErrorMapper.CommonApi {
 
-    override fun showPrivacy(): Boolean = PrivacyDialog.helper.shouldShowPrivacy()
+    override fun showPrivacy(): Boolean = !PrivacyDialog.isPrivacyAccepted()
 
     /**
      * Agreement is recorded before SDK init, so later privacy checks see it even if init fails.
      */
     override fun agreePrivacy() {
-        PrivacyDialog.helper.markAgreed()
+        PrivacyDialog.markPrivacyShown()
         (flutterPluginBinding.applicationContext as DorrerixFlutterApplication).initSdk()
     }
 

@@ -20,7 +20,7 @@ object PrivacyHookApi {
         // In debug builds an android_id read before privacy consent throws, so the early caller
         // shows up at once. After consent the read is logged with its stack trace.
         if (name == "android_id" && AppSettings.isDebug()) {
-            if (PrivacyDialog.isAgreed()) {
+            if (PrivacyDialog.isPrivacyAccepted()) {
                 Log.d("PrivacyHookApi", Exception("get Settings.Secure.ANDROID_ID after agree privacy").stackTraceToString())
             } else {
                 throw RuntimeException("get Settings.Secure.ANDROID_ID before agree privacy")

@@ -7,7 +7,7 @@ import android.media.ExifInterface
 import java.io.File
 
 /** What is done to a picked image file before it is handed on. */
-object UploadResult {
+object ImageRotation {
     /** Turns the image upright by its EXIF orientation, rewriting the file in place. */
     fun rotateImage(path: String) {
         val degrees = when (ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {

@@ -6,6 +6,7 @@ import kotlin.coroutines.intrinsics.intercepted
 import kotlin.coroutines.jvm.internal.CoroutineStackFrame
 import kotlinx.coroutines.AbstractCoroutine
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.internal.resumeCancellableWith
 import kotlinx.coroutines.recoverResult
 
 internal open class DelegatedContinuation<T>(

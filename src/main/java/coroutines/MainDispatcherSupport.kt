@@ -1,6 +1,7 @@
 package coroutines
 
 import kotlinx.coroutines.MainCoroutineDispatcher
+import kotlinx.coroutines.internal.MainDispatcherFactory
 
 // When set, a missing Main dispatcher is replaced by a placeholder instead of failing right away
 internal val debugEnabled: Boolean = true

@@ -1,5 +1,7 @@
 package coroutines
 
-class RemovedRef(val ref: HeapNode) {
+import kotlinx.coroutines.internal.ThreadSafeHeapNode
+
+class RemovedRef(val ref: ThreadSafeHeapNode) {
     override fun toString(): String = "Removed[$ref]"
 }

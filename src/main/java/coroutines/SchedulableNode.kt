@@ -5,7 +5,7 @@ import kotlinx.coroutines.hexAddress
 
 abstract class SchedulableNode {
     /** 返回此节点关联的对象，没有则返回null。*/
-    abstract fun getHeap(): UploadItem<*>?
+    abstract fun getHeap(): SequencedItem<*>?
     /** 生效节点 */
     abstract fun affect(affected: Any): Any?
 

@@ -57,7 +57,7 @@ object PhotoPicker {
     }
 
     fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
-        AppLog.i("PhotoPickerNew onActivityResult $requestCode, $resultCode, $data")
+        AppLog.info("PhotoPickerNew onActivityResult $requestCode, $resultCode, $data")
         // A cancelled camera, gallery or crop screen ends the pick with nothing.
         if (resultCode != Activity.RESULT_OK) {
             if (requestCode == CODE_PICK_MULTI || requestCode == CODE_CROP || requestCode == CODE_CAMERA) {

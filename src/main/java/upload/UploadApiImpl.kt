@@ -23,7 +23,7 @@ class UploadApiImpl(
         // If there is no lifecycle owner, nothing is launched, and the callback gets neither a
         // reply nor an error. Failures inside the block go to callback.error.
         getLifecycleOwner()?.lifecycleScope?.launchSafe(
-            onError = {
+            errorHandler = {
                 callback?.error(it)
             }
         ) {
@@ -44,7 +44,7 @@ class UploadApiImpl(
         callback: UploaderMessages.ReplyCallback<UploaderMessages.UploadResult>?
     ) {
         getLifecycleOwner()?.lifecycleScope?.launchSafe(
-            onError = {
+            errorHandler = {
                 callback?.error(it)
             }
         ) {
@@ -70,7 +70,7 @@ class UploadApiImpl(
         callback: UploaderMessages.ReplyCallback<UploaderMessages.UploadResult>?
     ) {
         getLifecycleOwner()?.lifecycleScope?.launchSafe(
-            onError = {
+            errorHandler = {
                 callback?.error(it)
             }
         ) {
@@ -91,7 +91,7 @@ class UploadApiImpl(
         callback: UploaderMessages.ReplyCallback<String>?
     ) {
         getLifecycleOwner()?.lifecycleScope?.launchSafe(
-            onError = {
+            errorHandler = {
                 callback?.error(it)
             }
         ) {
@@ -112,7 +112,7 @@ class UploadApiImpl(
         callback: UploaderMessages.ReplyCallback<String>?
     ) {
         getLifecycleOwner()?.lifecycleScope?.launchSafe(
-            onError = {
+            errorHandler = {
                 callback?.error(it)
             }
         ) {
@@ -135,7 +135,7 @@ class UploadApiImpl(
         // UploaderFlutterApi on messenger, and their replies are ignored. The callback is answered
         // after uploadWithProgressAwait returns, or with its failure.
         getLifecycleOwner()?.lifecycleScope?.launchSafe(
-            onError = {
+            errorHandler = {
                 callback?.error(it)
             }
         ) {

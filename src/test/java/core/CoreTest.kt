@@ -62,7 +62,7 @@ class CoreTest {
         val previous = thread.uncaughtExceptionHandler
         thread.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> uncaught += e }
         try {
-            scope.launchSafe(onError = { handled += it }) { throw IllegalStateException("one") }
+            scope.launchSafe(errorHandler = { handled += it }) { throw IllegalStateException("one") }
             scope.launchSafe { throw SilentException("two") }
             scope.launchSafe { throw IllegalStateException("three") }
         } finally {

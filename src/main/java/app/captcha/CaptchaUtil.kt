@@ -96,10 +96,10 @@ object CaptchaUtil {
         }
 
         val sign = SecurityUtil.sign(map)
-        AppLog.debug("$TAG signResult :$sign  ${Thread.currentThread().name}")
+        AppLog.log("$TAG signResult :$sign  ${Thread.currentThread().name}")
         // The sign is added after signing, so it is not itself part of the signed content.
         map["sign"] = sign
-        AppLog.debug("$TAG,captcha 1")
+        AppLog.log("$TAG,captcha 1")
 
 
         // The two flags match the init callback's expectations; the callback reads request.extra
@@ -171,12 +171,12 @@ object CaptchaUtil {
      * ticket to successCallback.
      */
     suspend fun verify(captchaId: String, recognizeContent: String) {
-        AppLog.debug("$TAG,verify start")
+        AppLog.log("$TAG,verify start")
         val map: Map<String, String> = mapOf(
             "captchaId" to captchaId,
             "recognizeContent" to SecurityUtil.decryptString(recognizeContent),
         )
-        AppLog.debug("$TAG,verify 1")
+        AppLog.log("$TAG,verify 1")
         val request = PostRequest(RequestParams(baseUrl + "captcha/verify", map, true, false))
         val verifyEntity = suspendCancellableCoroutine<Any?> { continuation ->
             try {
@@ -197,7 +197,7 @@ object CaptchaUtil {
                 )
             }
         } as CaptchaVerifyEntity
-        AppLog.debug("$TAG,verify 2")
+        AppLog.log("$TAG,verify 2")
         // The ticket is passed on even when empty, unlike the type 0 path in captcha.
         successCallback(verifyEntity.ticket)
     }
@@ -211,8 +211,8 @@ object CaptchaUtil {
         private val request: HttpRequest
     ) : Callback {
         override fun onResponse(call: Call, response: Response) {
-            AppLog.debug("networklog onResponse code: ${response.code}")
-            AppLog.debug("networklog HandleResponseUtil handle code: ${response.code}")
+            AppLog.log("networklog onResponse code: ${response.code}")
+            AppLog.log("networklog HandleResponseUtil handle code: ${response.code}")
             // A 500 is let through on purpose: the server may still send a JSON error body with an
             // error code, which is handled below; any other non-2xx status fails the call with the
             // HTTP message.
@@ -222,7 +222,7 @@ object CaptchaUtil {
                 return
             }
             try {
-                AppLog.debug("networklog handleResponse response code: ${response.code} body: ${response.body}")
+                AppLog.log("networklog handleResponse response code: ${response.code} body: ${response.body}")
                 val url = response.request.url
                 val body = response.body?.string() ?: ""
                 val result: Any = when {
@@ -393,7 +393,7 @@ object CaptchaUtil {
                                 )
                             }
                         }.also {
-                            AppLog.debug("okhttp result :$it")
+                            AppLog.log("okhttp result :$it")
                         }
                     }
                 }
@@ -411,7 +411,7 @@ object CaptchaUtil {
         }
 
         override fun onFailure(call: Call, e: IOException) {
-            AppLog.debug("networklog onFailure")
+            AppLog.log("networklog onFailure")
             // Transport failures are rewrapped as NetworkException, so callers only need to handle
             // that type for I/O errors; a null message becomes an empty string.
             continuation.resumeWithException(
@@ -431,8 +431,8 @@ object CaptchaUtil {
         private val request: HttpRequest
     ) : Callback {
         override fun onResponse(call: Call, response: Response) {
-            AppLog.debug("networklog onResponse code: ${response.code}")
-            AppLog.debug("networklog HandleResponseUtil handle code: ${response.code}")
+            AppLog.log("networklog onResponse code: ${response.code}")
+            AppLog.log("networklog HandleResponseUtil handle code: ${response.code}")
             // Mirrors the init callback: a 500 may still carry a JSON error body, any other failed
             // status ends the call here.
             if (!response.isSuccessful && response.code != 500) {
@@ -441,7 +441,7 @@ object CaptchaUtil {
                 return
             }
             try {
-                AppLog.debug("networklog handleResponse response code: ${response.code} body: ${response.body}")
+                AppLog.log("networklog handleResponse response code: ${response.code} body: ${response.body}")
                 val url = response.request.url
                 val body = response.body?.string() ?: ""
                 val result: Any = when {
@@ -596,7 +596,7 @@ object CaptchaUtil {
                                 )
                             }
                         }.also {
-                            AppLog.debug("okhttp result :$it")
+                            AppLog.log("okhttp result :$it")
                         }
                     }
                 }
@@ -610,7 +610,7 @@ object CaptchaUtil {
         }
 
         override fun onFailure(call: Call, e: IOException) {
-            AppLog.debug("networklog onFailure")
+            AppLog.log("networklog onFailure")
             continuation.resumeWithException(
                 NetworkException(
                     e.message ?: ""

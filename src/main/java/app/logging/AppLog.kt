@@ -8,19 +8,13 @@ import android.util.Log
 object AppLog {
     private const val TAG = "AppLog"
 
-    fun log(message: String) = debug(message)
-
-    fun debug(message: String) {
+    fun log(message: String) {
         Log.d(TAG, message)
     }
 
     fun info(message: String) {
         Log.i(TAG, message)
     }
-
-    fun i(message: String) = info(message)
-
-    fun print(message: String) = info(message)
 
     fun logE(message: String) {
         Log.e(TAG, message)

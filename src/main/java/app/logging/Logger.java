@@ -5,9 +5,9 @@ public interface Logger {
 	/**
 	 * Resolves an error policy from its tag. forName does the same lookup keyed by name.
 	 */
-	ErrorPolicy forTag(String name);
+	ErrorPolicy forTag(String tag);
 
 	void log(LogLevel level, String policy, int code, String what, String extra);
 
-	ErrorPolicy forName(String tag);
+	ErrorPolicy forName(String name);
 }

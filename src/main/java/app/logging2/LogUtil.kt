@@ -37,8 +37,6 @@ object LogUtil {
         get() = AppSettings.getValue("key_is_console", false)
         set(value) = AppSettings.putValue("key_is_console", value)
 
-    fun log(message: String) = AppLog.log(message)
-
     fun logMessage(context: Context,message: String, isMessageBox: Boolean = false) {
         // Nothing is shown or uploaded unless console mode is on.
         if (isConsole){
@@ -61,10 +59,10 @@ object LogUtil {
 
     private fun uploadLog(content:String){
         // A failed upload is logged, not rethrown.
-        GlobalScope.launchSafe(onError = {}) {
-            val header = "/log/crash"
+        GlobalScope.launchSafe(errorHandler = {}) {
+            val path = "/log/crash"
             // The crash log endpoint is built from the current base URL on each upload.
-            val url = AppSettings.getBaseUrl() + header
+            val url = AppSettings.getBaseUrl() + path
 
             //请求参数
             val map = mapOf("content" to content)
@@ -80,15 +78,15 @@ object LogUtil {
                     val call = request.call()
                     call.enqueue(object : Callback {
                         override fun onFailure(call: Call, e: IOException) {
-                            AppLog.debug("networklog onFailure")
+                            AppLog.log("networklog onFailure")
                             it.resumeWithException(NetworkException(e.message ?: ""))
                         }
 
                         @Suppress("UNCHECKED_CAST", "BlockingMethodInNonBlockingContext")
                         override fun onResponse(call: Call, response: Response) {
-                            AppLog.debug("networklog onResponse code: ${response.code}")
+                            AppLog.log("networklog onResponse code: ${response.code}")
                             val extra = request.extra
-                            AppLog.debug("networklog HandleResponseUtil handle code: ${response.code}")
+                            AppLog.log("networklog HandleResponseUtil handle code: ${response.code}")
                             // A 500 is not treated as a transport failure here; its body is
                             // examined below.
                             if (!response.isSuccessful && response.code != 500) {
@@ -97,7 +95,7 @@ object LogUtil {
                             } else {
                                 try {
                                     var result: Any? = null
-                                    AppLog.debug("networklog handleResponse response code: ${response.code} body: ${response.body}")
+                                    AppLog.log("networklog handleResponse response code: ${response.code} body: ${response.body}")
                                     val url = response.request.url
                                     val body = response.body?.string() ?: ""
                                     // An empty body counts as success with a placeholder result.
@@ -152,7 +150,7 @@ object LogUtil {
                                         } else {
                                             result = Any()
                                         }
-                                        AppLog.debug("okhttp result :$result")
+                                        AppLog.log("okhttp result :$result")
                                     }
                                     it.resume(result as Any)
                                 } catch (e: Exception) {

@@ -86,7 +86,7 @@ object PermissionManager {
     ) {
         // Callbacks are stored before the version check so the early success path can invoke and
         // clear them.
-        AppLog.debug("testccc   requestWithReason:$reason")
+        AppLog.log("testccc   requestWithReason:$reason")
         failedCallback = failed
         successCallback = success
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -103,7 +103,7 @@ object PermissionManager {
         }
         // An empty reason fails the request before any dialog or system prompt is shown.
         if (reason.isEmpty()) {
-            AppLog.debug("PermissionUtil error reason is empty")
+            AppLog.log("PermissionUtil error reason is empty")
             cancelRequest()
             return
         }
@@ -246,7 +246,7 @@ object PermissionManager {
     }
 
     private fun groupPermissions(activity: Activity) {
-        AppLog.debug("testccc permissionList1:${permissionList.size}")
+        AppLog.log("testccc permissionList1:${permissionList.size}")
         // The overlay permission is not a runtime permission, so it is checked with
         // canDrawOverlays instead.
         permissionList = permissionList.filter { permission ->
@@ -259,7 +259,7 @@ object PermissionManager {
                 )
             }
         }.toMutableList()
-        AppLog.debug("testccc permissionList2:${permissionList.size}")
+        AppLog.log("testccc permissionList2:${permissionList.size}")
         groupMap.clear()
         // Permissions without a label are dropped, so they are never requested and never block
         // success.

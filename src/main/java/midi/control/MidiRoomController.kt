@@ -12,7 +12,6 @@ import androidx.lifecycle.lifecycleScope
 import com.dorrerix.flutter.sdk.flutter_sdk_base.BasePigeon
 import app.debug.DebugLogger.logMessage
 import app.logging.AppLog
-import app.logging2.LogUtil
 import app.midi.control.MidiControllerManager
 import app.note.NoteEvent
 import app.permission.PermissionManager
@@ -80,7 +79,7 @@ class MidiRoomController(
                     MidiDeviceSettingBuilder().setType(MidiDeviceType.USB).build()
                 ) { }
 
-                LogUtil.log("MidiControllerManager  AdaptRoom onDeviceAdded ")
+                AppLog.log("MidiControllerManager  AdaptRoom onDeviceAdded ")
             }
             if (device?.type == MidiDeviceInfo.TYPE_BLUETOOTH) {
 
@@ -88,7 +87,7 @@ class MidiRoomController(
                     MidiDeviceSettingBuilder().setType(MidiDeviceType.BLUE_TOOTH).build()
                 ) { }
 
-                LogUtil.log("MidiControllerManager  AdaptRoom onDeviceAdded ")
+                AppLog.log("MidiControllerManager  AdaptRoom onDeviceAdded ")
             }
 
 
@@ -109,9 +108,9 @@ class MidiRoomController(
                 midiApi.midiDeviceOff(
                     MidiDeviceSettingBuilder().setType(MidiDeviceType.BLUE_TOOTH).build()
                 ) { }
-                LogUtil.log("MidiControllerManager  AdaptRoom onDeviceAdded ")
+                AppLog.log("MidiControllerManager  AdaptRoom onDeviceAdded ")
             }
-            LogUtil.log("MidiControllerManager  AdaptRoom onDeviceRemoved ")
+            AppLog.log("MidiControllerManager  AdaptRoom onDeviceRemoved ")
 
         }
     }
@@ -214,7 +213,7 @@ class MidiRoomController(
 
     override fun pauseMidiIO() {
         AppLog.log("AdapterRoomController pauseMidiIO")
-        LogUtil.log("MusicAiLog RoomController  pauseRecord")
+        AppLog.log("MusicAiLog RoomController  pauseRecord")
         // A wrong state only shows a toast in debug builds. The pause still runs and the state
         // still becomes Paused.
         if (AppSettings.isDebug() && state != RoomState.Started && state != RoomState.Resumed) {
@@ -226,7 +225,7 @@ class MidiRoomController(
 
     override fun stopAllMidiIO() {
         AppLog.log("AdapterRoomController stopAllMidiIO")
-        LogUtil.log("MusicAiLog RoomController  stopRecord")
+        AppLog.log("MusicAiLog RoomController  stopRecord")
         // A recording still open is finished, as stopRecordFile does.
         stopRecordFile()
         stopAudioDevice()
@@ -237,7 +236,7 @@ class MidiRoomController(
 
     override fun resumeMidiIO() {
         AppLog.log("AdapterRoomController resumeMidiIO")
-        LogUtil.log("MusicAiLog RoomController  resumeRecord")
+        AppLog.log("MusicAiLog RoomController  resumeRecord")
         // As in pause, the state check only warns. The resume always goes ahead.
         if (AppSettings.isDebug() && state != RoomState.Paused) {
             getActivity()?.showShortToast("MusicAi resume只能在pause后调用,当前状态是 $state")
@@ -346,7 +345,7 @@ class MidiRoomController(
                     getActivity()?.logMessage(
                         "AdapterRoomController 开启audio收音"
                     )
-                    LogUtil.log("AdapterRoomController 开始audio收音 model:" + midiType.modelInfo?.version)
+                    AppLog.log("AdapterRoomController 开始audio收音 model:" + midiType.modelInfo?.version)
                     // 音频识别
                     loadAudioModel(midiType.modelInfo)
                 }, fail = {
@@ -355,7 +354,7 @@ class MidiRoomController(
             }
             MidiDeviceType.USB -> {
                 // 打开MIDI收音
-                LogUtil.log("AdapterRoomController 开启MIDI收音")
+                AppLog.log("AdapterRoomController 开启MIDI收音")
                 getActivity()?.logMessage(
                     "AdapterRoomController 开启MIDI收音"
                 )
@@ -365,7 +364,7 @@ class MidiRoomController(
             }
             MidiDeviceType.BLUE_TOOTH -> {
                 // 打开蓝牙收音
-                LogUtil.log("AdapterRoomController 开启蓝牙收音")
+                AppLog.log("AdapterRoomController 开启蓝牙收音")
                 getActivity()?.logMessage(
                     "AdapterRoomController 开启蓝牙收音"
                 )
@@ -385,7 +384,7 @@ class MidiRoomController(
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This throws if there is no current activity.
             MidiControllerManager.initDevice(getActivity()!!, midiType, 0, deviceCallback)
-            LogUtil.log("MidiControllerManager  AdaptRoom init ")
+            AppLog.log("MidiControllerManager  AdaptRoom init ")
             MidiControllerManager.addEventListener(midiType, eventListener)
         }
     }
@@ -400,7 +399,7 @@ class MidiRoomController(
         // Asset models get their local path rewritten to the Flutter asset lookup path. Note that
         // this changes the passed-in ModelInfo.
         if (model.isAssets) {
-            LogUtil.log("assets资源：" + model.localPath)
+            AppLog.log("assets资源：" + model.localPath)
             model.localPath = binding.flutterAssets.getAssetFilePathByName(model.localPath)
         }
         // The mel basis path is always resolved as a Flutter asset, whether or not the model
@@ -568,11 +567,11 @@ class MidiRoomController(
                     Manifest.permission.RECORD_AUDIO,
                 ),
                 failed = {
-                    LogUtil.log("RoomController checkRecordPermission false")
+                    AppLog.log("RoomController checkRecordPermission false")
                     fail.invoke()
                 },
                 success = {
-                    LogUtil.log("RoomController checkRecordPermission success")
+                    AppLog.log("RoomController checkRecordPermission success")
                     success.invoke()
                 })
         }
@@ -594,11 +593,11 @@ class MidiRoomController(
                         Manifest.permission.BLUETOOTH_CONNECT
                     ),
                     failed = {
-                        LogUtil.log("RoomController checkBlePermission false")
+                        AppLog.log("RoomController checkBlePermission false")
                         fail.invoke()
                     },
                     success = {
-                        LogUtil.log("RoomController checkBlePermission success")
+                        AppLog.log("RoomController checkBlePermission success")
                         success.invoke()
                         if (!BluetoothAdapter.getDefaultAdapter().isEnabled) {
                             BluetoothAdapter.getDefaultAdapter().enable()
@@ -616,11 +615,11 @@ class MidiRoomController(
                         Manifest.permission.ACCESS_COARSE_LOCATION
                     ),
                     failed = {
-                        LogUtil.log("RoomController checkBlePermission false")
+                        AppLog.log("RoomController checkBlePermission false")
                         fail.invoke()
                     },
                     success = {
-                        LogUtil.log("RoomController checkBlePermission success")
+                        AppLog.log("RoomController checkBlePermission success")
                         success.invoke()
                         if (!BluetoothAdapter.getDefaultAdapter().isEnabled) {
                             BluetoothAdapter.getDefaultAdapter().enable()

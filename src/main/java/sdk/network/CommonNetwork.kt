@@ -47,7 +47,7 @@ object CommonNetwork {
     @JvmStatic
     fun appStart(isColdBoot: Boolean)  {
         
-        launchSafe(GlobalScope) {
+        GlobalScope.launchSafe {
             val startTime = System.currentTimeMillis()
             val parameters = hashMapOf<String, Any>(
                 "startTime" to startTime,
@@ -137,7 +137,7 @@ object CommonNetwork {
      * 2 when the right button is pressed. The result is ignored; the request runs in GlobalScope.
      */
     private fun reportPopup(id: String, action: Int) {
-        launchSafe(GlobalScope) {
+        GlobalScope.launchSafe {
             val request = PostRequest(
                 RequestParams(
                     "${NetworkProvider.baseUrl}/base/popups/report",
@@ -237,7 +237,7 @@ object CommonNetwork {
      */
     fun uploadBaseValue(context: Context) {
 
-        launchSafe(GlobalScope) {
+        GlobalScope.launchSafe {
             // Without a token there is no signed-in client to describe, so the upload is skipped
             // entirely.
             if (AppSettings.getToken().isEmpty()) return@launchSafe
@@ -564,7 +564,7 @@ object CommonNetwork {
         if (coldSessionId.isNotEmpty()) {
             parameters["coldBootSessionId"] = coldSessionId
         }
-        launchSafe(GlobalScope) {
+        GlobalScope.launchSafe {
             val request = PostRequest(
                 RequestParams(
                     "${NetworkProvider.baseUrl}/base/client/session",

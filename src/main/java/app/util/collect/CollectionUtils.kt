@@ -4,21 +4,20 @@ import fb.Scope
 import wb.ScopeSet
 
 /**
- * Returns null only when collection1 is null and collection is empty; a LinkedHashSet collection1
- * is changed in place, any other input is copied, keeping first-seen order and dropping
- * duplicates.
+ * Returns null only when existing is null and added is empty; a LinkedHashSet existing is changed
+ * in place, any other input is copied, keeping first-seen order and dropping duplicates.
  */
-fun <T> mergeCollections(collection1: Collection<T>?, collection: Collection<T>): Collection<T>? {
-    if (collection.isEmpty()) return collection1
-    if (collection1 == null) return collection
-    if (collection1 is LinkedHashSet<T>) {
-        collection1.addAll(collection)
-        return collection1
+fun <T> mergeCollections(existing: Collection<T>?, added: Collection<T>): Collection<T>? {
+    if (added.isEmpty()) return existing
+    if (existing == null) return added
+    if (existing is LinkedHashSet<T>) {
+        existing.addAll(added)
+        return existing
     }
 
-    val collection2 = LinkedHashSet(collection1)
-    collection2.addAll(collection)
-    return collection2
+    val merged = LinkedHashSet(existing)
+    merged.addAll(added)
+    return merged
 }
 
 /**

@@ -36,7 +36,7 @@ open class DorrerixFlutterApplication : Application() {
         AppSettings.initDeviceId()
         CrashReporter.init(this)
         UploadManager.initialize(this)
-        launchSafe(GlobalScope) { StoreReviewUtil.check() }
+        GlobalScope.launchSafe { StoreReviewUtil.check() }
         // A session is reported each time the app comes to the foreground, the first one as the
         // cold boot, and ends when it goes to the background.
         ProcessLifecycleOwner.get().lifecycle.addObserver(object : DefaultLifecycleObserver {

@@ -23,13 +23,13 @@ class BluetoothStateBroadcastReceive(private val callBack: (isOpen: Boolean) -> 
                     BluetoothAdapter.STATE_OFF -> {
                         AppLog.log("BluetoothStateBroadcastReceive BluetoothAdapter.STATE_OFF")
                         callBack(false)
-                        AppLog.print("MidiController 蓝牙关闭")
+                        AppLog.info("MidiController 蓝牙关闭")
                     }
 
                     BluetoothAdapter.STATE_ON -> {
                         AppLog.log("BluetoothStateBroadcastReceive BluetoothAdapter.STATE_ON")
                         callBack(true)
-                        AppLog.print("MidiController 蓝牙打开")
+                        AppLog.info("MidiController 蓝牙打开")
                     }
 
                 }

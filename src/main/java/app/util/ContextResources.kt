@@ -5,4 +5,4 @@ import android.content.Context
 /**
  * Returns the dimension in pixels as a float, scaled for the current display.
  */
-fun Context.getDimensionFloat(i: Int) = resources.getDimension(i)
+fun Context.getDimensionFloat(id: Int) = resources.getDimension(id)

@@ -31,8 +31,3 @@ fun CoroutineScope.launchSafe(context: CoroutineContext = EmptyCoroutineContext,
     }) {
         block()
     }
-
-fun CoroutineScope.launchSafe(onError: (Throwable) -> Unit, block: suspend CoroutineScope.() -> Unit) =
-    launchSafe(errorHandler = onError, block = block)
-
-fun launchSafe(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit) = scope.launchSafe(block = block)
